@@ -3,8 +3,8 @@ package io.bhex.app.safe;
 import android.content.Context;
 import android.view.View;
 
-import com.geetest.taldavio.DPAPI;
-import com.geetest.taldavio.bean.DPJudgementBean;
+import com.geetest.deepknow.DPAPI;
+import com.geetest.deepknow.bean.DPJudgementBean;
 import com.geetest.sensebot.SEAPI;
 
 public class TaldaVioVerify {
