@@ -9,6 +9,7 @@ import io.bhex.baselib.network.params.PostParams;
 import io.bhex.baselib.network.params.UploadParam;
 import io.bhex.baselib.network.response.BaseResponse;
 import io.bhex.baselib.network.response.ResponseListener;
+import io.bhex.sdk.UrlsConfig;
 import io.bhex.sdk.trade.bean.OpenOrderResponse;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class UploadNetRequestManager {
     private void UploadRequestParam(ResponseListener listener){
         try{
             PostParams.Builder<PostParams.Builder, PostParams> builder = BParamsBuilder.post();
-            builder.url("https://analyze.example/mobile");
+            builder.url(UrlsConfig.UPLOADREQUEST_URL);
             PostParams params = builder.build();
             String paramString = JSON.toJSONString(requestList);
             HttpUtils.getInstance().request(params, OpenOrderResponse.class, listener, paramString);

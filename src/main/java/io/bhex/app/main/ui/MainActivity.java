@@ -1,0 +1,113 @@
+package io.bhex.app.main.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import io.bhex.app.R;
+import io.bhex.app.base.BaseActivity;
+import io.bhex.app.main.presenter.MainPresenter;
+
+/**
+ * 主页面: 底部tab切换首页、行情、交易、资产
+ */
+public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.MainUI> implements MainPresenter.MainUI, RadioGroup.OnCheckedChangeListener {
+
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_market, R.id.tab_trade, R.id.tab_asset};
+    // 每个tab的页面, 按TAB_IDS的顺序; 页面进入编译后在这里登记
+    private static final Class<? extends Fragment>[] TAB_FRAGMENTS = new Class[TAB_IDS.length];
+
+    private static KeyBackListener keyBackListener;
+    private RadioGroup tabGroup;
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_main_layout;
+    }
+
+    @Override
+    protected MainPresenter createPresenter() {
+        return new MainPresenter();
+    }
+
+    @Override
+    protected MainPresenter.MainUI getUI() {
+        return this;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        tabGroup = viewFinder.find(R.id.main_tab_group);
+        getPresenter().handleIntent(getIntent());
+    }
+
+    @Override
+    protected void addEvent() {
+        super.addEvent();
+        tabGroup.setOnCheckedChangeListener(this);
+        showTab(getTabCheckedIndex());
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        showTab(getTabCheckedIndex());
+    }
+
+    private void showTab(int index) {
+        if (index >= 0 && TAB_FRAGMENTS[index] != null) {
+            getPresenter().showFragment(TAB_FRAGMENTS[index], null);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        getPresenter().handleIntent(intent);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // 弹出的选择框登记了返回键监听时, 返回键先关闭它
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyBackListener != null) {
+            keyBackListener.onKeyBack();
+            return true;
+        }
+        return getPresenter().handleKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public void setTabChecked(int tabIndex) {
+        tabGroup.check(TAB_IDS[tabIndex]);
+    }
+
+    @Override
+    public int getTabCheckedIndex() {
+        int checkedId = tabGroup.getCheckedRadioButtonId();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == checkedId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public View getBottomView() {
+        return tabGroup;
+    }
+
+    public static void registerBackKeyListener(KeyBackListener listener) {
+        keyBackListener = listener;
+    }
+
+    public static void removeBackKeyListener() {
+        keyBackListener = null;
+    }
+
+    public interface KeyBackListener {
+        void onKeyBack();
+    }
+}

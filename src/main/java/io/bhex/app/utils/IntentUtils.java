@@ -1,0 +1,72 @@
+package io.bhex.app.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import io.bhex.app.main.ui.MainActivity;
+import io.bhex.baselib.core.SPEx;
+import io.bhex.sdk.account.UserInfo;
+
+/**
+ * 页面跳转
+ */
+public class IntentUtils {
+
+    /**
+     * 登录页和指纹页读取的登录来源, 决定登录成功后的去向(见LoginActivity.loginSuccess)
+     */
+    public static final String LOGIN_CALLER = "login_caller";
+
+    // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
+    private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
+    private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
+
+    /**
+     * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
+     */
+    public static void goMain(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 去登录
+     *
+     * @param from 登录来源, 如 "login_caller_trade"; null按""处理
+     */
+    public static void goLogin(Context context, String from) {
+        Intent intent = buildLoginIntent(context, from);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 去登录, 登录结果以requestCode回到activity的onActivityResult
+     * (来源为 "login_caller_web"、"login_caller_main" 时登录成功返回RESULT_OK)
+     */
+    public static void goLoginAndDo(Activity activity, String from, int requestCode) {
+        activity.startActivityForResult(buildLoginIntent(activity, from), requestCode);
+    }
+
+    /**
+     * 开启了指纹解锁并且保存着用户时, 用指纹验证代替密码登录(FingerActivity接收同样的登录来源);
+     * 否则打开登录页.
+     */
+    private static Intent buildLoginIntent(Context context, String from) {
+        String target = LOGIN_ACTIVITY;
+        if (SPEx.isFingerOpen() && !TextUtils.isEmpty(UserInfo.getUserId())) {
+            target = FINGER_ACTIVITY;
+        }
+        Intent intent = new Intent().setClassName(context, target);
+        intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
+        return intent;
+    }
+}

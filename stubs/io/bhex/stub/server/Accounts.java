@@ -1,0 +1,143 @@
+/*
+ * Stand-in for the exchange's server (not the real one): a small loopback server for tests.
+ */
+package io.bhex.stub.server;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Accounts, by email or by mobile (national code + number). The password is kept as the app
+ * sends it: the lowercase hex MD5 of what the user typed.
+ */
+public final class Accounts {
+
+    public static final int REGISTER_MOBILE = 1;
+    public static final int REGISTER_EMAIL = 2;
+
+    public static final class Account {
+        public final long userId;
+        /** The default trading account's id. */
+        public final long accountId;
+        public final int registerType;
+        public final String email;
+        public final String nationalCode;
+        public final String mobile;
+        private String passwordMd5;
+        /** The push token the app reported (mapi/common/push_device), or null. */
+        public volatile String pushDeviceToken;
+
+        Account(long userId, long accountId, int registerType, String email, String nationalCode,
+                String mobile, String passwordMd5) {
+            this.userId = userId;
+            this.accountId = accountId;
+            this.registerType = registerType;
+            this.email = email;
+            this.nationalCode = nationalCode;
+            this.mobile = mobile;
+            this.passwordMd5 = passwordMd5;
+        }
+
+        /** The user info answer (the fields UserInfoBean reads). */
+        public Map<String, Object> toJson() {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userId", String.valueOf(userId));
+            m.put("registerType", registerType);
+            m.put("email", email == null ? "" : email);
+            m.put("nationalCode", nationalCode == null ? "" : nationalCode);
+            m.put("mobile", mobile == null ? "" : mobile);
+            m.put("bindGA", false);
+            m.put("verifyStatus", 0);
+            m.put("defaultAccountId", String.valueOf(accountId));
+            m.put("nickName", "");
+            return m;
+        }
+    }
+
+    private final List<Account> accounts = new ArrayList<>();
+    private long nextUserId;
+
+    synchronized void reset() {
+        accounts.clear();
+        nextUserId = 100001;
+    }
+
+    public synchronized Account byId(long userId) {
+        for (Account a : accounts) {
+            if (a.userId == userId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Account byEmail(String email) {
+        for (Account a : accounts) {
+            if (a.email != null && a.email.equalsIgnoreCase(email)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Account byMobile(String nationalCode, String mobile) {
+        for (Account a : accounts) {
+            if (a.mobile != null && a.mobile.equals(mobile) && a.nationalCode.equals(nationalCode)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** New account by email or (email null) by mobile; passwordMd5 as the app sends it. */
+    synchronized Account register(String email, String nationalCode, String mobile, String passwordMd5) {
+        if (!isMd5(passwordMd5)) {
+            throw ApiError.badRequest("password must be an MD5 hex digest");
+        }
+        if (email != null ? byEmail(email) != null : byMobile(nationalCode, mobile) != null) {
+            throw ApiError.badRequest("account already exists");
+        }
+        long userId = nextUserId++;
+        Account account = new Account(userId, userId * 10 + 1,
+                email != null ? REGISTER_EMAIL : REGISTER_MOBILE, email, email != null ? null : nationalCode,
+                email != null ? null : mobile, passwordMd5);
+        accounts.add(account);
+        return account;
+    }
+
+    /** The account whose login and password match; code 100002 when there is none. */
+    synchronized Account authenticate(Account account, String passwordMd5) {
+        if (account == null || !account.passwordMd5.equals(passwordMd5)) {
+            throw new ApiError(200, ApiError.NO_ACCOUNT, "wrong account or password");
+        }
+        return account;
+    }
+
+    synchronized void setPassword(Account account, String passwordMd5) {
+        if (!isMd5(passwordMd5)) {
+            throw ApiError.badRequest("password must be an MD5 hex digest");
+        }
+        account.passwordMd5 = passwordMd5;
+    }
+
+    static boolean isMd5(String s) {
+        return s != null && s.matches("[0-9a-f]{32}");
+    }
+
+    /** The lowercase hex MD5 the app sends for a typed password (for seeding accounts). */
+    public static String md5(String plain) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(plain.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the exchange's server (not the real one): a small loopback server for tests.
+ */
+package io.bhex.stub.server;
+
+/**
+ * Everything the stand-in server knows, in memory, changed only by the requests it gets (and the
+ * few test calls on StandInServer). reset() brings it back to the opening state.
+ */
+public final class State {
+
+    public final Accounts accounts = new Accounts();
+    public final Sessions sessions = new Sessions();
+    public final VerifyCodes verifyCodes = new VerifyCodes();
+    public final Market market = new Market();
+    public final Catalog catalog = new Catalog();
+
+    State() {
+        reset();
+    }
+
+    void reset() {
+        accounts.reset();
+        sessions.reset();
+        verifyCodes.reset();
+        market.reset();
+        catalog.reset();
+    }
+}
