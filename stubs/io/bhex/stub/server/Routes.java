@@ -139,6 +139,15 @@ final class Routes {
                 return state.accounts.byId(call.session().userId).toJson();
             }
         });
+        // AccountInfoApi.RequestGetUserVerifyInfo: the KYC state of the logged-in user.
+        router.route("/mapi/user/verify_info", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("verifyStatus", state.accounts.byId(call.session().userId).toJson().get("verifyStatus"));
+                return m;
+            }
+        });
         // PushManager.SendPushToken, after login.
         router.route("/mapi/common/push_device", new Router.Handler() {
             @Override
