@@ -493,4 +493,15 @@ public class NumberUtils {
         }
         return result;
     }
+
+    /**
+     * 去掉小数末尾多余的0, 只剩整数时也去掉小数点: "1.2300" -> "1.23", "5.00" -> "5"
+     */
+    public static String subZeroAndDot(String num) {
+        if (num != null && num.indexOf(".") > 0) {
+            num = num.replaceAll("0+$", "");
+            num = num.replaceAll("[.]$", "");
+        }
+        return num;
+    }
 }

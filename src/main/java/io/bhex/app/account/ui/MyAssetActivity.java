@@ -31,7 +31,7 @@ import io.bhex.app.utils.BasicFunctionsUtil;
 import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.utils.KlineUtils;
 import io.bhex.app.utils.NetWorkStatus;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.app.view.ShadowDrawable;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.baselib.utils.PixelUtils;

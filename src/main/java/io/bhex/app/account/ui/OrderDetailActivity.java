@@ -19,7 +19,7 @@ import io.bhex.app.account.presenter.OrderDetailPresenter;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.utils.DateUtils;
 import io.bhex.app.utils.KlineUtils;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.sdk.data_manager.SymbolDataManager;
 import io.bhex.sdk.trade.bean.OrderBean;
 import io.bhex.sdk.trade.bean.OrderDealDetailResponse;

@@ -12,7 +12,7 @@ import io.bhex.app.finance.presenter.FinanceDetailPresenter;
 import io.bhex.app.utils.ActivityCache;
 import io.bhex.app.utils.CommonUtil;
 import io.bhex.app.utils.IntentUtils;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.app.view.TopBar;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.finance.bean.FinanceBean;

@@ -15,7 +15,7 @@ import io.bhex.app.R;
 import io.bhex.app.base.BaseFragment;
 import io.bhex.app.kline.bean.BuySellBean;
 import io.bhex.app.kline.presenter.BookListFragmentPresenter;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.baselib.utils.DebugLog;
 import io.bhex.sdk.data_manager.SymbolDataManager;
 import io.bhex.sdk.quote.bean.CoinPairBean;

@@ -56,7 +56,7 @@ import io.bhex.app.utils.AnimalUtils;
 import io.bhex.app.utils.CommonUtil;
 import io.bhex.app.utils.DialogUtils;
 import io.bhex.app.utils.KlineUtils;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.app.view.NoScrollViewPager;
 import io.bhex.app.view.PopWindowList;
 import io.bhex.app.view.TopBar;

@@ -38,7 +38,7 @@ import io.bhex.app.utils.AnimalUtils;
 import io.bhex.app.utils.CommonUtil;
 import io.bhex.app.utils.KeyBoardUtil;
 import io.bhex.app.utils.KlineUtils;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.app.view.TopBar;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.baselib.network.Utils.CodeUtils;

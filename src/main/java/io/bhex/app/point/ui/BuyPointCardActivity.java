@@ -15,7 +15,7 @@ import io.bhex.app.R;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.point.presenter.BuyPointCardPresenter;
 import io.bhex.app.utils.IntentUtils;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.app.view.ClickProxy;
 import io.bhex.app.view.TopBar;
 import io.bhex.app.web.ui.WebActivity;

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider;
 import io.bhex.app.R;
 import io.bhex.app.trade.bean.BookListBean;
 import io.bhex.app.trade.listener.BookClickListener;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 
 /**
  * Last-price row between the book sides; tapping it passes the last price to the listener.

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import io.bhex.app.R;
 import io.bhex.app.utils.DateUtils;
 import io.bhex.app.utils.KlineUtils;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.sdk.data_manager.SymbolDataManager;
 import io.bhex.sdk.trade.bean.OrderBean;
 

@@ -2,7 +2,7 @@ package io.bhex.app.trade.sort;
 
 import android.text.TextUtils;
 
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.quote.bean.QuoteBean;
 

@@ -46,7 +46,7 @@ import io.bhex.app.utils.CommonUtil;
 import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.utils.KeyBoardUtil;
 import io.bhex.app.utils.KlineUtils;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.app.view.BookListView;
 import io.bhex.app.view.ClickProxy;
 import io.bhex.app.view.InnerRecyclerView;

@@ -22,7 +22,7 @@ import io.bhex.app.trade.adapter.OpenOrdersAdapter;
 import io.bhex.app.trade.presenter.TradeFragmentPresenter;
 import io.bhex.app.utils.AnimalUtils;
 import io.bhex.app.utils.CommonUtil;
-import io.bhex.app.utils.NumberUtils;
+import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.app.view.ShadowDrawable;
 import io.bhex.baselib.utils.PixelUtils;
 import io.bhex.baselib.utils.ToastUtils;
