@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 res=(-S src/main/res)
-pkgs=io.bhex.baselib:com.geetest.sensebot
+pkgs=io.bhex.baselib:com.geetest.sensebot:io.bhex.chart
 mkdir -p $t/classes $t/generated-sources/r
 for aar in $t/aars/*.aar; do
   d=${aar%.aar}
