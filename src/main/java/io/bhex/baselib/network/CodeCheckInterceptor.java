@@ -1,6 +1,5 @@
 package io.bhex.baselib.network;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import io.bhex.baselib.core.CApplication;
@@ -69,24 +68,8 @@ public class CodeCheckInterceptor implements Interceptor {
      * 错误响应时返回code, 否则返回null.
      */
     private static String readErrorCode(String body) {
-        if (body == null) {
-            return null;
-        }
-        String trimmed = body.trim();
-        if (!trimmed.startsWith("{") || !trimmed.contains("\"code\"")) {
-            return null;
-        }
-        try {
-            JSONObject json = JSON.parseObject(trimmed);
-            String code = json == null ? null : json.getString("code");
-            if (code == null || code.length() == 0 || "0".equals(code)) {
-                return null;
-            }
-            return code;
-        } catch (Exception e) {
-            // 响应被截断或不是合法JSON
-            return null;
-        }
+        JSONObject error = HttpUtils.parseErrorEnvelope(body);
+        return error == null ? null : error.getString("code");
     }
 
     private static void removeTokenCookie() {

@@ -217,7 +217,7 @@ public class HttpUtils {
     /**
      * 顶层是带非空code(且不为"0")的JSON对象时视为错误响应, 返回该对象; 否则返回null.
      */
-    private static JSONObject parseErrorEnvelope(String body) {
+    static JSONObject parseErrorEnvelope(String body) {
         if (body == null) {
             return null;
         }
