@@ -1,38 +1,14 @@
-// Stand-in for Zendesk's HelpCenterActivity (support SDK, not served): a plain, empty Activity
-// with the builder calls this app makes. It is declared in no manifest, so on a device show()
-// finds no activity and does nothing.
+// Stand-in for Zendesk's HelpCenterActivity (support SDK, not served): a plain, empty Activity with the builder
+// this app calls (ScreenBuilder).
 package zendesk.support.guide;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Context;
-import android.content.Intent;
 
-import zendesk.commonui.UiConfig;
+import zendesk.support.ScreenBuilder;
 
 public class HelpCenterActivity extends Activity {
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    public static class Builder {
-
-        public UiConfig config() {
-            return new UiConfig() {
-            };
-        }
-
-        public void show(Context context, UiConfig config) {
-            Intent intent = new Intent(context, HelpCenterActivity.class);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                // Not declared in the manifest: there is no help center screen to show.
-            }
-        }
+    public static ScreenBuilder builder() {
+        return new ScreenBuilder(HelpCenterActivity.class);
     }
 }

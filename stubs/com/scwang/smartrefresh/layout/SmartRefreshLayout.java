@@ -111,16 +111,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout finishRefresh(int delayed) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (mState == RefreshState.Refreshing) {
-                    setState(RefreshState.RefreshFinish);
-                    animateSpinner(0, ANIMATION_DURATION * 2);
-                }
-            }
-        }, Math.max(0, delayed));
-        return this;
+        return finishAfter(delayed, RefreshState.Refreshing, RefreshState.RefreshFinish, ANIMATION_DURATION * 2);
     }
 
     @Override
@@ -130,12 +121,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout finishLoadMore(int delayed) {
+        return finishAfter(delayed, RefreshState.Loading, RefreshState.LoadFinish, ANIMATION_DURATION);
+    }
+
+    /** After delayed ms, ends the state from (if still in it) with to, and slides the content back. */
+    private SmartRefreshLayout finishAfter(int delayed, final RefreshState from, final RefreshState to, final int duration) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mState == RefreshState.Loading) {
-                    setState(RefreshState.LoadFinish);
-                    animateSpinner(0, ANIMATION_DURATION);
+                if (mState == from) {
+                    setState(to);
+                    animateSpinner(0, duration);
                 }
             }
         }, Math.max(0, delayed));

@@ -1,6 +1,6 @@
 package io.bhex.sdk;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +21,7 @@ import io.bhex.sdk.account.bean.VerifyFirstRequest;
 import io.bhex.sdk.quote.QuoteApi;
 import io.bhex.sdk.quote.bean.TickerListBean;
 import io.bhex.sdk.socket.NetWorkObserver;
+import io.bhex.stub.server.SeenRequest;
 import io.bhex.stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -36,13 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
 
-    @BeforeClass
-    public static void startServer() {
+    // Started inside the test's environment, so that its TLS uses the same provider as the app's
+    // client (Robolectric installs Conscrypt); start() starts it once per JVM.
+    @Before
+    public void startServer() {
         StandInServer.start();
     }
 
     @Test
-    public void countryCodeListReachesTheListener() throws Exception {
+    public void countryCodeListReachesTheListenerWithTheAppHeaders() throws Exception {
         final List<MobileCodeListBean> answers = new ArrayList<>();
         AccountInfoApi.RequestGetMobileCodeList(new SimpleResponseListener<MobileCodeListBean>() {
             @Override
@@ -54,6 +57,11 @@ public class NetworkLayerTest {
         assertTrue(CodeUtils.isSuccess(answers.get(0)));
         assertFalse(answers.get(0).getArray().isEmpty());
         assertNotNull(answers.get(0).getArray().get(0).getNationalCode());
+        // the headers APPConfig adds at start reach the server
+        SeenRequest seen = StandInServer.lastRequest("/ms_api/basic/countries");
+        assertEquals("android", seen.header("osType").toLowerCase());
+        assertFalse(seen.header("appVersion").isEmpty());
+        assertNotNull(seen.header("channel"));
     }
 
     @Test

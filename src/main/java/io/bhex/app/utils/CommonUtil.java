@@ -144,13 +144,7 @@ public class CommonUtil {
             if (textWidth <= 0 || !(params instanceof LinearLayout.LayoutParams)) {
                 continue;
             }
-            tabView.setPadding(0, 0, 0, 0);
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) params;
-            lp.width = textWidth;
-            lp.weight = 0;
-            lp.leftMargin = left;
-            lp.rightMargin = right;
-            tabView.setLayoutParams(lp);
+            fitTabToText(tabView, (LinearLayout.LayoutParams) params, textWidth, left, right);
         }
         tabStrip.requestLayout();
     }
@@ -178,16 +172,23 @@ public class CommonUtil {
                     }
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) params;
                     int space = tabView.getWidth() + lp.leftMargin + lp.rightMargin - textWidth;
-                    tabView.setPadding(0, 0, 0, 0);
-                    lp.width = textWidth;
-                    lp.weight = 0;
-                    lp.leftMargin = Math.max(space / 2, minLeft);
-                    lp.rightMargin = Math.max(space - space / 2, minRight);
-                    tabView.setLayoutParams(lp);
+                    fitTabToText(tabView, lp, textWidth, Math.max(space / 2, minLeft), Math.max(space - space / 2, minRight));
                 }
                 tabStrip.requestLayout();
             }
         });
+    }
+
+    /**
+     * tab宽度等于文字宽度, 去掉内边距, 左右边距为 left / right(像素)
+     */
+    private static void fitTabToText(View tabView, LinearLayout.LayoutParams lp, int textWidth, int left, int right) {
+        tabView.setPadding(0, 0, 0, 0);
+        lp.width = textWidth;
+        lp.weight = 0;
+        lp.leftMargin = left;
+        lp.rightMargin = right;
+        tabView.setLayoutParams(lp);
     }
 
     /**
