@@ -68,7 +68,7 @@ public final class StandInServer {
         newServer.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         try {
             newServer.useHttps(sslContext().getSocketFactory(), false);
-            newServer.start(InetAddress.getLoopbackAddress(), PORT);
+            newServer.start(InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")), PORT);
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server could not start on port " + PORT, e);
         }
