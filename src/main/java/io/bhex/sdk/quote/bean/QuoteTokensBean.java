@@ -1,0 +1,64 @@
+package io.bhex.sdk.quote.bean;
+
+import io.bhex.baselib.network.response.BaseResponse;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 计价币种列表
+ */
+public class QuoteTokensBean extends BaseResponse {
+
+    private List<TokenItem> array;
+
+    public List<TokenItem> getArray() {
+        return array;
+    }
+
+    public void setArray(List<TokenItem> array) {
+        this.array = array;
+    }
+
+    /**
+     * 一个计价币种(行情页的一个tab)
+     */
+    public static class TokenItem implements Serializable {
+        private String tokenId;
+        private String tokenName;
+        private String tokenFullName;
+        private String firstLetter;
+
+        public String getTokenId() {
+            return tokenId;
+        }
+
+        public void setTokenId(String tokenId) {
+            this.tokenId = tokenId;
+        }
+
+        public String getTokenName() {
+            return tokenName;
+        }
+
+        public void setTokenName(String tokenName) {
+            this.tokenName = tokenName;
+        }
+
+        public String getTokenFullName() {
+            return tokenFullName;
+        }
+
+        public void setTokenFullName(String tokenFullName) {
+            this.tokenFullName = tokenFullName;
+        }
+
+        public String getFirstLetter() {
+            return firstLetter;
+        }
+
+        public void setFirstLetter(String firstLetter) {
+            this.firstLetter = firstLetter;
+        }
+    }
+}
