@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * The broker's settings the app reads at start: countries and their calling codes, the
- * feature switches, the KYC card types; and the request statistics the app uploads.
+ * feature switches, the KYC card types, the languages, the latest app version; and the request
+ * statistics the app uploads.
  */
 public final class Catalog {
 
@@ -30,6 +31,10 @@ public final class Catalog {
     private final List<Map<String, Object>> countries = new ArrayList<>();
     private final Map<String, Boolean> features = new LinkedHashMap<>();
     private final List<Map<String, Object>> uploads = new ArrayList<>();
+    private String latestVersion;
+    private String minVersion;
+    private String versionNotes;
+    private String downloadUrl;
 
     synchronized void reset() {
         countries.clear();
@@ -45,6 +50,7 @@ public final class Catalog {
             features.put(feature, true);
         }
         uploads.clear();
+        setLatestVersion("1.0.0", "1.0.0", "First release", "https://www.trade.example/download/app.apk");
     }
 
     /** The country-code list (MobileCodeListBean.MobileCodeBean: id, countryName, nationalCode). */
@@ -83,6 +89,55 @@ public final class Catalog {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("kycCardType", cardTypes);
         return m;
+    }
+
+    /** The languages offered (LanguageListResponse.LanguageBean: name, language). */
+    public synchronized List<Map<String, Object>> languages() {
+        String[][] languages = {{"English", "en-US"}, {"\u7b80\u4f53\u4e2d\u6587", "zh-CN"}};
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] l : languages) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", l[0]);
+            m.put("language", l[1]);
+            list.add(m);
+        }
+        return list;
+    }
+
+    /**
+     * Publishes a release: its version, the oldest version that may stay unupdated, its notes and
+     * its download link.
+     */
+    public synchronized void setLatestVersion(String version, String minVersion, String notes, String url) {
+        this.latestVersion = version;
+        this.minVersion = minVersion;
+        this.versionNotes = notes;
+        this.downloadUrl = url;
+    }
+
+    /** The answer to a version check from an app of appVersion (UpdateResponse). */
+    public synchronized Map<String, Object> versionCheck(String appVersion) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("needUpdate", compareVersions(latestVersion, appVersion) > 0);
+        m.put("needForceUpdate", compareVersions(minVersion, appVersion) > 0);
+        m.put("newVersion", latestVersion);
+        m.put("newFeatures", versionNotes);
+        m.put("downloadUrl", downloadUrl);
+        return m;
+    }
+
+    /** Compares dotted versions ("1.10.0" after "1.9.2") part by part; a missing part counts 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     synchronized void addUploads(List<Map<String, Object>> entries) {

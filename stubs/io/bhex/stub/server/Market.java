@@ -117,6 +117,12 @@ public final class Market {
         }
     }
 
+    /** The last price of a listed symbol ("BTCUSDT"), or null. */
+    public synchronized BigDecimal lastPrice(String symbolId) {
+        Ticker t = tickers.get(symbolId);
+        return t == null ? null : t.close;
+    }
+
     /** Tickers of the listed symbols among keys ("301.BTCUSDT" or "BTCUSDT"), in that order. */
     public synchronized List<Map<String, Object>> tickers(List<String> keys) {
         List<Map<String, Object>> list = new ArrayList<>();

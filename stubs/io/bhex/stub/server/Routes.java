@@ -31,7 +31,7 @@ final class Routes {
         registerSession(router, state);
     }
 
-    /** What the app asks for at start: settings, countries, statistics upload. */
+    /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */
     static void registerStart(Router router, final State state) {
         router.route("/ms_api/basic/countries", new Router.Handler() {
             @Override
@@ -49,6 +49,41 @@ final class Routes {
             @Override
             public Object handle(Call call) {
                 return state.catalog.features();
+            }
+        });
+        router.route("/mapi/common/language/list", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                return state.catalog.languages();
+            }
+        });
+        // Each token's price in the pricing currencies; tokens and legalCoins are comma lists
+        // (all listed tokens / all currencies when absent).
+        router.route("/ms_api/basic/rates", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                List<String> tokens = list(call.param("tokens"));
+                if (tokens.isEmpty()) {
+                    for (Market.Symbol symbol : state.market.symbols()) {
+                        for (String token : Arrays.asList(symbol.baseToken, symbol.quoteToken)) {
+                            if (!tokens.contains(token)) {
+                                tokens.add(token);
+                            }
+                        }
+                    }
+                }
+                return state.rates.rates(tokens, list(call.param("legalCoins")));
+            }
+        });
+        // Version check (UtilsApi.RequestCheckVersionUpdate): app_version against the latest release.
+        router.route("/ms_api/basic/version_config", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                String appVersion = call.require("app_version");
+                if (!appVersion.matches("\\d+(\\.\\d+)*")) {
+                    throw ApiError.badRequest("bad app_version: " + appVersion);
+                }
+                return state.catalog.versionCheck(appVersion);
             }
         });
         // Statistics (UploadNetRequestManager; UrlsConfig.UPLOADREQUEST_URL): a JSON array of UploadParam.
@@ -164,6 +199,19 @@ final class Routes {
                 return success();
             }
         });
+    }
+
+    /** The values of a comma list, trimmed; empty when the list is absent. */
+    static List<String> list(String commaList) {
+        List<String> values = new ArrayList<>();
+        if (commaList != null) {
+            for (String value : commaList.split(",")) {
+                if (!value.trim().isEmpty()) {
+                    values.add(value.trim());
+                }
+            }
+        }
+        return values;
     }
 
     static Map<String, Object> success() {

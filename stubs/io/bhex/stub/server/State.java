@@ -14,6 +14,7 @@ public final class State {
     public final VerifyCodes verifyCodes = new VerifyCodes();
     public final Market market = new Market();
     public final Catalog catalog = new Catalog();
+    public final Rates rates = new Rates(market);
 
     State() {
         reset();
@@ -25,5 +26,6 @@ public final class State {
         verifyCodes.reset();
         market.reset();
         catalog.reset();
+        rates.reset();
     }
 }
