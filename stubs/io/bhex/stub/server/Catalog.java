@@ -47,7 +47,7 @@ public final class Catalog {
         }
         features.clear();
         for (String feature : FEATURES) {
-            features.put(feature, true);
+            features.put(feature, false);
         }
         uploads.clear();
         setLatestVersion("1.0.0", "1.0.0", "First release", "https://www.trade.example/download/app.apk");
@@ -67,7 +67,10 @@ public final class Catalog {
         return false;
     }
 
-    /** Feature switches (BasicFunctionsConfig); all on unless a test turns one off. */
+    /**
+     * Feature switches (BasicFunctionsConfig). The app shows a part whose switch is false (HomePresenter,
+     * HomeTradeFragment), so all are false unless a test sets one to hide its part.
+     */
     public synchronized Map<String, Object> features() {
         return new LinkedHashMap<String, Object>(features);
     }

@@ -29,12 +29,41 @@ public final class Market {
         public final String symbolId;
         public final String baseToken;
         public final String quoteToken;
+        /** Smallest steps: of a price, of a quantity (base token), of an amount (quote token). */
+        public final String minPricePrecision;
+        public final String basePrecision;
+        public final String quotePrecision;
 
-        Symbol(String exchangeId, String baseToken, String quoteToken) {
+        Symbol(String exchangeId, String baseToken, String quoteToken, String minPricePrecision,
+               String basePrecision, String quotePrecision) {
             this.exchangeId = exchangeId;
             this.symbolId = baseToken + quoteToken;
             this.baseToken = baseToken;
             this.quoteToken = quoteToken;
+            this.minPricePrecision = minPricePrecision;
+            this.basePrecision = basePrecision;
+            this.quotePrecision = quotePrecision;
+        }
+
+        /** As CoinPairBean reads it (the broker config's "symbol" list). */
+        public Map<String, Object> toJson() {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("exchangeId", exchangeId);
+            m.put("symbolId", symbolId);
+            m.put("symbolName", baseToken + "/" + quoteToken);
+            m.put("baseTokenId", baseToken);
+            m.put("baseTokenName", baseToken);
+            m.put("quoteTokenId", quoteToken);
+            m.put("quoteTokenName", quoteToken);
+            m.put("minPricePrecision", minPricePrecision);
+            m.put("basePrecision", basePrecision);
+            m.put("quotePrecision", quotePrecision);
+            m.put("minTradeQuantity", basePrecision);
+            m.put("minTradeAmount", quotePrecision);
+            BigDecimal step = new BigDecimal(minPricePrecision);
+            m.put("digitMerge", step.toPlainString() + "," + step.movePointRight(1).toPlainString() + ","
+                    + step.movePointRight(2).toPlainString());
+            return m;
         }
 
         public String key() {
@@ -67,12 +96,19 @@ public final class Market {
         tickers.clear();
         list("BTC", "USDT", "10000");
         list("ETH", "USDT", "500");
-        list("ETH", "BTC", "0.05");
+        list("ETH", "BTC", "0.05", "0.000001", "0.001", "0.00000001");
     }
 
-    /** Lists a symbol with its opening price. */
+    /** Lists a symbol with its opening price (prices in 0.01, quantities in 0.0001, amounts in 0.01). */
     public synchronized Symbol list(String baseToken, String quoteToken, String openPrice) {
-        Symbol symbol = new Symbol(EXCHANGE_ID, baseToken, quoteToken);
+        return list(baseToken, quoteToken, openPrice, "0.01", "0.0001", "0.01");
+    }
+
+    /** Lists a symbol with its opening price and its smallest price, quantity and amount steps. */
+    public synchronized Symbol list(String baseToken, String quoteToken, String openPrice,
+                                    String minPricePrecision, String basePrecision, String quotePrecision) {
+        Symbol symbol = new Symbol(EXCHANGE_ID, baseToken, quoteToken, minPricePrecision, basePrecision,
+                quotePrecision);
         symbols.put(symbol.symbolId, symbol);
         tickers.put(symbol.symbolId, new Ticker(new BigDecimal(openPrice)));
         return symbol;
@@ -80,6 +116,15 @@ public final class Market {
 
     public synchronized List<Symbol> symbols() {
         return new ArrayList<>(symbols.values());
+    }
+
+    /** The listed symbols as the broker config's "symbol" list. */
+    public synchronized List<Map<String, Object>> symbolsJson() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Symbol symbol : symbols.values()) {
+            list.add(symbol.toJson());
+        }
+        return list;
     }
 
     /** By "BTCUSDT" or "301.BTCUSDT"; null if not listed. */

@@ -39,10 +39,13 @@ final class Routes {
                 return state.catalog.countries();
             }
         });
+        // The broker config (ConfigBean), which also carries the symbol list (Urls.API_NEW_SYMBOLS).
         router.route("/ms_api/basic/config", new Router.Handler() {
             @Override
             public Object handle(Call call) {
-                return state.catalog.config();
+                Map<String, Object> m = state.catalog.config();
+                m.put("symbol", state.market.symbolsJson());
+                return m;
             }
         });
         router.route("/ms_api/basic/functions", new Router.Handler() {

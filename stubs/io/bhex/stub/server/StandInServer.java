@@ -149,7 +149,7 @@ public final class StandInServer {
         return state().verifyCodes.lastCode(emailOrMobile);
     }
 
-    /** Turns a feature switch of ms_api/basic/functions on or off. */
+    /** Sets a switch of ms_api/basic/functions; true hides that part in the app. */
     public static void setFeature(String name, boolean on) {
         state().catalog.setFeature(name, on);
     }

@@ -5,10 +5,13 @@ import android.content.Context;
 import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.baselib.network.params.GetParams;
 import io.bhex.baselib.network.params.PostParams;
 import io.bhex.baselib.utils.DevicesUtil;
 import io.bhex.sdk.Urls;
 import io.bhex.sdk.account.bean.UpdateResponse;
+import io.bhex.sdk.utils.bean.AnnouncementsResponse;
+import io.bhex.sdk.utils.bean.BannerResponse;
 
 public class UtilsApi {
 
@@ -19,5 +22,15 @@ public class UtilsApi {
         PostParams params = BParamsBuilder.post().url(Urls.API_UPDATE)
                 .addParam("app_version", DevicesUtil.getAppVersionName(context)).build();
         HttpUtils.getInstance().request(params, UpdateResponse.class, listener);
+    }
+
+    public static void RequestBanners(final SimpleResponseListener<BannerResponse> listener) {
+        GetParams params = BParamsBuilder.get().url(Urls.API_BANNER_LIST_URL).build();
+        HttpUtils.getInstance().request(params, BannerResponse.class, listener);
+    }
+
+    public static void RequestAnnouncements(final SimpleResponseListener<AnnouncementsResponse> listener) {
+        GetParams params = BParamsBuilder.get().url(Urls.API_ANNOUNCEMENTS_LIST_URL).build();
+        HttpUtils.getInstance().request(params, AnnouncementsResponse.class, listener);
     }
 }

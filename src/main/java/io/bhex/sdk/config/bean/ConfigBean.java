@@ -1,13 +1,12 @@
 package io.bhex.sdk.config.bean;
 
-import io.bhex.baselib.network.response.BaseResponse;
-
 import java.util.List;
 
 /**
  * 券商的基础配置(ConfigApi.getConfig): 实名认证可选的证件类型.
+ * ConfigApi.getFunctionConfig 也解析成它, 所以它带着功能开关(BasicFunctionsConfig).
  */
-public class ConfigBean extends BaseResponse {
+public class ConfigBean extends BasicFunctionsConfig {
 
     private List<KycCardTypeBean> kycCardType;
 
