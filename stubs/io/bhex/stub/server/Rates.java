@@ -46,7 +46,8 @@ public final class Rates {
 
     /**
      * For each token: {"token": "BTC", "rates": {"USD": "10000", "CNY": "71000", ...}} in the
-     * currencies asked for (all when empty); a token with no price is left out.
+     * currencies asked for (all when empty; a priced token, such as BTC, counts as a currency too);
+     * a token with no price is left out.
      */
     public synchronized List<Map<String, Object>> rates(List<String> tokens, List<String> currencies) {
         if (currencies.isEmpty()) {
@@ -60,7 +61,7 @@ public final class Rates {
             }
             Map<String, Object> rates = new LinkedHashMap<>();
             for (String currency : currencies) {
-                BigDecimal rate = perUsd.get(currency);
+                BigDecimal rate = perUsd(currency);
                 if (rate != null) {
                     rates.put(currency, usd.multiply(rate).setScale(8, RoundingMode.HALF_UP)
                             .stripTrailingZeros().toPlainString());
@@ -72,6 +73,23 @@ public final class Rates {
             list.add(m);
         }
         return list;
+    }
+
+    /** amount of token in currency (as in rates()); null when either has no price. */
+    public synchronized BigDecimal value(String token, BigDecimal amount, String currency) {
+        BigDecimal usd = usdPrice(token);
+        BigDecimal rate = perUsd(currency);
+        return usd == null || rate == null ? null : amount.multiply(usd).multiply(rate);
+    }
+
+    /** Units of a currency one dollar buys: a pricing currency, or a priced token (BTC, USDT). */
+    private BigDecimal perUsd(String currency) {
+        BigDecimal rate = perUsd.get(currency);
+        if (rate == null) {
+            BigDecimal usd = usdPrice(currency);
+            rate = usd == null || usd.signum() == 0 ? null : BigDecimal.ONE.divide(usd, 18, RoundingMode.HALF_UP);
+        }
+        return rate;
     }
 
     private BigDecimal usdPrice(String token) {

@@ -1,0 +1,87 @@
+package io.bhex.sdk.data_manager;
+
+import io.bhex.baselib.network.BParamsBuilder;
+import io.bhex.baselib.network.HttpUtils;
+import io.bhex.baselib.network.Utils.CodeUtils;
+import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.baselib.network.params.PostParams;
+import io.bhex.sdk.Urls;
+import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.quote.bean.RateResponse;
+import io.bhex.sdk.trade.bean.AllAssetResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 总资产的缓存(Urls.API_ASSET_ALL): requestAllAsset请求总资产并刷新汇率,
+ * 每次结果到达都通知登记的观察者(AssetChangeInterface).
+ */
+public class AssetUtilsManager {
+
+    public interface AssetChangeInterface {
+        void OnAssetChanged();
+    }
+
+    private static AssetUtilsManager mInstance;
+
+    private AllAssetResponse mAllAssetResponse;
+    private final List<AssetChangeInterface> mAssetObservers = new ArrayList<>();
+
+    public static AssetUtilsManager GetInstance() {
+        if (mInstance == null) {
+            mInstance = new AssetUtilsManager();
+        }
+        return mInstance;
+    }
+
+    /**
+     * 最近一次的总资产, 还没有请求到时为null
+     */
+    public AllAssetResponse GetAllAsset() {
+        return mAllAssetResponse;
+    }
+
+    public void AddAssetObserver(AssetChangeInterface observer) {
+        if (observer != null && !mAssetObservers.contains(observer)) {
+            mAssetObservers.add(observer);
+        }
+    }
+
+    public void removeAssetObserver(AssetChangeInterface observer) {
+        mAssetObservers.remove(observer);
+    }
+
+    private void notifyAssetChanged() {
+        for (AssetChangeInterface observer : new ArrayList<>(mAssetObservers)) {
+            observer.OnAssetChanged();
+        }
+    }
+
+    /**
+     * 未登录时不请求. 总资产和汇率各自到达时都通知观察者(总资产的折合值依赖汇率).
+     */
+    public void requestAllAsset() {
+        if (!UserInfo.isLogin()) {
+            return;
+        }
+        RateDataManager.RequestRates(new SimpleResponseListener<RateResponse>() {
+            @Override
+            public void onSuccess(RateResponse response) {
+                if (mAllAssetResponse != null) {
+                    notifyAssetChanged();
+                }
+            }
+        });
+        PostParams params = BParamsBuilder.post().url(Urls.API_ASSET_ALL).build();
+        HttpUtils.getInstance().request(params, AllAssetResponse.class, new SimpleResponseListener<AllAssetResponse>() {
+            @Override
+            public void onSuccess(AllAssetResponse response) {
+                if (CodeUtils.isSuccess(response)) {
+                    mAllAssetResponse = response;
+                    notifyAssetChanged();
+                }
+            }
+        });
+    }
+}
