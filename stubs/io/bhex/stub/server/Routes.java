@@ -29,6 +29,7 @@ final class Routes {
         registerStart(router, state);
         registerQuote(router, state);
         registerSession(router, state);
+        TradeRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

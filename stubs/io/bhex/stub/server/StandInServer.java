@@ -144,6 +144,12 @@ public final class StandInServer {
         state().market.trade(symbol, new BigDecimal(price), new BigDecimal(quantity));
     }
 
+    /** Credits the account of an email with amount of a token (a deposit); pushes follow. */
+    public static void deposit(String email, String tokenId, String amount) {
+        State s = state();
+        s.exchange.deposit(s.accounts.byEmail(email).accountId, tokenId, amount);
+    }
+
     /** The last verification code sent to an email or mobile number (the user's inbox), or null. */
     public static String lastVerifyCode(String emailOrMobile) {
         return state().verifyCodes.lastCode(emailOrMobile);

@@ -1,0 +1,128 @@
+/*
+ * Stand-in for the exchange's server (not the real one): a small loopback server for tests.
+ */
+package io.bhex.stub.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The user websocket's topics of spot trading (they need a login):
+ * <ul>
+ * <li>"order": "sub" pushes the account's orders as they change (data: list of OrderBean);
+ * "req" with extData.dataType "current_order" / "history_order" (and extData.symbolId) answers
+ * the open / finished orders once.</li>
+ * <li>"balance": pushes the account's balances on subscribe, then the tokens that change
+ * (data: list of BalanceBean).</li>
+ * </ul>
+ */
+final class TradeTopics implements Exchange.Listener {
+
+    static final String ORDER = "order";
+    static final String BALANCE = "balance";
+
+    private final Accounts accounts;
+    private final Exchange exchange;
+    private final Set<SocketConnection.Subscription> orderSubs = new CopyOnWriteArraySet<>();
+    private final Set<SocketConnection.Subscription> balanceSubs = new CopyOnWriteArraySet<>();
+
+    TradeTopics(Accounts accounts, Exchange exchange) {
+        this.accounts = accounts;
+        this.exchange = exchange;
+        exchange.addListener(this);
+    }
+
+    final SocketConnection.Topic orderTopic = new SocketConnection.Topic() {
+        @Override
+        public boolean needsLogin() {
+            return true;
+        }
+
+        @Override
+        public void open(SocketConnection.Subscription subscription) {
+            synchronized (exchange) {
+                if (!subscription.oneShot) {
+                    orderSubs.add(subscription);
+                    return;
+                }
+                JSONObject ext = subscription.request.getJSONObject("extData");
+                String dataType = ext == null ? null : ext.getString("dataType");
+                String symbolId = ext == null ? null : ext.getString("symbolId");
+                if (symbolId != null && symbolId.isEmpty()) {
+                    symbolId = null;
+                }
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Exchange.Order o : exchange.orders(accountId(subscription), symbolId,
+                        !"history_order".equals(dataType))) {
+                    list.add(o.toJson());
+                }
+                subscription.push(list);
+            }
+        }
+
+        @Override
+        public void close(SocketConnection.Subscription subscription) {
+            orderSubs.remove(subscription);
+        }
+    };
+
+    final SocketConnection.Topic balanceTopic = new SocketConnection.Topic() {
+        @Override
+        public boolean needsLogin() {
+            return true;
+        }
+
+        @Override
+        public void open(SocketConnection.Subscription subscription) {
+            synchronized (exchange) {
+                if (!subscription.oneShot) {
+                    balanceSubs.add(subscription);
+                }
+                subscription.push(exchange.balances(accountId(subscription)));
+            }
+        }
+
+        @Override
+        public void close(SocketConnection.Subscription subscription) {
+            balanceSubs.remove(subscription);
+        }
+    };
+
+    private long accountId(SocketConnection.Subscription subscription) {
+        Accounts.Account account = accounts.byId(subscription.session.userId);
+        return account == null ? -1 : account.accountId;
+    }
+
+    private void push(Set<SocketConnection.Subscription> subs, long accountId, Object data) {
+        for (SocketConnection.Subscription s : subs) {
+            if (s.isClosed()) {
+                subs.remove(s);
+            } else if (accountId(s) == accountId) {
+                s.push(data);
+            }
+        }
+    }
+
+    @Override
+    public void ordersChanged(long accountId, List<Map<String, Object>> orders) {
+        push(orderSubs, accountId, orders);
+    }
+
+    @Override
+    public void balancesChanged(long accountId, List<Map<String, Object>> balances) {
+        push(balanceSubs, accountId, balances);
+    }
+
+    @Override
+    public void bookChanged(String symbolId) {
+    }
+
+    @Override
+    public void traded(String symbolId, Map<String, Object> trade) {
+    }
+}
