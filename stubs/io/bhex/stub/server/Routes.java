@@ -29,10 +29,11 @@ final class Routes {
         registerStart(router, state);
         registerQuote(router, state);
         registerSession(router, state);
+        TradeRoutes.register(router, state);
         LoginRoutes.register(router, state);
     }
 
-    /** What the app asks for at start: settings, countries, statistics upload. */
+    /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */
     static void registerStart(Router router, final State state) {
         router.route("/ms_api/basic/countries", new Router.Handler() {
             @Override
@@ -40,16 +41,54 @@ final class Routes {
                 return state.catalog.countries();
             }
         });
+        // The broker config (ConfigBean), which also carries the symbol list (Urls.API_NEW_SYMBOLS).
         router.route("/ms_api/basic/config", new Router.Handler() {
             @Override
             public Object handle(Call call) {
-                return state.catalog.config();
+                Map<String, Object> m = state.catalog.config();
+                m.put("symbol", state.market.symbolsJson());
+                return m;
             }
         });
         router.route("/ms_api/basic/functions", new Router.Handler() {
             @Override
             public Object handle(Call call) {
                 return state.catalog.features();
+            }
+        });
+        router.route("/mapi/common/language/list", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                return state.catalog.languages();
+            }
+        });
+        // Each token's price in the pricing currencies; tokens and legalCoins are comma lists
+        // (all listed tokens / all currencies when absent).
+        router.route("/ms_api/basic/rates", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                List<String> tokens = list(call.param("tokens"));
+                if (tokens.isEmpty()) {
+                    for (Market.Symbol symbol : state.market.symbols()) {
+                        for (String token : Arrays.asList(symbol.baseToken, symbol.quoteToken)) {
+                            if (!tokens.contains(token)) {
+                                tokens.add(token);
+                            }
+                        }
+                    }
+                }
+                return state.rates.rates(tokens, list(call.param("legalCoins")));
+            }
+        });
+        // Version check (UtilsApi.RequestCheckVersionUpdate): app_version against the latest release.
+        router.route("/ms_api/basic/version_config", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                String appVersion = call.require("app_version");
+                if (!appVersion.matches("\\d+(\\.\\d+)*")) {
+                    throw ApiError.badRequest("bad app_version: " + appVersion);
+                }
+                return state.catalog.versionCheck(appVersion);
             }
         });
         // Statistics (UploadNetRequestManager; UrlsConfig.UPLOADREQUEST_URL): a JSON array of UploadParam.
@@ -165,6 +204,19 @@ final class Routes {
                 return success();
             }
         });
+    }
+
+    /** The values of a comma list, trimmed; empty when the list is absent. */
+    static List<String> list(String commaList) {
+        List<String> values = new ArrayList<>();
+        if (commaList != null) {
+            for (String value : commaList.split(",")) {
+                if (!value.trim().isEmpty()) {
+                    values.add(value.trim());
+                }
+            }
+        }
+        return values;
     }
 
     static Map<String, Object> success() {

@@ -144,12 +144,18 @@ public final class StandInServer {
         state().market.trade(symbol, new BigDecimal(price), new BigDecimal(quantity));
     }
 
+    /** Credits the account of an email with amount of a token (a deposit); pushes follow. */
+    public static void deposit(String email, String tokenId, String amount) {
+        State s = state();
+        s.exchange.deposit(s.accounts.byEmail(email).accountId, tokenId, amount);
+    }
+
     /** The last verification code sent to an email or mobile number (the user's inbox), or null. */
     public static String lastVerifyCode(String emailOrMobile) {
         return state().verifyCodes.lastCode(emailOrMobile);
     }
 
-    /** Turns a feature switch of ms_api/basic/functions on or off. */
+    /** Sets a switch of ms_api/basic/functions; true hides that part in the app. */
     public static void setFeature(String name, boolean on) {
         state().catalog.setFeature(name, on);
     }

@@ -1,0 +1,36 @@
+package io.bhex.sdk.utils;
+
+import android.content.Context;
+
+import io.bhex.baselib.network.BParamsBuilder;
+import io.bhex.baselib.network.HttpUtils;
+import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.baselib.network.params.GetParams;
+import io.bhex.baselib.network.params.PostParams;
+import io.bhex.baselib.utils.DevicesUtil;
+import io.bhex.sdk.Urls;
+import io.bhex.sdk.account.bean.UpdateResponse;
+import io.bhex.sdk.utils.bean.AnnouncementsResponse;
+import io.bhex.sdk.utils.bean.BannerResponse;
+
+public class UtilsApi {
+
+    /**
+     * 检查新版本: 把本App的版本号发给服务端, 由服务端判断是否需要更新
+     */
+    public static void RequestCheckVersionUpdate(Context context, final SimpleResponseListener<UpdateResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(Urls.API_UPDATE)
+                .addParam("app_version", DevicesUtil.getAppVersionName(context)).build();
+        HttpUtils.getInstance().request(params, UpdateResponse.class, listener);
+    }
+
+    public static void RequestBanners(final SimpleResponseListener<BannerResponse> listener) {
+        GetParams params = BParamsBuilder.get().url(Urls.API_BANNER_LIST_URL).build();
+        HttpUtils.getInstance().request(params, BannerResponse.class, listener);
+    }
+
+    public static void RequestAnnouncements(final SimpleResponseListener<AnnouncementsResponse> listener) {
+        GetParams params = BParamsBuilder.get().url(Urls.API_ANNOUNCEMENTS_LIST_URL).build();
+        HttpUtils.getInstance().request(params, AnnouncementsResponse.class, listener);
+    }
+}
