@@ -6,8 +6,10 @@ package io.bhex.stub.server;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Accounts, by email or by mobile (national code + number). The password is kept as the app
@@ -29,6 +31,8 @@ public final class Accounts {
         private String passwordMd5;
         /** The push token the app reported (mapi/common/push_device), or null. */
         public volatile String pushDeviceToken;
+        /** The symbol ids the user has made favourites, in the order added. */
+        public final Set<String> favorites = new LinkedHashSet<>();
 
         Account(long userId, long accountId, int registerType, String email, String nationalCode,
                 String mobile, String passwordMd5) {

@@ -127,6 +127,21 @@ public final class Market {
         return list;
     }
 
+    /** The quote tokens of the listed symbols, in listing order, as QuoteTokensBean.TokenItem reads them. */
+    public synchronized List<Map<String, Object>> quoteTokensJson() {
+        Map<String, Map<String, Object>> tokens = new LinkedHashMap<>();
+        for (Symbol symbol : symbols.values()) {
+            if (!tokens.containsKey(symbol.quoteToken)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("tokenId", symbol.quoteToken);
+                m.put("tokenName", symbol.quoteToken);
+                m.put("tokenFullName", symbol.quoteToken);
+                tokens.put(symbol.quoteToken, m);
+            }
+        }
+        return new ArrayList<>(tokens.values());
+    }
+
     /** By "BTCUSDT" or "301.BTCUSDT"; null if not listed. */
     public synchronized Symbol symbol(String idOrKey) {
         if (idOrKey == null) {

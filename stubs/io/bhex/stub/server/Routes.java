@@ -46,6 +46,7 @@ final class Routes {
             public Object handle(Call call) {
                 Map<String, Object> m = state.catalog.config();
                 m.put("symbol", state.market.symbolsJson());
+                m.put("quoteToken", state.market.quoteTokensJson());
                 return m;
             }
         });

@@ -5,19 +5,26 @@ import android.os.Handler;
 import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.Utils.CodeUtils;
+import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.PostParams;
 import io.bhex.baselib.network.response.ResponseListener;
 import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.sdk.Urls;
+import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.quote.bean.CoinPairBean;
+import io.bhex.sdk.quote.bean.FavoriteListResponse;
 import io.bhex.sdk.quote.bean.NewCoinPairListBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 交易对列表: 从券商配置(Urls.API_NEW_SYMBOLS)取得, 保存最近一次的结果, 按交易对id查询交易对和币种精度.
+ * 也保存登录用户收藏的交易对(自选), 并把它标在交易对上(CoinPairBean.isFavorite).
  */
 public class SymbolDataManager {
 
@@ -33,6 +40,14 @@ public class SymbolDataManager {
      */
     private final LinkedHashMap<String, CoinPairBean> symbolMap = new LinkedHashMap<>();
     private final List<CoinPairBean> tradeSymbols = new ArrayList<>();
+    /**
+     * 收藏的交易对id
+     */
+    private final Set<String> favoriteIds = new LinkedHashSet<>();
+    /**
+     * 创新区币种 -> 它的tab名; 券商配置没有创新区时为空
+     */
+    private final HashMap<String, String> exploreTokenMap = new HashMap<>();
 
     private SymbolDataManager() {
     }
@@ -92,6 +107,7 @@ public class SymbolDataManager {
             tradeSymbols.addAll(data.symbol);
             for (CoinPairBean bean : data.symbol) {
                 symbolMap.put(bean.getSymbolId(), bean);
+                bean.setFavorite(favoriteIds.contains(bean.getSymbolId()));
             }
         }
         if (data.optionSymbol != null) {
@@ -141,5 +157,61 @@ public class SymbolDataManager {
             }
         }
         return DEFAULT_DIGIT;
+    }
+
+    public synchronized HashMap<String, String> getExploreTokenMap() {
+        return exploreTokenMap;
+    }
+
+    /**
+     * 取登录用户收藏的交易对(Urls.API_FAVORITE_LIST_URL); 没有登录时清空收藏
+     */
+    public void getFavorites() {
+        if (!UserInfo.isLogin()) {
+            setFavorites(new ArrayList<CoinPairBean>());
+            return;
+        }
+        PostParams params = BParamsBuilder.post().url(Urls.API_FAVORITE_LIST_URL).build();
+        HttpUtils.getInstance().request(params, FavoriteListResponse.class, new SimpleResponseListener<FavoriteListResponse>() {
+            @Override
+            public void onSuccess(FavoriteListResponse data) {
+                super.onSuccess(data);
+                if (CodeUtils.isSuccess(data) && data.getArray() != null) {
+                    setFavorites(data.getArray());
+                }
+            }
+        });
+    }
+
+    private synchronized void setFavorites(List<CoinPairBean> favorites) {
+        favoriteIds.clear();
+        for (CoinPairBean bean : favorites) {
+            favoriteIds.add(bean.getSymbolId());
+        }
+        for (CoinPairBean bean : symbolMap.values()) {
+            bean.setFavorite(favoriteIds.contains(bean.getSymbolId()));
+        }
+    }
+
+    /**
+     * 交易对是否被收藏
+     */
+    public synchronized boolean isFavorite(String symbolId) {
+        return favoriteIds.contains(symbolId);
+    }
+
+    /**
+     * 收藏或取消收藏之后记下新的状态
+     */
+    public synchronized void setFavorite(String symbolId, boolean favorite) {
+        if (favorite) {
+            favoriteIds.add(symbolId);
+        } else {
+            favoriteIds.remove(symbolId);
+        }
+        CoinPairBean bean = symbolMap.get(symbolId);
+        if (bean != null) {
+            bean.setFavorite(favorite);
+        }
     }
 }

@@ -3,6 +3,8 @@ package io.bhex.sdk.quote.bean;
 import io.bhex.baselib.network.response.BaseResponse;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -28,6 +30,10 @@ public class QuoteTokensBean extends BaseResponse {
         private String tokenName;
         private String tokenFullName;
         private String firstLetter;
+        /**
+         * 这个计价币种下的交易对(symbolId -> 交易对), 由行情页填入
+         */
+        private LinkedHashMap<String, CoinPairBean> coinPairMap;
 
         public String getTokenId() {
             return tokenId;
@@ -59,6 +65,13 @@ public class QuoteTokensBean extends BaseResponse {
 
         public void setFirstLetter(String firstLetter) {
             this.firstLetter = firstLetter;
+        }
+
+        public HashMap<String, CoinPairBean> getCoinPairMap() {
+            if (coinPairMap == null) {
+                coinPairMap = new LinkedHashMap<>();
+            }
+            return coinPairMap;
         }
     }
 }
