@@ -1,0 +1,81 @@
+package io.bhex.app.account.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.bhex.app.R;
+import io.bhex.app.base.BaseActivity;
+import io.bhex.app.utils.CustomerServiceUtils;
+import io.bhex.app.utils.IntentUtils;
+import io.bhex.app.web.presenter.NullPresenter;
+import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.account.bean.UserInfoBean;
+
+/**
+ * 账户页(首页标题栏的账户按钮打开): 用户名(未登录时为登录), 下面每行打开一个页面.
+ * 一行 = 布局account_rows中的一个视图 + onClick中的一个case; 需要登录的行写成
+ * {@code if (UserInfo.isLogin(this, "")) IntentUtils.goXxx(this);}, 未登录时转到登录页.
+ */
+public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.NullUI> implements NullPresenter.NullUI, View.OnClickListener {
+
+    private TextView nameView;
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_account_layout;
+    }
+
+    @Override
+    protected NullPresenter createPresenter() {
+        return new NullPresenter();
+    }
+
+    @Override
+    protected NullPresenter.NullUI getUI() {
+        return this;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        nameView = viewFinder.textView(R.id.account_name);
+    }
+
+    @Override
+    protected void addEvent() {
+        super.addEvent();
+        viewFinder.find(R.id.account_back).setOnClickListener(this);
+        nameView.setOnClickListener(this);
+        ViewGroup rows = viewFinder.find(R.id.account_rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            rows.getChildAt(i).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        UserInfoBean user = UserInfo.isLogin() ? UserInfo.getUserInfo() : null;
+        if (user == null) {
+            nameView.setText(R.string.string_account_login);
+        } else {
+            nameView.setText(user.getEmail() != null && !user.getEmail().isEmpty() ? user.getEmail() : user.getMobile());
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.account_back:
+                finish();
+                break;
+            case R.id.account_name:
+                if (!UserInfo.isLogin()) IntentUtils.goLogin(this, "");
+                break;
+            case R.id.account_customer_service:
+                CustomerServiceUtils.goGuide(this);
+                break;
+        }
+    }
+}
