@@ -20,14 +20,23 @@ public final class Accounts {
     public static final int REGISTER_MOBILE = 1;
     public static final int REGISTER_EMAIL = 2;
 
+    /** Seeded at reset: an email account, a mobile account (86), and one with email and mobile,
+     * which asks for a second step at log-in; all with SEED_PASSWORD. */
+    public static final String SEED_EMAIL = "user@trade.example";
+    public static final String SEED_MOBILE = "13800000001";
+    public static final String SEED_TWO_STEP_EMAIL = "twostep@trade.example";
+    public static final String SEED_TWO_STEP_MOBILE = "13800000002";
+    public static final String SEED_NATIONAL_CODE = "86";
+    public static final String SEED_PASSWORD = "Passw0rd1";
+
     public static final class Account {
         public final long userId;
         /** The default trading account's id. */
         public final long accountId;
         public final int registerType;
-        public final String email;
-        public final String nationalCode;
-        public final String mobile;
+        public String email;
+        public String nationalCode;
+        public String mobile;
         private String passwordMd5;
         /** The push token the app reported (mapi/common/push_device), or null. */
         public volatile String pushDeviceToken;
@@ -59,6 +68,11 @@ public final class Accounts {
             m.put("nickName", "");
             return m;
         }
+
+        /** An account with a second way to prove it is its owner (email and mobile) asks for it at log-in. */
+        public boolean needsSecondStep() {
+            return email != null && mobile != null;
+        }
     }
 
     private final List<Account> accounts = new ArrayList<>();
@@ -67,6 +81,11 @@ public final class Accounts {
     synchronized void reset() {
         accounts.clear();
         nextUserId = 100001;
+        register(SEED_EMAIL, null, null, md5(SEED_PASSWORD));
+        register(null, SEED_NATIONAL_CODE, SEED_MOBILE, md5(SEED_PASSWORD));
+        Account twoStep = register(SEED_TWO_STEP_EMAIL, null, null, md5(SEED_PASSWORD));
+        twoStep.nationalCode = SEED_NATIONAL_CODE;
+        twoStep.mobile = SEED_TWO_STEP_MOBILE;
     }
 
     public synchronized Account byId(long userId) {

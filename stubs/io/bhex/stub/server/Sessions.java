@@ -31,10 +31,15 @@ public final class Sessions {
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Session> byToken = new HashMap<>();
+    /** Requests half done (a log-in waiting for its second step, a password reset), by purpose:id. */
+    private final Map<String, Long> pending = new HashMap<>();
+    private long nextRequestId;
     private long ttlMs = DEFAULT_TTL_MS;
 
     synchronized void reset() {
         byToken.clear();
+        pending.clear();
+        nextRequestId = 7000001;
         ttlMs = DEFAULT_TTL_MS;
     }
 
@@ -75,6 +80,23 @@ public final class Sessions {
             return null;
         }
         return session;
+    }
+
+    /** A request id for a step that the user finishes later (purpose e.g. "login", "find_pwd"). */
+    synchronized String startRequest(String purpose, long userId) {
+        String id = String.valueOf(nextRequestId++);
+        pending.put(purpose + ":" + id, userId);
+        return id;
+    }
+
+    /** The user of a pending request, or null (unknown, or for another purpose). */
+    synchronized Long pendingUser(String purpose, String requestId) {
+        return pending.get(purpose + ":" + requestId);
+    }
+
+    /** Ends a pending request: it is good once. */
+    synchronized void finishRequest(String purpose, String requestId) {
+        pending.remove(purpose + ":" + requestId);
     }
 
     public synchronized int count() {
