@@ -6,8 +6,8 @@ import java.util.Map;
  * 相关业务的配置对象（发送行为数据时使用）
  *
  * Built by the app as new DPJudgementBean(appId, type, params) and passed unchanged to
- * DPAPI.emitSenseData. The code that reads it sits behind JniLib1542801658, so only the
- * constructor is declared.
+ * DPAPI.emitSenseData (whose reading code sits behind JniLib1542801658) and to SEAPI.onVerify,
+ * which reads the application id.
  */
 public class DPJudgementBean {
     /**
@@ -27,5 +27,9 @@ public class DPJudgementBean {
         this.appId = appId;
         this.type = type;
         this.params = params;
+    }
+
+    public String getAppId() {
+        return appId;
     }
 }
