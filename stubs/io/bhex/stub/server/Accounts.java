@@ -34,10 +34,16 @@ public final class Accounts {
         /** The default trading account's id. */
         public final long accountId;
         public final int registerType;
+        /** Email and mobile change with a bind (mapi/user/bind_email, bind_mobile). */
         public String email;
         public String nationalCode;
         public String mobile;
         private String passwordMd5;
+        /** The Google Authenticator secret (Base32), made by before_bind_ga; bound once bindGA. */
+        public volatile String gaSecret;
+        public volatile boolean bindGA;
+        /** The fund (trade) password as the app sends it (MD5 hex), or null when none is set. */
+        public volatile String tradePwdMd5;
         /** The push token the app reported (mapi/common/push_device), or null. */
         public volatile String pushDeviceToken;
         /** The symbol ids the user has made favourites, in the order added. */
@@ -62,7 +68,8 @@ public final class Accounts {
             m.put("email", email == null ? "" : email);
             m.put("nationalCode", nationalCode == null ? "" : nationalCode);
             m.put("mobile", mobile == null ? "" : mobile);
-            m.put("bindGA", false);
+            m.put("bindGA", bindGA);
+            m.put("bindTradePwd", tradePwdMd5 != null);
             m.put("verifyStatus", 0);
             m.put("defaultAccountId", String.valueOf(accountId));
             m.put("nickName", "");
@@ -144,6 +151,74 @@ public final class Accounts {
             throw ApiError.badRequest("password must be an MD5 hex digest");
         }
         account.passwordMd5 = passwordMd5;
+    }
+
+    /** Changes the password when the old one matches. */
+    synchronized void changePassword(Account account, String oldMd5, String newMd5) {
+        if (!account.passwordMd5.equals(oldMd5)) {
+            throw ApiError.badRequest("wrong old password");
+        }
+        setPassword(account, newMd5);
+    }
+
+    /** Binds an email to an account that has none; no other account may hold it. */
+    synchronized void bindEmail(Account account, String email) {
+        if (!isEmpty(account.email)) {
+            throw ApiError.badRequest("email already bound");
+        }
+        if (byEmail(email) != null) {
+            throw ApiError.badRequest("email already used");
+        }
+        account.email = email;
+    }
+
+    /** Binds a mobile to an account that has none; no other account may hold it. */
+    synchronized void bindMobile(Account account, String nationalCode, String mobile) {
+        if (!isEmpty(account.mobile)) {
+            throw ApiError.badRequest("mobile already bound");
+        }
+        if (byMobile(nationalCode, mobile) != null) {
+            throw ApiError.badRequest("mobile already used");
+        }
+        account.nationalCode = nationalCode;
+        account.mobile = mobile;
+    }
+
+    /** The account's authenticator secret, made on first ask; refused once bound. */
+    synchronized String gaSecret(Account account) {
+        if (account.bindGA) {
+            throw ApiError.badRequest("Google Authenticator already bound");
+        }
+        if (account.gaSecret == null) {
+            account.gaSecret = Totp.newSecret();
+        }
+        return account.gaSecret;
+    }
+
+    /** Binds the authenticator when gaCode is the secret's current code (RFC 6238). */
+    synchronized void bindGA(Account account, String gaCode) {
+        if (account.bindGA) {
+            throw ApiError.badRequest("Google Authenticator already bound");
+        }
+        if (account.gaSecret == null || !Totp.verify(account.gaSecret, gaCode, System.currentTimeMillis())) {
+            throw ApiError.badRequest("wrong Google Authenticator code");
+        }
+        account.bindGA = true;
+    }
+
+    /** Sets (isNew) or changes the fund password; setting needs none, changing needs one. */
+    synchronized void setTradePassword(Account account, boolean isNew, String pwdMd5) {
+        if (!isMd5(pwdMd5)) {
+            throw ApiError.badRequest("password must be an MD5 hex digest");
+        }
+        if (isNew != (account.tradePwdMd5 == null)) {
+            throw ApiError.badRequest(isNew ? "fund password already set" : "no fund password set");
+        }
+        account.tradePwdMd5 = pwdMd5;
+    }
+
+    static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     static boolean isMd5(String s) {

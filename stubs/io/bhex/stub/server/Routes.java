@@ -150,6 +150,28 @@ final class Routes {
                 return orderId(state.verifyCodes.send(type, VerifyCodes.mobileTarget(code, mobile)));
             }
         });
+        // Codes to the logged-in account's own email or mobile; the type names the operation.
+        router.route("/mapi/user/send_email_verify_code", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                Accounts.Account account = state.accounts.byId(call.session().userId);
+                if (Accounts.isEmpty(account.email)) {
+                    throw ApiError.badRequest("no email bound");
+                }
+                return orderId(state.verifyCodes.send(call.require("type"), account.email));
+            }
+        });
+        router.route("/mapi/user/send_sms_verify_code", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                Accounts.Account account = state.accounts.byId(call.session().userId);
+                if (Accounts.isEmpty(account.mobile)) {
+                    throw ApiError.badRequest("no mobile bound");
+                }
+                return orderId(state.verifyCodes.send(call.require("type"),
+                        VerifyCodes.mobileTarget(account.nationalCode, account.mobile)));
+            }
+        });
         router.route("/mapi/user/email_sign_up", new Router.Handler() {
             @Override
             public Object handle(Call call) {
@@ -232,12 +254,16 @@ final class Routes {
         return m;
     }
 
-    /** Type "1" (sign-up) needs a new account; other types an existing one. */
+    /**
+     * Type "1" (sign-up), "5" and "6" (the new mobile or email of a bind) need an address that no
+     * account holds; other types an existing one.
+     */
     private static void checkTarget(String type, Accounts.Account existing) {
-        if ("1".equals(type) && existing != null) {
+        boolean isNew = "1".equals(type) || "5".equals(type) || "6".equals(type);
+        if (isNew && existing != null) {
             throw ApiError.badRequest("account already exists");
         }
-        if (!"1".equals(type) && existing == null) {
+        if (!isNew && existing == null) {
             throw new ApiError(200, ApiError.NO_ACCOUNT, "no such account");
         }
     }

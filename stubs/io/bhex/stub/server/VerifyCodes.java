@@ -69,6 +69,18 @@ public final class VerifyCodes {
         throw ApiError.badRequest("wrong verification code");
     }
 
+    /** Uses up a code sent to the account's own email or mobile (the sends that carry no address). */
+    synchronized void checkOwn(String orderId, String code, String type, Accounts.Account account) {
+        for (Sent s : sent) {
+            if (s.orderId.equals(orderId) && (s.target.equalsIgnoreCase(String.valueOf(account.email))
+                    || s.target.equals(mobileTarget(account.nationalCode, account.mobile)))) {
+                check(orderId, code, type, s.target);
+                return;
+            }
+        }
+        throw ApiError.badRequest("wrong verification code");
+    }
+
     /** The last code sent to an email or a mobile number (with or without national code), or null. */
     public synchronized String lastCode(String emailOrMobile) {
         String key = emailOrMobile.toLowerCase();
