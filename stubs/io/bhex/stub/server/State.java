@@ -16,6 +16,7 @@ public final class State {
     public final Catalog catalog = new Catalog();
     public final Rates rates = new Rates(market);
     public final Exchange exchange = new Exchange(market);
+    public final Notices notices = new Notices();
 
     State() {
         reset();
@@ -29,5 +30,6 @@ public final class State {
         catalog.reset();
         rates.reset();
         exchange.reset();
+        notices.reset();
     }
 }
