@@ -17,6 +17,7 @@ public final class State {
     public final Rates rates = new Rates(market);
     public final Exchange exchange = new Exchange(market);
     public final Notices notices = new Notices();
+    public final Book book = new Book(market);
 
     State() {
         reset();
@@ -31,5 +32,6 @@ public final class State {
         rates.reset();
         exchange.reset();
         notices.reset();
+        book.reset();
     }
 }
