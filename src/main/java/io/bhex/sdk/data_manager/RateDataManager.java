@@ -49,6 +49,7 @@ public class RateDataManager {
                                 sRates.put(bean.token, bean.rates);
                             }
                         }
+                        updatePriceToUSD();
                     }
                 }
                 if (listener != null) {
@@ -66,6 +67,23 @@ public class RateDataManager {
                 }
             }
         });
+    }
+
+    /**
+     * 按USDT的汇率(USDT按1美元)给每个计价货币填上1美元可兑换的数量(RateKind.priceToUSD, 汇率选择页显示)
+     */
+    private static void updatePriceToUSD() {
+        Map<String, String> usdt = sRates.get("USDT");
+        if (usdt == null || TextUtils.isEmpty(usdt.get("USD"))) {
+            return;
+        }
+        BigDecimal usd = new BigDecimal(usdt.get("USD"));
+        for (RateAndLocalManager.RateKind kind : RateAndLocalManager.RateKind.values()) {
+            String rate = usdt.get(kind.name);
+            if (!TextUtils.isEmpty(rate) && usd.signum() != 0) {
+                kind.priceToUSD = new BigDecimal(rate).divide(usd, 4, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+            }
+        }
     }
 
     /**
