@@ -5,7 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.account.ui.ForgetPasswdActivity;
+import io.bhex.app.account.ui.LoginActivity;
+import io.bhex.app.account.ui.MobileCodeListActivity;
+import io.bhex.app.account.ui.RegisterActivity;
+import io.bhex.app.account.ui.TwoVerifyActivity;
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.safe.fingerprint.FingerActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 
@@ -18,10 +24,6 @@ public class IntentUtils {
      * 登录页和指纹页读取的登录来源, 决定登录成功后的去向(见LoginActivity.loginSuccess)
      */
     public static final String LOGIN_CALLER = "login_caller";
-
-    // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
-    private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
-    private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -61,12 +63,69 @@ public class IntentUtils {
      * 否则打开登录页.
      */
     private static Intent buildLoginIntent(Context context, String from) {
-        String target = LOGIN_ACTIVITY;
+        Class<?> target = LoginActivity.class;
         if (SPEx.isFingerOpen() && !TextUtils.isEmpty(UserInfo.getUserId())) {
-            target = FINGER_ACTIVITY;
+            target = FingerActivity.class;
         }
-        Intent intent = new Intent().setClassName(context, target);
+        Intent intent = new Intent(context, target);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         return intent;
+    }
+
+    /**
+     * 选择国家码, 结果(Serializable extra "mobileCode")以requestCode回到onActivityResult
+     */
+    public static void goMobileCodeList(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, MobileCodeListActivity.class), requestCode);
+    }
+
+    /**
+     * 二次验证: 结果TwoVerifyBean(extra "twoVerify")以requestCode回到onActivityResult.
+     *
+     * @param requestId     登录第二步的requestId; 登录后的操作为""
+     * @param type          登录后的操作发送验证码的类型
+     * @param isVerifyEmail 发送到邮箱(true)或手机(false)
+     */
+    public static void goTwoVerify(Activity activity, int requestCode, String from, String requestId, String type,
+                                   boolean bindGA, boolean isBindMobile, boolean isBindEmail, boolean isVerifyEmail) {
+        Intent intent = new Intent(activity, TwoVerifyActivity.class);
+        intent.putExtra("from", from);
+        intent.putExtra("requestId", requestId);
+        intent.putExtra("type", type);
+        intent.putExtra("bindGA", bindGA);
+        intent.putExtra("isBindMobile", isBindMobile);
+        intent.putExtra("isBindEmail", isBindEmail);
+        intent.putExtra("isVerifyEmail", isVerifyEmail);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 注册; from为登录来源(同goLogin)
+     */
+    public static void goRegister(Context context, String from) {
+        Intent intent = new Intent(context, RegisterActivity.class);
+        intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 注册, 注册并登录后以RESULT_OK回到activity的onActivityResult
+     */
+    public static void goRegister(Activity activity, int requestCode, String from) {
+        Intent intent = new Intent(activity, RegisterActivity.class);
+        intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 找回密码, isEmail为登录页当前的方式(邮箱或手机)
+     */
+    public static void goForgetPwd(Context context, boolean isEmail) {
+        Intent intent = new Intent(context, ForgetPasswdActivity.class);
+        intent.putExtra("isEmail", isEmail);
+        context.startActivity(intent);
     }
 }
