@@ -2,6 +2,9 @@ package io.bhex.app.account.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -9,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import io.bhex.app.R;
@@ -100,6 +104,110 @@ public class LoginActivityTest {
             assertTrue(activity.findViewById(R.id.btn_login).isEnabled());
             type(activity, R.id.account_input, "");
             assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
+        }
+    }
+
+    /** The next screen started for a result (startActivity's are passed over). */
+    static ShadowActivity.IntentForResult nextForResult(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        Wait.until(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivityForResult();
+            return next[0] != null && next[0].requestCode >= 0;
+        });
+        return next[0];
+    }
+
+    /** Logs in up to the captcha; the screen that opens for a result comes back. */
+    private static ShadowActivity.IntentForResult passCaptchaTo(LoginActivity activity, String account, String password) throws Exception {
+        type(activity, R.id.account_input, account);
+        type(activity, R.id.login_pwd_input, password);
+        activity.findViewById(R.id.btn_login).performClick();
+        CaptchaPage.pass("captcha-result");
+        return nextForResult(activity);
+    }
+
+    /** The second-step screen as the log-in opened it: the code is asked for and typed in. */
+    private static Intent secondStep(Intent intent, boolean rightCode) throws Exception {
+        try (ActivityController<TwoVerifyActivity> controller = Robolectric.buildActivity(TwoVerifyActivity.class, intent).setup()) {
+            TwoVerifyActivity twoVerify = controller.get();
+            twoVerify.findViewById(R.id.get_verify_code).performClick();
+            Wait.until(() -> StandInServer.lastVerifyCode(Accounts.SEED_TWO_STEP_MOBILE) != null
+                    && !twoVerify.findViewById(R.id.get_verify_code).isEnabled());
+            String code = StandInServer.lastVerifyCode(Accounts.SEED_TWO_STEP_MOBILE);
+            type(twoVerify, R.id.verify_code_input, rightCode ? code : (code.equals("000000") ? "111111" : "000000"));
+            twoVerify.findViewById(R.id.btn_sure).performClick();
+            assertTrue(twoVerify.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(twoVerify).getResultCode());
+            return shadowOf(twoVerify).getResultIntent();
+        }
+    }
+
+    @Test
+    public void accountWithASecondStepLogsInWithTheCodeSentToItsMobile() throws Exception {
+        try (ActivityController<LoginActivity> controller = openLogin("login_caller_main")) {
+            LoginActivity activity = controller.get();
+            ShadowActivity.IntentForResult opened = passCaptchaTo(activity, Accounts.SEED_TWO_STEP_EMAIL, Accounts.SEED_PASSWORD);
+            assertEquals(TwoVerifyActivity.class.getName(), opened.intent.getComponent().getClassName());
+            assertFalse(UserInfo.isLogin());
+
+            shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, secondStep(opened.intent, true));
+            Wait.until(activity::isFinishing);
+            assertTrue(UserInfo.isLogin());
+            assertEquals(Accounts.SEED_TWO_STEP_EMAIL, UserInfo.getUserInfo().getEmail());
+        }
+    }
+
+    @Test
+    public void secondStepRefusesAWrongCodeOrNoCode() throws Exception {
+        try (ActivityController<LoginActivity> controller = openLogin("login_caller_main")) {
+            LoginActivity activity = controller.get();
+            ShadowActivity.IntentForResult opened = passCaptchaTo(activity, Accounts.SEED_TWO_STEP_EMAIL, Accounts.SEED_PASSWORD);
+            // no code asked for: the screen itself refuses
+            try (ActivityController<TwoVerifyActivity> twoVerify = Robolectric.buildActivity(TwoVerifyActivity.class, opened.intent).setup()) {
+                type(twoVerify.get(), R.id.verify_code_input, "123456");
+                twoVerify.get().findViewById(R.id.btn_sure).performClick();
+                assertFalse(twoVerify.get().isFinishing());
+                assertEquals(twoVerify.get().getString(R.string.string_verify_code_invalid),
+                        ((TextView) twoVerify.get().findViewById(R.id.input_view_error)).getText().toString());
+            }
+            // a wrong code: the server refuses it
+            shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, secondStep(opened.intent, false));
+            Wait.until(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(activity.isFinishing());
+            assertFalse(UserInfo.isLogin());
+        }
+    }
+
+    @Test
+    public void logsInByMobileWithTheCountryCodePicked() throws Exception {
+        try (ActivityController<LoginActivity> controller = openLogin("login_caller_main")) {
+            LoginActivity activity = controller.get();
+            activity.findViewById(R.id.tab_b_rela).performClick();
+            activity.findViewById(R.id.mobile_code_linear).performClick();
+            ShadowActivity.IntentForResult opened = nextForResult(activity);
+            Intent picked;
+            try (ActivityController<MobileCodeListActivity> list = Robolectric.buildActivity(MobileCodeListActivity.class, opened.intent).setup()) {
+                RecyclerView rows = list.get().findViewById(R.id.recyclerView);
+                Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+                ((EditText) list.get().findViewById(R.id.search_edit)).setText("Singap");
+                assertEquals(1, rows.getAdapter().getItemCount());
+                ((EditText) list.get().findViewById(R.id.search_edit)).setText("China");
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1000, 1000);
+                rows.getChildAt(0).performClick();
+                assertEquals(Activity.RESULT_OK, shadowOf(list.get()).getResultCode());
+                picked = shadowOf(list.get()).getResultIntent();
+            }
+            shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, picked);
+            assertEquals("+86", ((TextView) activity.findViewById(R.id.mobile_code)).getText().toString());
+
+            type(activity, R.id.account_input, Accounts.SEED_MOBILE);
+            type(activity, R.id.login_pwd_input, Accounts.SEED_PASSWORD);
+            activity.findViewById(R.id.btn_login).performClick();
+            CaptchaPage.pass("captcha-result-3");
+            Wait.until(activity::isFinishing);
+            assertEquals(Accounts.SEED_MOBILE, UserInfo.getUserInfo().getMobile());
+            assertEquals("86", StandInServer.lastRequest("/mapi/user/mobile_authorize").param("national_code"));
         }
     }
 }
