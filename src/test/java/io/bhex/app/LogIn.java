@@ -32,6 +32,19 @@ public class LogIn {
         LoginVerifyRequest request = new LoginVerifyRequest();
         request.bEmail = true;
         request.account = email;
+        return logIn(request, password);
+    }
+
+    /** A mobile account without a second step (e.g. Accounts.SEED_NATIONAL_CODE, SEED_MOBILE). */
+    public static UserInfoBean asMobile(String nationalCode, String mobile, String password) throws Exception {
+        LoginVerifyRequest request = new LoginVerifyRequest();
+        request.bEmail = false;
+        request.mobileCode = nationalCode;
+        request.account = mobile;
+        return logIn(request, password);
+    }
+
+    private static UserInfoBean logIn(final LoginVerifyRequest request, String password) throws Exception {
         request.pwd = password;
         request.captcha_id = "captcha-id";
         request.captcha_response = "captcha-passed";
@@ -45,8 +58,9 @@ public class LogIn {
         Wait.until(() -> !first.isEmpty());
         assertTrue("log-in refused: " + first.get(0).getMsg(), CodeUtils.isSuccess(first.get(0)));
         assertFalse("the account asks for a second step", first.get(0).isNeed2FA());
-        LoginApi.GetUserInfo(true, email, null);
-        Wait.until(() -> UserInfo.isLogin() && email.equalsIgnoreCase(UserInfo.getUserInfo().getEmail()));
+        LoginApi.GetUserInfo(request.bEmail, request.account, null);
+        Wait.until(() -> UserInfo.isLogin() && request.account.equalsIgnoreCase(
+                request.bEmail ? UserInfo.getUserInfo().getEmail() : UserInfo.getUserInfo().getMobile()));
         return UserInfo.getUserInfo();
     }
 }
