@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import io.bhex.app.R;
 import io.bhex.app.event.FavoriteChangeEvent;
+import io.bhex.baselib.core.SPEx;
 import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.sdk.data_manager.SymbolDataManager;
 import io.bhex.sdk.quote.bean.CoinPairBean;
@@ -14,6 +15,9 @@ import io.bhex.sdk.trade.bean.OrderBean;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -130,6 +134,45 @@ public class KlineUtils {
     public static void saveFavorite(CoinPairBean coinPairBean) {
         SymbolDataManager.GetInstance().setFavorite(coinPairBean.getSymbolId(), coinPairBean.isFavorite());
         EventBus.getDefault().post(new FavoriteChangeEvent(coinPairBean));
+    }
+
+    private static final String SEARCH_RECORD = "search_record";
+
+    /**
+     * 记入搜索历史: 从搜索打开的交易对, 最近的在前, 同一个只记一次
+     */
+    public static void saveSearchRecord(CoinPairBean coinPairBean) {
+        List<String> symbolIds = getSearchRecordIds();
+        symbolIds.remove(coinPairBean.getSymbolId());
+        symbolIds.add(0, coinPairBean.getSymbolId());
+        SPEx.set(SEARCH_RECORD, TextUtils.join(",", symbolIds));
+    }
+
+    /**
+     * 搜索历史中还在交易对列表里的交易对
+     */
+    public static List<CoinPairBean> getSearchRecord() {
+        List<CoinPairBean> record = new ArrayList<>();
+        for (String symbolId : getSearchRecordIds()) {
+            CoinPairBean coinPairBean = SymbolDataManager.GetInstance().getSymbolInfoById(symbolId);
+            if (coinPairBean != null) {
+                record.add(coinPairBean);
+            }
+        }
+        return record;
+    }
+
+    public static void clearSearchRecord() {
+        SPEx.remove(SEARCH_RECORD);
+    }
+
+    private static List<String> getSearchRecordIds() {
+        String record = SPEx.get(SEARCH_RECORD, "");
+        List<String> symbolIds = new ArrayList<>();
+        if (!TextUtils.isEmpty(record)) {
+            symbolIds.addAll(Arrays.asList(record.split(",")));
+        }
+        return symbolIds;
     }
 
     private static int color(Context context, float riseFallAmount) {
