@@ -24,6 +24,8 @@ import io.bhex.sdk.data_manager.NetWorkApiManager;
 import io.bhex.sdk.data_manager.SymbolDataManager;
 import io.bhex.sdk.data_manager.TradeDataManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class LoginApi {
 
     public static void RequestLoginVerify(LoginVerifyRequest bean, SimpleResponseListener<BindBean> listener) {
@@ -231,6 +233,7 @@ public class LoginApi {
         NetWorkApiManager.releaseTradeInstance();
         NetWorkApiManager.getTradeInstance();
         SymbolDataManager.GetInstance().getFavorites();
+        EventBus.getDefault().post(new EventLogin());
     }
 
     public static void autoCheckToken(final Context context, int authType,final SimpleResponseListener<ResultResponse> listener) {
