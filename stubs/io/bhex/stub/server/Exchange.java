@@ -117,6 +117,8 @@ public final class Exchange implements Book.Listener {
     private final Book book;
     private final Accounts accounts;
     private final Map<Long, Map<String, Balance>> balances = new LinkedHashMap<>();
+    /** Every balance change of each account (AssetRecordResponse.RecordBean JSON), oldest first. */
+    private final Map<Long, List<Map<String, Object>>> flows = new LinkedHashMap<>();
     /** By the Book's order id, in the order they were placed. */
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -138,6 +140,7 @@ public final class Exchange implements Book.Listener {
     void reset() {
         synchronized (book) {
             balances.clear();
+            flows.clear();
             orders.clear();
             changed.clear();
             for (String login : new String[]{Accounts.SEED_EMAIL, Accounts.SEED_TWO_STEP_EMAIL}) {
@@ -170,8 +173,67 @@ public final class Exchange implements Book.Listener {
         synchronized (book) {
             Balance b = balance(accountId, tokenId);
             b.free = b.free.add(new BigDecimal(amount));
+            flow(accountId, tokenId, new BigDecimal(amount), "deposit");
             fireBalances(accountId, Arrays.asList(tokenId));
         }
+    }
+
+    /**
+     * Moves amount of token from one account's free balance to another's (flows transfer_out and
+     * transfer_in); a non-positive amount is refused, more than the free balance is refused with
+     * INSUFFICIENT_BALANCE.
+     */
+    public void transfer(long fromAccountId, long toAccountId, String tokenId, String amount) {
+        synchronized (book) {
+            BigDecimal value = number(amount, "amount");
+            if (value.signum() <= 0) {
+                throw ApiError.badRequest("amount must be positive: " + amount);
+            }
+            Balance from = balance(fromAccountId, tokenId);
+            if (from.free.compareTo(value) < 0) {
+                throw new ApiError(200, INSUFFICIENT_BALANCE, "insufficient balance");
+            }
+            from.free = from.free.subtract(value);
+            Balance to = balance(toAccountId, tokenId);
+            to.free = to.free.add(value);
+            flow(fromAccountId, tokenId, value.negate(), "transfer_out");
+            flow(toAccountId, tokenId, value, "transfer_in");
+            fireBalances(fromAccountId, Arrays.asList(tokenId));
+            fireBalances(toAccountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /** The account's balance changes of a token, newest first. */
+    public List<Map<String, Object>> flows(long accountId, String tokenId) {
+        synchronized (book) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<Map<String, Object>> all = flows.get(accountId);
+            if (all != null) {
+                for (Map<String, Object> f : all) {
+                    if (f.get("tokenId").equals(tokenId)) {
+                        list.add(0, f);
+                    }
+                }
+            }
+            return list;
+        }
+    }
+
+    private void flow(long accountId, String tokenId, BigDecimal change, String type) {
+        List<Map<String, Object>> list = flows.get(accountId);
+        if (list == null) {
+            list = new ArrayList<>();
+            flows.put(accountId, list);
+        }
+        Balance b = balance(accountId, tokenId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(list.size() + 1));
+        m.put("tokenId", tokenId);
+        m.put("change", (change.signum() > 0 ? "+" : "") + plain(change));
+        m.put("total", plain(b.free.add(b.locked)));
+        m.put("flowType", type);
+        m.put("created", System.currentTimeMillis());
+        list.add(m);
     }
 
     /** The account's balances (BalanceBean JSON), in the order the tokens were first held. */
@@ -383,11 +445,15 @@ public final class Exchange implements Book.Listener {
             quote.free = quote.free.add(locked.subtract(value));
             Balance base = balance(accountId, symbol.baseToken);
             base.free = base.free.add(trade.quantity);
+            flow(accountId, symbol.quoteToken, value.negate(), "trade");
+            flow(accountId, symbol.baseToken, trade.quantity, "trade");
         } else {
             Balance base = balance(accountId, symbol.baseToken);
             base.locked = base.locked.subtract(trade.quantity);
             Balance quote = balance(accountId, symbol.quoteToken);
             quote.free = quote.free.add(value);
+            flow(accountId, symbol.baseToken, trade.quantity.negate(), "trade");
+            flow(accountId, symbol.quoteToken, value, "trade");
         }
         order.executedAmount = order.executedAmount.add(value);
         order.updateTime = trade.time;
