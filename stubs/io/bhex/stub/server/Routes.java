@@ -31,6 +31,7 @@ final class Routes {
         registerSession(router, state);
         TradeRoutes.register(router, state);
         LoginRoutes.register(router, state);
+        HomeRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

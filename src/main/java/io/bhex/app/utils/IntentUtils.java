@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.account.ui.AccountActivity;
+import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
@@ -22,6 +24,8 @@ public class IntentUtils {
     // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
     private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
     private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
+    // 注册页按类名打开: 它随登录功能进入编译
+    private static final String REGISTER_ACTIVITY = "io.bhex.app.account.ui.RegisterActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -68,5 +72,33 @@ public class IntentUtils {
         Intent intent = new Intent().setClassName(context, target);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         return intent;
+    }
+
+    /**
+     * 去注册
+     *
+     * @param from 登录来源, 注册后登录时带给登录页; null按""处理
+     */
+    public static void goRegister(Context context, String from) {
+        Intent intent = new Intent().setClassName(context, REGISTER_ACTIVITY);
+        intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 账户页
+     */
+    public static void goAccount(Context context) {
+        context.startActivity(new Intent(context, AccountActivity.class));
+    }
+
+    /**
+     * 公告列表
+     */
+    public static void goAnnouncements(Context context) {
+        context.startActivity(new Intent(context, AnnounceActivity.class));
     }
 }

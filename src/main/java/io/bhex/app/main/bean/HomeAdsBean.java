@@ -27,6 +27,10 @@ public class HomeAdsBean {
         this.name = name;
     }
 
+    public int getAccessType() {
+        return accessType;
+    }
+
     public void setAccessType(int accessType) {
         this.accessType = accessType;
     }
@@ -41,6 +45,10 @@ public class HomeAdsBean {
 
     public String getIconUrl() {
         return iconUrl;
+    }
+
+    public String getJumpUrl() {
+        return jumpUrl;
     }
 
     public void setJumpUrl(String jumpUrl) {

@@ -18,6 +18,11 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_market, R.id.tab_trade, R.id.tab_asset};
     // 每个tab的页面, 按TAB_IDS的顺序; 页面进入编译后在这里登记
     private static final Class<? extends Fragment>[] TAB_FRAGMENTS = new Class[TAB_IDS.length];
+    private static final int TAB_TRADE = 2;
+
+    static {
+        TAB_FRAGMENTS[0] = HomeFragment.class;
+    }
 
     private static KeyBackListener keyBackListener;
     private RadioGroup tabGroup;
@@ -81,6 +86,13 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     @Override
     public void setTabChecked(int tabIndex) {
         tabGroup.check(TAB_IDS[tabIndex]);
+    }
+
+    /**
+     * 切到交易tab的一页(HomeTradeFragment的TAB_TRADE、TAB_OPTION、TAB_OTC); 交易tab的页面由HomeTradeFragment.SetTab选择
+     */
+    public void showTradeTab(int tradePage) {
+        setTabChecked(TAB_TRADE);
     }
 
     @Override
