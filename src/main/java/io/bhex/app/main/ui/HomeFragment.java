@@ -214,8 +214,8 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomePresenter.Home
                 return;
             }
             helper.setText(R.id.symbol_price, quote.getClose());
-            // 24小时涨跌幅 = (最新价 - 开盘价) / 开盘价
-            double change = NumberUtils.div(String.valueOf(NumberUtils.sub(quote.getClose(), quote.getOpen())), quote.getOpen()) * 100;
+            // 24小时涨跌幅 = (最新价 - 开盘价) / 开盘价; NumberUtils.div(a, b) 是 b / a
+            double change = NumberUtils.div(quote.getOpen(), String.valueOf(NumberUtils.sub(quote.getClose(), quote.getOpen()))) * 100;
             helper.setText(R.id.symbol_change, (change > 0 ? "+" : "") + NumberUtils.getPercentFormat(change));
             helper.setTextColor(R.id.symbol_change, getResources().getColor(change < 0 ? R.color.red : R.color.green));
         }
