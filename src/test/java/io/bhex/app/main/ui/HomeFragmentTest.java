@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,13 +40,20 @@ import static org.robolectric.Shadows.shadowOf;
  * tickers, and where their taps lead.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeFragmentTest {
 
     @Before
     public void startServer() {
         StandInServer.start();
         StandInServer.reset();
+    }
+
+    /** The app keeps the last feature switches; after a test that changed them, it fetches the opening ones again. */
+    @After
+    public void fetchOpeningSwitches() throws Exception {
+        StandInServer.reset();
+        BasicFunctionsUtil.requestBasicFunctionsConfig();
+        Wait.until(() -> !BasicFunctionsUtil.getBasicFunctionsConfig().isOtc());
     }
 
     @Test
