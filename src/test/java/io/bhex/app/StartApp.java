@@ -24,8 +24,8 @@ import io.bhex.stub.server.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android starts it (the manifest's application, then the launcher) with the
- * stand-in server running, prints what the screen shows and saves it as target/start-screen.png.
+ * Starts the app as Android starts it (the manifest's application, then the main screen that the
+ * launcher opens after its guide pages) with the stand-in server running, prints what the screen shows and saves it as target/start-screen.png.
  * Not a test: run it with `mvn -B test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
