@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.account.ui.AccountActivity;
+import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.ForgetPasswdActivity;
 import io.bhex.app.account.ui.LoginActivity;
 import io.bhex.app.account.ui.MobileCodeListActivity;
@@ -127,5 +129,19 @@ public class IntentUtils {
         Intent intent = new Intent(context, ForgetPasswdActivity.class);
         intent.putExtra("isEmail", isEmail);
         context.startActivity(intent);
+    }
+
+    /**
+     * 账户页
+     */
+    public static void goAccount(Context context) {
+        context.startActivity(new Intent(context, AccountActivity.class));
+    }
+
+    /**
+     * 公告列表
+     */
+    public static void goAnnouncements(Context context) {
+        context.startActivity(new Intent(context, AnnounceActivity.class));
     }
 }
