@@ -17,6 +17,7 @@ import io.bhex.sdk.account.UserInfo;
 import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.StandInServer;
 
+import static io.bhex.app.account.ui.LoginActivityTest.emailTab;
 import static io.bhex.app.account.ui.LoginActivityTest.openLogin;
 import static io.bhex.app.account.ui.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,7 @@ public class ForgetPasswdActivityTest {
 
     /** Forgot password opened from the log-in screen, with the code asked for and sent. */
     private static ActivityController<ForgetPasswdActivity> forgotWithCodeSent(LoginActivity login) throws Exception {
+        emailTab(login);
         login.findViewById(R.id.btn_forget_pwd).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPasswdActivity.class.getName(), intent.getComponent().getClassName());
@@ -75,6 +77,7 @@ public class ForgetPasswdActivityTest {
                 Wait.until(activity::isFinishing);
             }
             LoginActivity activity = login.get();
+            emailTab(activity);
             type(activity, R.id.account_input, Accounts.SEED_EMAIL);
             type(activity, R.id.login_pwd_input, NEW_PASSWORD);
             activity.findViewById(R.id.btn_login).performClick();

@@ -55,6 +55,11 @@ public class LoginActivityTest {
         }
     }
 
+    /** The log-in screen opens in the way last used; the tests that type an email pick its tab. */
+    static void emailTab(LoginActivity activity) {
+        activity.findViewById(R.id.tab_a_rela).performClick();
+    }
+
     static void type(Activity activity, int inputId, String text) {
         ((InputView) activity.findViewById(inputId)).getEditText().setText(text);
     }
@@ -63,6 +68,7 @@ public class LoginActivityTest {
     public void logsInWithEmailAndPasswordBehindTheCaptcha() throws Exception {
         try (ActivityController<LoginActivity> controller = openLogin("login_caller_main")) {
             LoginActivity activity = controller.get();
+            emailTab(activity);
             type(activity, R.id.account_input, Accounts.SEED_EMAIL);
             type(activity, R.id.login_pwd_input, Accounts.SEED_PASSWORD);
             activity.findViewById(R.id.btn_login).performClick();
@@ -83,6 +89,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         try (ActivityController<LoginActivity> controller = openLogin("login_caller_main")) {
             LoginActivity activity = controller.get();
+            emailTab(activity);
             type(activity, R.id.account_input, Accounts.SEED_EMAIL);
             type(activity, R.id.login_pwd_input, "wrong-password1");
             activity.findViewById(R.id.btn_login).performClick();
@@ -98,6 +105,7 @@ public class LoginActivityTest {
     public void emptyFieldKeepsTheLogInButtonOff() {
         try (ActivityController<LoginActivity> controller = openLogin("login_caller_main")) {
             LoginActivity activity = controller.get();
+            emailTab(activity);
             type(activity, R.id.account_input, Accounts.SEED_EMAIL);
             assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
             type(activity, R.id.login_pwd_input, Accounts.SEED_PASSWORD);
@@ -119,6 +127,7 @@ public class LoginActivityTest {
 
     /** Logs in up to the captcha; the screen that opens for a result comes back. */
     private static ShadowActivity.IntentForResult passCaptchaTo(LoginActivity activity, String account, String password) throws Exception {
+        emailTab(activity);
         type(activity, R.id.account_input, account);
         type(activity, R.id.login_pwd_input, password);
         activity.findViewById(R.id.btn_login).performClick();

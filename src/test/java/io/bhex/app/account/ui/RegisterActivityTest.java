@@ -18,6 +18,7 @@ import io.bhex.sdk.account.UserInfo;
 import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.StandInServer;
 
+import static io.bhex.app.account.ui.LoginActivityTest.emailTab;
 import static io.bhex.app.account.ui.LoginActivityTest.openLogin;
 import static io.bhex.app.account.ui.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
@@ -74,6 +75,7 @@ public class RegisterActivityTest {
             }
             // back on the log-in screen
             LoginActivity activity = login.get();
+            emailTab(activity);
             type(activity, R.id.account_input, NEW_EMAIL);
             type(activity, R.id.login_pwd_input, NEW_PASSWORD);
             activity.findViewById(R.id.btn_login).performClick();

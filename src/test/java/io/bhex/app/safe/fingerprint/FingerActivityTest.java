@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import io.bhex.app.account.ui.LoginActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.utils.IntentUtils;
 import io.bhex.baselib.core.SPEx;
+import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.stub.server.StandInServer;
 
@@ -59,11 +62,16 @@ public class FingerActivityTest {
         sensor.setDefaultFingerprints(1);
     }
 
-    // the fingerprint switch and its process-wide state outlive a test: turned off for the next
+    // The fingerprint switch and the process-wide state of this JVM outlive a test: turned off,
+    // and the time of the last not-logged-in turn (on the clock that each test starts afresh)
+    // cleared, as a new process starts.
     @After
-    public void fingerOff() {
+    public void fingerOff() throws Exception {
         SPEx.removeFingerOpen();
         SPEx.setFingerAuth(false);
+        Field lastNoLogin = CodeUtils.class.getDeclaredField("lastNoLoginTime");
+        lastNoLogin.setAccessible(true);
+        lastNoLogin.setLong(null, 0);
     }
 
     private static ActivityController<FingerActivity> openFromMain() {
