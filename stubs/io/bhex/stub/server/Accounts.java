@@ -48,6 +48,12 @@ public final class Accounts {
         public volatile String tradePwdMd5;
         /** The push token the app reported (mapi/common/push_device), or null. */
         public volatile String pushDeviceToken;
+        /** The identity verification (KYC) state: 0 none, 1 in review, 2 passed, 3 refused (VERIFY_STATUS). */
+        public volatile int verifyStatus;
+        /** Why the verification was refused (status 3), else null. */
+        public volatile String refusedReason;
+        /** The identity last submitted (mapi/user/verify), or null. */
+        public volatile Map<String, String> identity;
         /** The symbol ids the user has made favourites, in the order added. */
         public final Set<String> favorites = new LinkedHashSet<>();
 
@@ -73,7 +79,7 @@ public final class Accounts {
             m.put("mobile", mobile == null ? "" : mobile);
             m.put("bindGA", bindGA);
             m.put("bindTradePwd", tradePwdMd5 != null);
-            m.put("verifyStatus", 0);
+            m.put("verifyStatus", verifyStatus);
             m.put("defaultAccountId", String.valueOf(accountId));
             m.put("nickName", "");
             return m;

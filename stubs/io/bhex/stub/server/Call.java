@@ -3,6 +3,7 @@
  */
 package io.bhex.stub.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,8 +13,9 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * One HTTP request as a handler sees it: parameters (query and urlencoded form), headers, cookies,
- * the session, and the cookies to set on the answer.
+ * One HTTP request as a handler sees it: parameters (query, urlencoded form and the text parts of
+ * a multipart form), the files of a multipart form, headers, cookies, the session, and the cookies
+ * to set on the answer.
  */
 public final class Call {
 
@@ -23,6 +25,7 @@ public final class Call {
     private final String path;
     private final String body;
     private final Map<String, List<String>> params = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final List<String> setCookies = new ArrayList<>();
 
     Call(RecordedRequest request, Sessions sessions) {
@@ -35,14 +38,65 @@ public final class Call {
         if (url != null) {
             addParams(url);
         }
-        this.body = request.getBody().clone().readUtf8();
+        byte[] raw = request.getBody().clone().readByteArray();
+        this.body = new String(raw, StandardCharsets.UTF_8);
         String type = request.getHeader("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded") && !body.isEmpty()) {
             HttpUrl form = HttpUrl.parse("https://form/?" + body);
             if (form != null) {
                 addParams(form);
             }
+        } else if (type != null && type.startsWith("multipart/") && type.contains("boundary=")) {
+            addParts(raw, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
+    }
+
+    /** Splits a multipart body at its boundary: parts with a filename are files, others params. */
+    private void addParts(byte[] raw, String boundary) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(raw, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int next = indexOf(raw, delimiter, headersStart);
+            if (next < 0 || headersStart > raw.length) {
+                break;
+            }
+            int headersEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            if (headersEnd > 0 && headersEnd < next) {
+                String headers = new String(raw, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+                byte[] content = java.util.Arrays.copyOfRange(raw, headersEnd + 4, Math.max(headersEnd + 4, next - 2));
+                String name = attribute(headers, "name");
+                if (name != null && attribute(headers, "filename") != null) {
+                    files.put(name, content);
+                } else if (name != null) {
+                    List<String> values = params.get(name);
+                    if (values == null) {
+                        values = new ArrayList<>();
+                        params.put(name, values);
+                    }
+                    values.add(new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = next;
+        }
+    }
+
+    private static String attribute(String headers, String attribute) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + attribute + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private void addParams(HttpUrl url) {
@@ -89,6 +143,11 @@ public final class Call {
             throw ApiError.badRequest("missing parameter: " + name);
         }
         return value.trim();
+    }
+
+    /** The bytes of a file part of a multipart form, or null. */
+    public byte[] file(String name) {
+        return files.get(name);
     }
 
     /** Value of a request cookie, or null. */

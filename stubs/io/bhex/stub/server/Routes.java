@@ -229,8 +229,10 @@ final class Routes {
         router.route("/mapi/user/verify_info", new Router.Handler() {
             @Override
             public Object handle(Call call) {
+                Accounts.Account account = state.accounts.byId(call.session().userId);
                 Map<String, Object> m = new LinkedHashMap<>();
-                m.put("verifyStatus", state.accounts.byId(call.session().userId).toJson().get("verifyStatus"));
+                m.put("verifyStatus", account.verifyStatus);
+                m.put("refusedReason", account.refusedReason == null ? "" : account.refusedReason);
                 return m;
             }
         });

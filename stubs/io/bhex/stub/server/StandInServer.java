@@ -175,6 +175,16 @@ public final class StandInServer {
         state().sessions.setTtlMs(ttlMs);
     }
 
+    /**
+     * The review of an email's identity verification: status 2 passes it, 3 refuses it for
+     * reason (the reason is dropped for any other status).
+     */
+    public static void reviewIdentity(String email, int status, String reason) {
+        Accounts.Account account = state().accounts.byEmail(email);
+        account.verifyStatus = status;
+        account.refusedReason = status == 3 ? reason : null;
+    }
+
     /** Request statistics the app uploaded. */
     public static List<Map<String, Object>> uploads() {
         return state().catalog.uploads();

@@ -16,6 +16,7 @@ public final class State {
     public final Catalog catalog = new Catalog();
     public final Rates rates = new Rates(market);
     public final Notices notices = new Notices();
+    public final Images images = new Images();
     public final Book book = new Book(market);
     public final Exchange exchange = new Exchange(market, book, accounts);
 
@@ -31,6 +32,7 @@ public final class State {
         catalog.reset();
         rates.reset();
         notices.reset();
+        images.reset();
         book.reset();
         exchange.reset();
     }

@@ -23,6 +23,10 @@ public class IntentUtils {
     private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
     private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
 
+    // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
+    private static final String AUTHENTICATE_ACTIVITY = "io.bhex.app.account.ui.AuthenticateActivity";
+    private static final String AUTH_STATUS_ACTIVITY = "io.bhex.app.account.ui.AuthStatusActivity";
+
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
      */
@@ -68,5 +72,25 @@ public class IntentUtils {
         Intent intent = new Intent().setClassName(context, target);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         return intent;
+    }
+
+    /**
+     * 实名认证: 填写身份信息
+     */
+    public static void goIdentityAuth(Context context) {
+        context.startActivity(new Intent().setClassName(context, AUTHENTICATE_ACTIVITY));
+    }
+
+    /**
+     * 实名认证状态
+     *
+     * @param verifyStatus 认证状态, 见VERIFY_STATUS
+     * @param message      被拒绝的原因
+     */
+    public static void goAuthStatus(Context context, int verifyStatus, String message) {
+        Intent intent = new Intent().setClassName(context, AUTH_STATUS_ACTIVITY);
+        intent.putExtra("verifyStatus", verifyStatus);
+        intent.putExtra("verifyStatusTips", message);
+        context.startActivity(intent);
     }
 }

@@ -1,7 +1,10 @@
 package io.bhex.baselib.utils;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 /**
@@ -18,5 +21,32 @@ public class ImageUtils {
         }
         return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
                 "IMG_" + System.currentTimeMillis(), null);
+    }
+
+    /**
+     * uri对应的文件路径: file uri为它的路径, content uri查MediaStore的DATA列; 查不到时为 null
+     */
+    public static String getRealPathFromURI(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                return index < 0 ? null : cursor.getString(index);
+            }
+        } catch (Exception e) {
+            DebugLog.e(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
     }
 }

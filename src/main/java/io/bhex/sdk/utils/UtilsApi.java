@@ -12,6 +12,9 @@ import io.bhex.sdk.Urls;
 import io.bhex.sdk.account.bean.UpdateResponse;
 import io.bhex.sdk.utils.bean.AnnouncementsResponse;
 import io.bhex.sdk.utils.bean.BannerResponse;
+import io.bhex.sdk.utils.bean.UploadImgResponse;
+
+import java.io.File;
 
 public class UtilsApi {
 
@@ -32,5 +35,14 @@ public class UtilsApi {
     public static void RequestAnnouncements(final SimpleResponseListener<AnnouncementsResponse> listener) {
         GetParams params = BParamsBuilder.get().url(Urls.API_ANNOUNCEMENTS_LIST_URL).build();
         HttpUtils.getInstance().request(params, AnnouncementsResponse.class, listener);
+    }
+
+    /**
+     * 上传实名认证的证件照片(path为本地图片文件), 应答为图片地址
+     */
+    public static void UploadVerifyImg(String path, final SimpleResponseListener<UploadImgResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(Urls.API_VERIFY_UPLOAD_IMAGE)
+                .addFile("upload_image_file", new File(path)).build();
+        HttpUtils.getInstance().request(params, UploadImgResponse.class, listener);
     }
 }

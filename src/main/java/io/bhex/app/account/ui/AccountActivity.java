@@ -9,8 +9,13 @@ import io.bhex.app.base.BaseActivity;
 import io.bhex.app.utils.CustomerServiceUtils;
 import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.web.presenter.NullPresenter;
+import io.bhex.baselib.network.Utils.CodeUtils;
+import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.sdk.account.AccountInfoApi;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.account.bean.UserInfoBean;
+import io.bhex.sdk.account.bean.UserVerifyInfo;
+import io.bhex.sdk.account.bean.enums.VERIFY_STATUS;
 
 /**
  * 账户页(首页标题栏的账户按钮打开): 用户名(未登录时为登录), 下面每行打开一个页面.
@@ -76,6 +81,28 @@ public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.N
             case R.id.account_customer_service:
                 CustomerServiceUtils.goGuide(this);
                 break;
+            case R.id.account_identity:
+                if (UserInfo.isLogin(this, "")) goIdentity();
+                break;
         }
+    }
+
+    /**
+     * 实名认证: 按服务端的认证状态, 未认证时填写身份信息, 否则看认证状态(被拒绝时带着原因)
+     */
+    private void goIdentity() {
+        AccountInfoApi.RequestGetUserVerifyInfo(new SimpleResponseListener<UserVerifyInfo>() {
+            @Override
+            public void onSuccess(UserVerifyInfo info) {
+                super.onSuccess(info);
+                if (CodeUtils.isSuccess(info, true)) {
+                    if (info.getVerifyStatus() == VERIFY_STATUS.VERIFY_NO.getmStatus()) {
+                        IntentUtils.goIdentityAuth(AccountActivity.this);
+                    } else {
+                        IntentUtils.goAuthStatus(AccountActivity.this, info.getVerifyStatus(), info.getRefusedReason());
+                    }
+                }
+            }
+        });
     }
 }

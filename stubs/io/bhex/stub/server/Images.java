@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the exchange's server (not the real one): a small loopback server for tests.
+ */
+package io.bhex.stub.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Images the users uploaded, kept as their bytes under an id; the answer to an upload names the
+ * image by its url, which ends in the id.
+ */
+public final class Images {
+
+    public static final String URL_PREFIX = "https://www." + StandInServer.DOMAIN + "/image/";
+
+    public static final class Image {
+        public final String id;
+        public final long userId;
+        public final byte[] bytes;
+
+        Image(String id, long userId, byte[] bytes) {
+            this.id = id;
+            this.userId = userId;
+            this.bytes = bytes;
+        }
+
+        public String url() {
+            return URL_PREFIX + id;
+        }
+    }
+
+    private final Map<String, Image> images = new LinkedHashMap<>();
+    private long nextId;
+
+    synchronized void reset() {
+        images.clear();
+        nextId = 1;
+    }
+
+    public synchronized Image add(long userId, byte[] bytes) {
+        Image image = new Image(String.valueOf(nextId++), userId, bytes);
+        images.put(image.id, image);
+        return image;
+    }
+
+    /** The image a url names, or null when it names none. */
+    public synchronized Image byUrl(String url) {
+        return url != null && url.startsWith(URL_PREFIX) ? images.get(url.substring(URL_PREFIX.length())) : null;
+    }
+}
