@@ -19,6 +19,7 @@ public final class State {
     public final Images images = new Images();
     public final Book book = new Book(market);
     public final Exchange exchange = new Exchange(market, book, accounts);
+    public final OptionPositions optionPositions = new OptionPositions();
 
     State() {
         reset();
@@ -35,5 +36,6 @@ public final class State {
         images.reset();
         book.reset();
         exchange.reset();
+        optionPositions.reset();
     }
 }
