@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.quote.bean.CoinPairBean;
 
 /**
  * 页面跳转
@@ -22,6 +24,8 @@ public class IntentUtils {
     // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
     private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
     private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
+    // K线页按类名打开: 它随K线功能进入编译
+    private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -68,5 +72,24 @@ public class IntentUtils {
         Intent intent = new Intent().setClassName(context, target);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         return intent;
+    }
+
+    /**
+     * 搜索交易对
+     */
+    public static void goSearch(Activity activity) {
+        activity.startActivity(new Intent(activity, SearchActivity.class));
+    }
+
+    /**
+     * 交易对的K线页, 交易对放在extra "symbols"
+     */
+    public static void goKline(Context context, CoinPairBean coinPairBean) {
+        Intent intent = new Intent().setClassName(context, KLINE_ACTIVITY);
+        intent.putExtra("symbols", coinPairBean);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }
