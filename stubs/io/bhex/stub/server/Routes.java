@@ -29,6 +29,7 @@ final class Routes {
         registerStart(router, state);
         registerQuote(router, state);
         registerSession(router, state);
+        TradeRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */
@@ -45,6 +46,7 @@ final class Routes {
             public Object handle(Call call) {
                 Map<String, Object> m = state.catalog.config();
                 m.put("symbol", state.market.symbolsJson());
+                m.put("quoteToken", state.market.quoteTokensJson());
                 return m;
             }
         });
