@@ -30,6 +30,7 @@ final class Routes {
         registerQuote(router, state);
         registerSession(router, state);
         TradeRoutes.register(router, state);
+        FavoriteRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

@@ -34,6 +34,8 @@ public class SearchCoinAdapter extends BaseQuickAdapter<CoinPairBean, BaseViewHo
                 MarketApi.favoriteCoin((Activity) mContext, itemModel, new MarketApi.CallBack() {
                     @Override
                     public void success(Object t) {
+                        itemModel.setFavorite(!itemModel.isFavorite());
+                        KlineUtils.saveFavorite(itemModel);
                         notifyDataSetChanged();
                     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import io.bhex.app.base.AppUI;
 import io.bhex.baselib.mvp.BaseFragmentPresenter;
+import io.bhex.sdk.data_manager.SymbolDataManager;
 import io.bhex.sdk.quote.QuoteApi;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.quote.bean.QuoteBean;
@@ -70,7 +71,7 @@ public class BaseMarketFragmentPresenter<V extends BaseMarketFragmentPresenter.B
     }
 
     /**
-     * 自选tab放所有被收藏的交易对
+     * 自选tab放所有被收藏的交易对(收藏状态以SymbolDataManager记下的为准)
      */
     private void refreshFavorites() {
         TokenItem favorite = tabMap.get(KEY_FAVORITE);
@@ -79,6 +80,7 @@ public class BaseMarketFragmentPresenter<V extends BaseMarketFragmentPresenter.B
         }
         favorite.getCoinPairMap().clear();
         for (CoinPairBean coinPair : allCoinPairs().values()) {
+            coinPair.setFavorite(SymbolDataManager.GetInstance().isFavorite(coinPair.getSymbolId()));
             if (coinPair.isFavorite()) {
                 favorite.getCoinPairMap().put(coinPair.getSymbolId(), coinPair);
             }
