@@ -45,9 +45,9 @@ public class CoinPairComparator implements Comparator<CoinPairBean> {
         String openA = quote1.getOpen();
         String openB = quote2.getOpen();
 
-        // The change value is open / (close - open), not (close - open) / open. For example, open
-        // 10 and close 12 give 10 / 2 = 5. Both pairs' values are computed for every sort type,
-        // even when the type does not use them.
+        // The change value is (close - open) / open, since NumberUtils.div(a, b) returns b / a. For
+        // example, open 10 and close 12 give 2 / 10 = 0.2. Both pairs' values are computed for
+        // every sort type, even when the type does not use them.
         double low = NumberUtils.sub(quote1.getClose(), quote1.getOpen());
         double high = NumberUtils.div(quote1.getOpen(), String.valueOf(low));
 
