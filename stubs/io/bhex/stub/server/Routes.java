@@ -30,6 +30,7 @@ final class Routes {
         registerQuote(router, state);
         registerSession(router, state);
         TradeRoutes.register(router, state);
+        LoginRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
     }
 
