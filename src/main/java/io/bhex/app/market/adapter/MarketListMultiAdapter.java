@@ -35,8 +35,7 @@ public class MarketListMultiAdapter extends BaseQuickAdapter<CoinPairBean, BaseV
             helper.setText(R.id.item_price1, NumberUtils.roundFormatDown(quote.getClose(), pricePrecision));
             helper.setText(R.id.item_amount, mContext.getString(R.string.string_market_vol_format, quote.getVolume()));
             helper.setText(R.id.item_range_ratio, KlineUtils.calRiseFallRatio(quote.getClose(), quote.getOpen()));
-            float rise = KlineUtils.calRiseFallAmountFloat(quote.getClose(), quote.getOpen());
-            helper.setBackgroundRes(R.id.item_range_ratio, rise < 0 ? R.color.red : R.color.green);
+            KlineUtils.setMarketViewBgColor(KlineUtils.calRiseFallAmountFloat(quote.getClose(), quote.getOpen()), helper.getView(R.id.item_range_ratio));
         } else {
             helper.setText(R.id.item_price1, mContext.getString(R.string.string_placeholder));
             helper.setText(R.id.item_amount, "");

@@ -39,9 +39,7 @@ public class SearchPresenter extends BasePresenter<SearchPresenter.SearchUI> {
                 super.onSuccess(response);
                 if (CodeUtils.isSuccess(response, true) && response.symbol != null) {
                     coinPairList = response.symbol;
-                    if (!TextUtils.isEmpty(searchText)) {
-                        search(searchText);
-                    }
+                    search(searchText);
                 }
             }
         }));

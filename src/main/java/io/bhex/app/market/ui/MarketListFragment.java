@@ -46,7 +46,7 @@ public class MarketListFragment extends BaseFragment<MarketListFragmentPresenter
     protected void initViews() {
         super.initViews();
         recyclerView = viewFinder.find(R.id.recyclerView);
-        emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_layout, recyclerView, false);
+        emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_layout, (ViewGroup) recyclerView.getParent(), false);
         adapter = null;
     }
 

@@ -54,7 +54,7 @@ public class MarketFragmentTest {
     private void openMarkets() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        activity.setTabChecked(1);
+        activity.findViewById(R.id.tab_market).performClick();
         Wait.until(() -> rows(currentList(activity)).size() == 2 && rows(currentList(activity)).get(0).endsWith("%"));
     }
 
@@ -68,7 +68,7 @@ public class MarketFragmentTest {
         assertEquals(Arrays.asList("BTC/USDT 10000.00 0.00%", "ETH/USDT 500.00 0.00%"), rows(currentList(activity)));
 
         tab.getTabAt(2).select();
-        Wait.until(() -> rows(currentList(activity)).equals(Arrays.asList("ETH/BTC 0.05 0.00%")));
+        Wait.until(() -> rows(currentList(activity)).equals(Arrays.asList("ETH/BTC 0.050000 0.00%")));
     }
 
     @Test

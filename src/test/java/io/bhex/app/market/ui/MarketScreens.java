@@ -1,6 +1,7 @@
 package io.bhex.app.market.ui;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -28,15 +29,13 @@ final class MarketScreens {
     /** The list of the page the pager shows. */
     static RecyclerView currentList(MainActivity activity) {
         BBMarketFragment market = market(activity);
-        if (market == null) {
+        if (market == null || market.getView() == null) {
             return null;
         }
-        for (Fragment page : market.getChildFragmentManager().getFragments()) {
-            if (page.getUserVisibleHint() && page.getView() != null) {
-                return page.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        return null;
+        ViewPager pager = market.getView().findViewById(R.id.viewPager);
+        // FragmentPagerAdapter's tag of the page at a position
+        Fragment page = market.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + pager.getCurrentItem());
+        return page == null || page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.recyclerView);
     }
 
     static List<String> rows(RecyclerView list) {

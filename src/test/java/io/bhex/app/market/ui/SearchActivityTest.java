@@ -44,7 +44,7 @@ public class SearchActivityTest {
         StandInServer.reset();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
-        activity.setTabChecked(1);
+        activity.findViewById(R.id.tab_market).performClick();
         Wait.until(() -> MarketScreens.market(activity) != null && MarketScreens.market(activity).getView() != null);
         MarketScreens.market(activity).getView().findViewById(R.id.search).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
