@@ -21,7 +21,11 @@ public class BBMarketFragmentPresenter extends BaseMarketFragmentPresenter<BBMar
         getCoinPairList();
     }
 
+    /**
+     * 先取收藏(登录用户的自选), 再取交易对列表
+     */
     public void getCoinPairList() {
+        SymbolDataManager.GetInstance().getFavorites();
         SymbolDataManager.GetInstance().getNewCoinPairList(UISafeKeeper.guard(getUI(), new SimpleResponseListener<NewCoinPairListBean>() {
             @Override
             public void onSuccess(NewCoinPairListBean response) {
