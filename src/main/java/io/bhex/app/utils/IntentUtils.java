@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.quote.bean.CoinPairBean;
 
 /**
  * 页面跳转
@@ -22,6 +23,10 @@ public class IntentUtils {
     // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
     private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
     private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
+    // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
+    private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
+    private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
+    private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -68,5 +73,34 @@ public class IntentUtils {
         Intent intent = new Intent().setClassName(context, target);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         return intent;
+    }
+
+    /**
+     * 币对的K线页
+     */
+    public static void goKline(Context context, CoinPairBean coinPairBean) {
+        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean));
+    }
+
+    /**
+     * 币对的K线页, 打开时显示深度图
+     */
+    public static void goKlineSeeDepth(Context context, CoinPairBean coinPairBean) {
+        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean)
+                .putExtra("intent_depthview", true));
+    }
+
+    /**
+     * 币币的全部委托
+     */
+    public static void goAllOrders(Context context) {
+        context.startActivity(new Intent().setClassName(context, ALL_ORDERS_ACTIVITY));
+    }
+
+    /**
+     * 期权的全部委托
+     */
+    public static void goAllOptionOrders(Context context) {
+        context.startActivity(new Intent().setClassName(context, ALL_OPTION_ORDERS_ACTIVITY));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import io.bhex.app.R;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.main.presenter.MainPresenter;
+import io.bhex.app.trade.ui.HomeTradeFragment;
 
 /**
  * 主页面: 底部tab切换首页、行情、交易、资产
@@ -18,6 +19,10 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_market, R.id.tab_trade, R.id.tab_asset};
     // 每个tab的页面, 按TAB_IDS的顺序; 页面进入编译后在这里登记
     private static final Class<? extends Fragment>[] TAB_FRAGMENTS = new Class[TAB_IDS.length];
+
+    static {
+        TAB_FRAGMENTS[2] = HomeTradeFragment.class;
+    }
 
     private static KeyBackListener keyBackListener;
     private RadioGroup tabGroup;

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import io.bhex.app.R;
 import io.bhex.app.base.BaseFragment;
 import io.bhex.app.market.adapter.FragmentAdapter;
-import io.bhex.app.otc.ui.OtcFragment;
 import io.bhex.app.trade.presenter.HomeTradeFragmentPresenter;
 import io.bhex.app.utils.BasicFunctionsUtil;
 import io.bhex.app.utils.CommonUtil;
@@ -44,7 +43,6 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
     private ArrayList<Pair<String, Fragment>> items;
 
 
-    OptionTradeFragment optionTradeFragment;
     TradeFragment tradeFragment;
 
     private Pair<String, Fragment> otcFragmentPair;
@@ -144,55 +142,6 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
             items.add(tradeFragmentPair);
         }
 
-        //期权
-        if (!basicFunctionsConfig.isOption()) {
-            optionTradeFragment = new OptionTradeFragment();
-            optionFragmentPair = new Pair<>(getString(R.string.string_trade_option), optionTradeFragment);
-            if (coinPairBean != null) {
-                if (coinPairBean.baseTokenOption != null) {
-                    optionTradeFragment.setDefalutCoinPair(coinPairBean);
-                }
-            }
-            optionTradeFragment.setHomeControl(new HomeTradeControl() {
-                @Override
-                public void OnShowTab(boolean isShow) {
-                    if (isShow) {
-                        ShowTab();
-                    } else {
-                        HideTab();
-                    }
-                }
-
-                @Override
-                public boolean IsSelected() {
-                    return isVisible && viewPager.getCurrentItem() == items.indexOf(optionFragmentPair);
-                }
-            });
-            items.add(optionFragmentPair);
-        }
-
-        //法币
-        if (!basicFunctionsConfig.isOtc()) {
-            OtcFragment otcFragment = new OtcFragment();
-            otcFragmentPair = new Pair<>(getString(R.string.string_trade_otc), otcFragment);
-            otcFragment.setHomeControl(new HomeTradeControl() {
-                @Override
-                public void OnShowTab(boolean isShow) {
-                    if (isShow) {
-                        ShowTab();
-                    } else {
-                        HideTab();
-                    }
-                }
-
-                @Override
-                public boolean IsSelected() {
-                    return isVisible && viewPager.getCurrentItem() == items.indexOf(otcFragmentPair);
-                }
-            });
-            items.add(otcFragmentPair);
-        }
-
         marketAdapter = new FragmentAdapter(getChildFragmentManager(), items);
         viewPager.setAdapter(marketAdapter);
         // A limit of 3 covers every possible tab, so none of the child fragments is destroyed
@@ -238,9 +187,6 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
                     //撮合交易ticker  深度数据
                     tradeFragment.getTicker();
                     tradeFragment.requestDepthData();
-                } else if (optionTradeFragment != null && position == items.indexOf(optionFragmentPair)) {
-                    optionTradeFragment.getTicker();
-                    optionTradeFragment.requestDepthData();
                 }
             }
 
@@ -312,9 +258,6 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
                 //撮合交易ticker  深度数据
                 tradeFragment.getTicker();
                 tradeFragment.requestDepthData();
-            } else if (optionTradeFragment != null && viewPager.getCurrentItem() == items.indexOf(optionFragmentPair)) {
-                optionTradeFragment.getTicker();
-                optionTradeFragment.requestDepthData();
             }
         }
     }
