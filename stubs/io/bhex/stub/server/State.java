@@ -15,9 +15,9 @@ public final class State {
     public final Market market = new Market();
     public final Catalog catalog = new Catalog();
     public final Rates rates = new Rates(market);
-    public final Exchange exchange = new Exchange(market);
     public final Notices notices = new Notices();
     public final Book book = new Book(market);
+    public final Exchange exchange = new Exchange(market, book, accounts);
 
     State() {
         reset();
@@ -30,8 +30,8 @@ public final class State {
         market.reset();
         catalog.reset();
         rates.reset();
-        exchange.reset();
         notices.reset();
         book.reset();
+        exchange.reset();
     }
 }

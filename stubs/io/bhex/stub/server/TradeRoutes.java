@@ -19,7 +19,7 @@ final class TradeRoutes {
     }
 
     static void register(Router router, final State state) {
-        TradeTopics topics = new TradeTopics(state.accounts, state.exchange);
+        TradeTopics topics = new TradeTopics(state.accounts, state.exchange, state.book);
         router.topic(Routes.USER_SOCKET, TradeTopics.ORDER, topics.orderTopic);
         router.topic(Routes.USER_SOCKET, TradeTopics.BALANCE, topics.balanceTopic);
         // TradeDataManager: {"balance":[BalanceBean...]}
@@ -97,7 +97,7 @@ final class TradeRoutes {
             if (list.size() >= max) {
                 break;
             }
-            if (from != null && !from.isEmpty() && Long.parseLong(o.orderId) >= Long.parseLong(from)) {
+            if (from != null && !from.isEmpty() && Long.parseLong(o.orderId()) >= Long.parseLong(from)) {
                 continue;
             }
             if (!matches(call.param("base_token_id"), o.symbol.baseToken)

@@ -28,12 +28,15 @@ final class TradeTopics implements Exchange.Listener {
 
     private final Accounts accounts;
     private final Exchange exchange;
+    /** The Book's lock, which the Exchange changes under: no change slips between a first push and the later ones. */
+    private final Object lock;
     private final Set<SocketConnection.Subscription> orderSubs = new CopyOnWriteArraySet<>();
     private final Set<SocketConnection.Subscription> balanceSubs = new CopyOnWriteArraySet<>();
 
-    TradeTopics(Accounts accounts, Exchange exchange) {
+    TradeTopics(Accounts accounts, Exchange exchange, Object lock) {
         this.accounts = accounts;
         this.exchange = exchange;
+        this.lock = lock;
         exchange.addListener(this);
     }
 
@@ -45,7 +48,7 @@ final class TradeTopics implements Exchange.Listener {
 
         @Override
         public void open(SocketConnection.Subscription subscription) {
-            synchronized (exchange) {
+            synchronized (lock) {
                 if (!subscription.oneShot) {
                     orderSubs.add(subscription);
                     return;
@@ -79,7 +82,7 @@ final class TradeTopics implements Exchange.Listener {
 
         @Override
         public void open(SocketConnection.Subscription subscription) {
-            synchronized (exchange) {
+            synchronized (lock) {
                 if (!subscription.oneShot) {
                     balanceSubs.add(subscription);
                 }
@@ -118,11 +121,4 @@ final class TradeTopics implements Exchange.Listener {
         push(balanceSubs, accountId, balances);
     }
 
-    @Override
-    public void bookChanged(String symbolId) {
-    }
-
-    @Override
-    public void traded(String symbolId, Map<String, Object> trade) {
-    }
 }

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.bhex.app.R;
+import io.bhex.baselib.utils.NumberUtils;
+import io.bhex.sdk.data_manager.SymbolDataManager;
+import io.bhex.sdk.trade.bean.OrderBean;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -52,6 +55,61 @@ public class KlineUtils {
 
     public static int getMarketViewColor(Context context, String close, String open) {
         return color(context, calRiseFallAmountFloat(close, open));
+    }
+
+    /** 买卖方向的文字: BUY 为买入, 其它为卖出 */
+    public static String getBuyOrSellTxt(Context context, String side) {
+        return context.getString("BUY".equalsIgnoreCase(side) ? R.string.string_buy : R.string.string_sell);
+    }
+
+    /** 买卖方向的颜色: 买绿卖红 */
+    public static int getBuyOrSellColor(Context context, String side) {
+        return context.getResources().getColor("BUY".equalsIgnoreCase(side) ? R.color.green : R.color.red);
+    }
+
+    /** 委托价: 市价单为"市价", 限价单为按计价币精度的价格和计价币 */
+    public static String getPrice(Context context, OrderBean order) {
+        if (isMarket(order)) {
+            return context.getString(R.string.string_market_price);
+        }
+        int digit = SymbolDataManager.GetInstance().getTokenDigitBySymbolIdAndTokenId(order.getSymbolId() + order.getQuoteTokenId());
+        return NumberUtils.roundFormatDown(order.getPrice(), digit) + " " + order.getQuoteTokenName();
+    }
+
+    /** 委托量的标题: 市价买单是金额, 其它是数量 */
+    public static String getEntrustTitle(Context context, OrderBean order) {
+        return context.getString(isMarketBuy(order) ? R.string.string_amount_of_money : R.string.string_amount);
+    }
+
+    /** 委托量和单位: 市价买单是计价币金额, 其它是基础币数量 */
+    public static String getOrderEntrustAndUnit(OrderBean order) {
+        boolean quote = isMarketBuy(order);
+        int digit = SymbolDataManager.GetInstance().getTokenDigitBySymbolIdAndTokenId(order.getSymbolId()
+                + (quote ? order.getQuoteTokenId() : order.getBaseTokenId()));
+        return NumberUtils.roundFormatDown(order.getOrigQty(), digit) + " "
+                + (quote ? order.getQuoteTokenName() : order.getBaseTokenName());
+    }
+
+    /** 委托状态的文字; 不认识的状态原样返回 */
+    public static String getOrderStatus(Context context, String status) {
+        if ("NEW".equalsIgnoreCase(status)) {
+            return context.getString(R.string.string_order_status_new);
+        } else if ("PARTIALLY_FILLED".equalsIgnoreCase(status)) {
+            return context.getString(R.string.string_order_status_partially_filled);
+        } else if ("FILLED".equalsIgnoreCase(status)) {
+            return context.getString(R.string.string_order_status_filled);
+        } else if ("CANCELED".equalsIgnoreCase(status)) {
+            return context.getString(R.string.string_order_status_canceled);
+        }
+        return status == null ? "" : status;
+    }
+
+    private static boolean isMarket(OrderBean order) {
+        return "MARKET".equalsIgnoreCase(order.getType());
+    }
+
+    private static boolean isMarketBuy(OrderBean order) {
+        return isMarket(order) && "BUY".equalsIgnoreCase(order.getSide());
     }
 
     private static int color(Context context, float riseFallAmount) {
