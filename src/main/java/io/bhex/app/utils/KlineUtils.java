@@ -6,12 +6,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.bhex.app.R;
+import io.bhex.app.event.FavoriteChangeEvent;
 import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.sdk.data_manager.SymbolDataManager;
+import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.trade.bean.OrderBean;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 行情的涨跌计算和涨跌颜色: 涨(含平)为绿, 跌为红
@@ -110,6 +114,12 @@ public class KlineUtils {
 
     private static boolean isMarketBuy(OrderBean order) {
         return isMarket(order) && "BUY".equalsIgnoreCase(order.getSide());
+    }
+
+    /** 收藏修改之后: 记下币对的收藏状态, 并通知其他页面 */
+    public static void saveFavorite(CoinPairBean coinPairBean) {
+        SymbolDataManager.GetInstance().setFavorite(coinPairBean.getSymbolId(), coinPairBean.isFavorite());
+        EventBus.getDefault().post(new FavoriteChangeEvent(coinPairBean));
     }
 
     private static int color(Context context, float riseFallAmount) {
