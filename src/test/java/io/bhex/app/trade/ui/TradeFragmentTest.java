@@ -26,6 +26,8 @@ import io.bhex.app.LogIn;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.trade.adapter.BookListAdapter;
+import io.bhex.app.trade.bean.BookListBean;
 import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.StandInServer;
 
@@ -79,6 +81,12 @@ public class TradeFragmentTest {
         tapInRow(0, R.id.revoke_order);
         until(() -> rowCount() == 0 && text(R.id.balance_available).startsWith("Available 100000"));
         assertEquals("0", StandInServer.state().exchange.locked(accountId, "USDT"));
+
+        // The history tab lists it, cancelled.
+        ((android.support.design.widget.TabLayout) view(R.id.tabLayout)).getTabAt(1).select();
+        until(() -> rowCount() == 1);
+        assertEquals("CANCELED", ((io.bhex.sdk.trade.bean.OrderBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                openOrders().getAdapter()).getData().get(0)).getStatus());
     }
 
     @Test
@@ -107,6 +115,10 @@ public class TradeFragmentTest {
         openTradeTab();
         until(() -> text(R.id.balance_available).startsWith("Available 100000"));
 
+        // The book: the lowest ask above the last-price row, the highest bid below it.
+        until(() -> "10010".equals(bookRow(9).getBook().getPrice()) && "9990".equals(bookRow(11).getBook().getPrice()));
+        assertEquals("0.5000", bookRow(11).getBook().getVolume());
+
         tap(R.id.tab_ask_rela);
         tap(R.id.priceModeRela);
         clickDialogText("Market");
@@ -118,8 +130,9 @@ public class TradeFragmentTest {
         until(() -> text(R.id.balance_available).startsWith("Available 9.9000 BTC"));
         assertEquals("9.9", StandInServer.state().exchange.free(accountId, "BTC"));
         assertEquals("100999", StandInServer.state().exchange.free(accountId, "USDT"));
-        assertEquals("0.4", ((java.util.List<?>) ((java.util.List<?>) StandInServer.state().book.depth("BTCUSDT", 1).get("b")).get(0)).get(1));
         assertEquals(0, rowCount());
+        // The trade moves the last price and the book, live.
+        until(() -> "9990.00".equals(bookRow(10).getLastPrice()) && "0.4000".equals(bookRow(11).getBook().getVolume()));
     }
 
     @Test
@@ -138,8 +151,7 @@ public class TradeFragmentTest {
         tap(R.id.btn_create_order);
         assertEquals("Enter an amount", ShadowToast.getTextOfLatestToast());
 
-        // Below the symbol's smallest quantity (0.0001 BTC at 4 decimals cannot be typed smaller,
-        // so a value under the 0.01 USDT minimum total is used).
+        // Price x amount under the symbol's smallest total (0.01 USDT).
         type(R.id.edit_price, "0.01");
         type(R.id.edit_amount, "0.0001");
         tap(R.id.btn_create_order);
@@ -246,6 +258,10 @@ public class TradeFragmentTest {
         idle(600);
         view(id).performClick();
         idle(0);
+    }
+
+    private BookListBean bookRow(int position) {
+        return ((BookListAdapter) ((RecyclerView) view(R.id.bookList)).getAdapter()).getData().get(position);
     }
 
     private RecyclerView openOrders() {
