@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.account.ui.AccountActivity;
+import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
@@ -27,6 +29,8 @@ public class IntentUtils {
     private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
+    // 注册页按类名打开: 它随登录功能进入编译
+    private static final String REGISTER_ACTIVITY = "io.bhex.app.account.ui.RegisterActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -102,5 +106,33 @@ public class IntentUtils {
      */
     public static void goAllOptionOrders(Context context) {
         context.startActivity(new Intent().setClassName(context, ALL_OPTION_ORDERS_ACTIVITY));
+    }
+
+    /**
+     * 去注册
+     *
+     * @param from 登录来源, 注册后登录时带给登录页; null按""处理
+     */
+    public static void goRegister(Context context, String from) {
+        Intent intent = new Intent().setClassName(context, REGISTER_ACTIVITY);
+        intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 账户页
+     */
+    public static void goAccount(Context context) {
+        context.startActivity(new Intent(context, AccountActivity.class));
+    }
+
+    /**
+     * 公告列表
+     */
+    public static void goAnnouncements(Context context) {
+        context.startActivity(new Intent(context, AnnounceActivity.class));
     }
 }
