@@ -23,10 +23,7 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
 
     static {
         TAB_FRAGMENTS[0] = HomeFragment.class;
-    }
-
-    static {
-        TAB_FRAGMENTS[2] = HomeTradeFragment.class;
+        TAB_FRAGMENTS[TAB_TRADE] = HomeTradeFragment.class;
     }
 
     private static KeyBackListener keyBackListener;
@@ -98,6 +95,11 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
      */
     public void showTradeTab(int tradePage) {
         setTabChecked(TAB_TRADE);
+        getSupportFragmentManager().executePendingTransactions();
+        Fragment tradeTab = getSupportFragmentManager().findFragmentByTag(HomeTradeFragment.class.getName());
+        if (tradeTab instanceof HomeTradeFragment) {
+            ((HomeTradeFragment) tradeTab).SetTab(tradePage);
+        }
     }
 
     @Override
