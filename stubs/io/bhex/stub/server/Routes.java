@@ -32,6 +32,7 @@ final class Routes {
         registerSession(router, state);
         TradeRoutes.register(router, state);
         LoginRoutes.register(router, state);
+        HomeRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
     }
 
