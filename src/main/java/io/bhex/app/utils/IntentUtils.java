@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.account.ui.AccountActivity;
+import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.quote.bean.CoinPairBean;
 
 /**
  * 页面跳转
@@ -22,6 +26,12 @@ public class IntentUtils {
     // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
     private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
     private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
+    // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
+    private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
+    private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
+    private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
+    // 注册页按类名打开: 它随登录功能进入编译
+    private static final String REGISTER_ACTIVITY = "io.bhex.app.account.ui.RegisterActivity";
 
     // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
     private static final String AUTHENTICATE_ACTIVITY = "io.bhex.app.account.ui.AuthenticateActivity";
@@ -92,5 +102,69 @@ public class IntentUtils {
         intent.putExtra("verifyStatus", verifyStatus);
         intent.putExtra("verifyStatusTips", message);
         context.startActivity(intent);
+    }
+
+    /**
+     * 搜索交易对
+     */
+    public static void goSearch(Activity activity) {
+        activity.startActivity(new Intent(activity, SearchActivity.class));
+    }
+
+    /**
+     * 币对的K线页
+     */
+    public static void goKline(Context context, CoinPairBean coinPairBean) {
+        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean));
+    }
+
+    /**
+     * 币对的K线页, 打开时显示深度图
+     */
+    public static void goKlineSeeDepth(Context context, CoinPairBean coinPairBean) {
+        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean)
+                .putExtra("intent_depthview", true));
+    }
+
+    /**
+     * 币币的全部委托
+     */
+    public static void goAllOrders(Context context) {
+        context.startActivity(new Intent().setClassName(context, ALL_ORDERS_ACTIVITY));
+    }
+
+    /**
+     * 期权的全部委托
+     */
+    public static void goAllOptionOrders(Context context) {
+        context.startActivity(new Intent().setClassName(context, ALL_OPTION_ORDERS_ACTIVITY));
+    }
+
+    /**
+     * 去注册
+     *
+     * @param from 登录来源, 注册后登录时带给登录页; null按""处理
+     */
+    public static void goRegister(Context context, String from) {
+        Intent intent = new Intent().setClassName(context, REGISTER_ACTIVITY);
+        intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 账户页
+     */
+    public static void goAccount(Context context) {
+        context.startActivity(new Intent(context, AccountActivity.class));
+    }
+
+    /**
+     * 公告列表
+     */
+    public static void goAnnouncements(Context context) {
+        context.startActivity(new Intent(context, AnnounceActivity.class));
     }
 }
