@@ -9,6 +9,8 @@ import android.widget.RadioGroup;
 import io.bhex.app.R;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.main.presenter.MainPresenter;
+import io.bhex.app.market.ui.MarketFragment;
+import io.bhex.app.trade.ui.HomeTradeFragment;
 
 /**
  * 主页面: 底部tab切换首页、行情、交易、资产
@@ -22,6 +24,8 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
 
     static {
         TAB_FRAGMENTS[0] = HomeFragment.class;
+        TAB_FRAGMENTS[1] = MarketFragment.class;
+        TAB_FRAGMENTS[TAB_TRADE] = HomeTradeFragment.class;
     }
 
     private static KeyBackListener keyBackListener;
@@ -93,6 +97,11 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
      */
     public void showTradeTab(int tradePage) {
         setTabChecked(TAB_TRADE);
+        getSupportFragmentManager().executePendingTransactions();
+        Fragment tradeTab = getSupportFragmentManager().findFragmentByTag(HomeTradeFragment.class.getName());
+        if (tradeTab instanceof HomeTradeFragment) {
+            ((HomeTradeFragment) tradeTab).SetTab(tradePage);
+        }
     }
 
     @Override
