@@ -85,9 +85,9 @@ public final class Accounts {
             return m;
         }
 
-        /** An account with a second way to prove it is its owner (email and mobile) asks for it at log-in. */
+        /** An account with a second way to prove it is its owner (GA, or email and mobile) asks for it at log-in. */
         public boolean needsSecondStep() {
-            return email != null && mobile != null;
+            return bindGA || (email != null && mobile != null);
         }
     }
 

@@ -16,9 +16,10 @@ final class LoginRoutes {
     static final String TYPE_FIND_PASSWORD = "3";
     /** Codes sent for the second step of a log-in. */
     static final String TYPE_LOGIN = "login";
-    /** auth_type of the second step: the code went to the mobile (1) or to the email (2). */
+    /** auth_type of the second step: the code went to the mobile (1) or to the email (2), or GA's code (3). */
     static final String AUTH_MOBILE = "1";
     static final String AUTH_EMAIL = "2";
+    static final String AUTH_GA = "3";
 
     private LoginRoutes() {
     }
@@ -61,15 +62,21 @@ final class LoginRoutes {
             public Object handle(Call call) {
                 Accounts.Account account = loginRequest(call, state);
                 String authType = call.require("auth_type");
-                String target;
-                if (AUTH_EMAIL.equals(authType) && account.email != null) {
-                    target = account.email;
-                } else if (AUTH_MOBILE.equals(authType) && account.mobile != null) {
-                    target = VerifyCodes.mobileTarget(account.nationalCode, account.mobile);
+                if (AUTH_GA.equals(authType) && account.bindGA) {
+                    if (!Totp.verify(account.gaSecret, call.require("verify_code"), System.currentTimeMillis())) {
+                        throw ApiError.badRequest("wrong verification code");
+                    }
                 } else {
-                    throw ApiError.badRequest("unknown auth_type: " + authType);
+                    String target;
+                    if (AUTH_EMAIL.equals(authType) && account.email != null) {
+                        target = account.email;
+                    } else if (AUTH_MOBILE.equals(authType) && account.mobile != null) {
+                        target = VerifyCodes.mobileTarget(account.nationalCode, account.mobile);
+                    } else {
+                        throw ApiError.badRequest("unknown auth_type: " + authType);
+                    }
+                    state.verifyCodes.check(call.require("order_id"), call.require("verify_code"), TYPE_LOGIN, target);
                 }
-                state.verifyCodes.check(call.require("order_id"), call.require("verify_code"), TYPE_LOGIN, target);
                 state.sessions.finishRequest(TYPE_LOGIN, call.require("request_id"));
                 state.sessions.open(account.userId, call);
                 return account.toJson();
@@ -141,7 +148,7 @@ final class LoginRoutes {
             m.put("requestId", "");
             m.put("need2FA", false);
         }
-        m.put("bindGA", false);
+        m.put("bindGA", account.bindGA);
         m.put("bindMobile", account.mobile != null);
         m.put("bindEmail", account.email != null);
         return m;

@@ -185,6 +185,18 @@ public final class StandInServer {
         account.refusedReason = status == 3 ? reason : null;
     }
 
+    /** Binds a new GA secret to an email's account, as the user's authenticator app holds it. */
+    public static void bindGA(String email) {
+        Accounts.Account account = state().accounts.byEmail(email);
+        account.gaSecret = Totp.newSecret();
+        account.bindGA = true;
+    }
+
+    /** The code that the authenticator app of an email's account shows now. */
+    public static String gaCode(String email) {
+        return Totp.codeAt(state().accounts.byEmail(email).gaSecret, System.currentTimeMillis());
+    }
+
     /** Request statistics the app uploaded. */
     public static List<Map<String, Object>> uploads() {
         return state().catalog.uploads();

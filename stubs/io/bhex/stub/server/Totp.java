@@ -50,6 +50,11 @@ public final class Totp {
         return false;
     }
 
+    /** The secret's code at a time (what the user's authenticator app shows). */
+    static String codeAt(String secret, long nowMs) {
+        return code(secret, nowMs / STEP_MS);
+    }
+
     private static String code(String secret, long step) {
         byte[] key = decode(secret);
         byte[] counter = new byte[8];
