@@ -167,6 +167,26 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void accountWithGALogsInWithTheAuthenticatorsCode() throws Exception {
+        StandInServer.bindGA(Accounts.SEED_EMAIL);
+        try (ActivityController<LoginActivity> controller = openLogin("login_caller_main")) {
+            LoginActivity activity = controller.get();
+            ShadowActivity.IntentForResult opened = passCaptchaTo(activity, Accounts.SEED_EMAIL, Accounts.SEED_PASSWORD);
+            Intent result;
+            try (ActivityController<TwoVerifyActivity> twoVerify = Robolectric.buildActivity(TwoVerifyActivity.class, opened.intent).setup()) {
+                assertFalse(twoVerify.get().findViewById(R.id.get_verify_code).isShown());
+                type(twoVerify.get(), R.id.verify_code_input, StandInServer.gaCode(Accounts.SEED_EMAIL));
+                twoVerify.get().findViewById(R.id.btn_sure).performClick();
+                result = shadowOf(twoVerify.get()).getResultIntent();
+            }
+            shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, result);
+            Wait.until(activity::isFinishing);
+            assertTrue(UserInfo.isLogin());
+            assertEquals("3", StandInServer.lastRequest("/mapi/user/authorize_advance").param("auth_type"));
+        }
+    }
+
+    @Test
     public void secondStepRefusesAWrongCodeOrNoCode() throws Exception {
         try (ActivityController<LoginActivity> controller = openLogin("login_caller_main")) {
             LoginActivity activity = controller.get();
