@@ -102,6 +102,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void captchaPageErrorIsShownAndNothingIsSent() throws Exception {
+        try (ActivityController<LoginActivity> controller = openLogin("login_caller_main")) {
+            LoginActivity activity = controller.get();
+            emailTab(activity);
+            type(activity, R.id.account_input, Accounts.SEED_EMAIL);
+            type(activity, R.id.login_pwd_input, Accounts.SEED_PASSWORD);
+            activity.findViewById(R.id.btn_login).performClick();
+            CaptchaPage.call("gt3Error", "{\"error_code\":\"_21\",\"user_error\":\"network\"}");
+            Wait.until(() -> (activity.getString(R.string.string_net_exception) + "_21").equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(StandInServer.requests("/mapi/user/email_authorize").isEmpty());
+            assertFalse(UserInfo.isLogin());
+        }
+    }
+
+    @Test
     public void emptyFieldKeepsTheLogInButtonOff() {
         try (ActivityController<LoginActivity> controller = openLogin("login_caller_main")) {
             LoginActivity activity = controller.get();
