@@ -51,6 +51,10 @@ final class Routes {
                 Map<String, Object> m = state.catalog.config();
                 m.put("symbol", state.market.symbolsJson());
                 m.put("quoteToken", state.market.quoteTokensJson());
+                state.options.settleDue();
+                m.put("optionSymbol", state.market.optionSymbolsJson());
+                m.put("optionQuoteToken", state.market.optionQuoteTokensJson());
+                m.put("optionUnderlying", state.market.optionUnderlyingJson());
                 return m;
             }
         });
