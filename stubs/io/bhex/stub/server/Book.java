@@ -286,6 +286,20 @@ public final class Book {
         return out;
     }
 
+    /** The trades of an order, oldest first; empty when there is no such order. */
+    public synchronized List<Trade> orderTrades(String orderId) {
+        Order order = orders.get(orderId);
+        List<Trade> out = new ArrayList<>();
+        if (order != null) {
+            for (Trade t : trades.get(order.symbolId)) {
+                if (t.buyOrder == order || t.sellOrder == order) {
+                    out.add(t);
+                }
+            }
+        }
+        return out;
+    }
+
     /**
      * Candles of symbol for period ("1m" .. "1M") built from its trades: t start, o h l c, v
      * volume; oldest first, only periods with trades, starting before to (ms, 0 for no bound), the

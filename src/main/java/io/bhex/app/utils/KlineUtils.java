@@ -122,6 +122,41 @@ public class KlineUtils {
         return status == null ? "" : status;
     }
 
+    public static String getOrderStatus(Context context, OrderBean order) {
+        return getOrderStatus(context, order.getStatus());
+    }
+
+    /** 价格类型的文字: LIMIT 为限价, 其它为市价 */
+    public static String getPriceModeTxt(Context context, String type) {
+        return context.getString("LIMIT".equalsIgnoreCase(type) ? R.string.string_limited_price : R.string.string_market_price);
+    }
+
+    /** 成交均价和计价币; 还没有成交时为 "--" */
+    public static String getAvgPrice(Context context, OrderBean order) {
+        if (decimal(order.getExecutedQty()) == null || decimal(order.getExecutedQty()).signum() == 0) {
+            return context.getString(R.string.string_placeholder);
+        }
+        int digit = SymbolDataManager.GetInstance().getTokenDigitBySymbolIdAndTokenId(order.getSymbolId() + order.getQuoteTokenId());
+        return NumberUtils.roundFormatDown(order.getAvgPrice(), digit) + " " + order.getQuoteTokenName();
+    }
+
+    /** 已成交的基础币数量 */
+    public static String getDealAmount(Context context, OrderBean order) {
+        int digit = SymbolDataManager.GetInstance().getTokenDigitBySymbolIdAndTokenId(order.getSymbolId() + order.getBaseTokenId());
+        return NumberUtils.roundFormatDown(order.getExecutedQty(), digit) + " " + order.getBaseTokenName();
+    }
+
+    /** 已成交的计价币金额 */
+    public static String getDealMoney(Context context, OrderBean order) {
+        int digit = SymbolDataManager.GetInstance().getTokenDigitBySymbolIdAndTokenId(order.getSymbolId() + order.getQuoteTokenId());
+        return NumberUtils.roundFormatDown(order.getExecutedAmount(), digit) + " " + order.getQuoteTokenName();
+    }
+
+    /** 按位数向下取整 */
+    public static String roundFormatDown(String value, int digit) {
+        return NumberUtils.roundFormatDown(value, digit);
+    }
+
     private static boolean isMarket(OrderBean order) {
         return "MARKET".equalsIgnoreCase(order.getType());
     }

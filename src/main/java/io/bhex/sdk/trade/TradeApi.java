@@ -14,6 +14,7 @@ import io.bhex.sdk.trade.bean.CreateOrderRequest;
 import io.bhex.sdk.trade.bean.OpenOrderRequest;
 import io.bhex.sdk.trade.bean.OpenOrderResponse;
 import io.bhex.sdk.trade.bean.OrderBean;
+import io.bhex.sdk.trade.bean.OrderDealDetailResponse;
 
 /**
  * 币币交易: 下单、撤单、当前与历史委托, 以及委托和资产变化的订阅.
@@ -83,6 +84,27 @@ public class TradeApi {
         addIfSet(builder, "type", request.priceMode);
         addIfSet(builder, "from_order_id", request.orderPageId);
         HttpUtils.getInstance().request(builder.build(), OpenOrderResponse.class, listener);
+    }
+
+    /** 全部交易对的当前委托, 按request中非空的条件筛选 */
+    public static void RequestOpenOrders(OpenOrderRequest request, SimpleResponseListener<OpenOrderResponse> listener) {
+        PostParams.Builder<PostParams.Builder, PostParams> builder = BParamsBuilder.post().url(Urls.API_ORDER_OPEN_ORDERS)
+                .addParam("limit", PAGE_LIMIT);
+        addIfSet(builder, "base_token_id", request.baseToken);
+        addIfSet(builder, "quote_token_id", request.quoteToken);
+        addIfSet(builder, "side", request.orderStatus);
+        addIfSet(builder, "type", request.priceMode);
+        addIfSet(builder, "from_order_id", request.orderPageId);
+        HttpUtils.getInstance().request(builder.build(), OpenOrderResponse.class, listener);
+    }
+
+    /** 委托的成交明细, fromTradeId为空取第一页, 否则取该笔成交之后的一页 */
+    public static void RequestOrderDealDetail(String orderId, String fromTradeId, SimpleResponseListener<OrderDealDetailResponse> listener) {
+        PostParams.Builder<PostParams.Builder, PostParams> builder = BParamsBuilder.post().url(Urls.API_ORDER_MATCH_INFO)
+                .addParam("order_id", orderId)
+                .addParam("limit", PAGE_LIMIT);
+        addIfSet(builder, "from_trade_id", fromTradeId);
+        HttpUtils.getInstance().request(builder.build(), OrderDealDetailResponse.class, listener);
     }
 
     /** 订阅该交易对的委托变化 */
