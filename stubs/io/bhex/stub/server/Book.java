@@ -142,7 +142,7 @@ public final class Book {
         trades.clear();
         nextId = 1;
         long now = System.currentTimeMillis();
-        for (Market.Symbol symbol : market.symbols()) {
+        for (Market.Symbol symbol : market.allSymbols()) {
             BigDecimal open = market.lastPrice(symbol.symbolId);
             seedHistory(symbol.symbolId, open, now);
             for (int i = 1; i <= 10; i++) {
@@ -282,6 +282,20 @@ public final class Book {
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = list.size() - 1; i >= 0 && out.size() < limit; i--) {
             out.add(list.get(i).toJson());
+        }
+        return out;
+    }
+
+    /** The trades of an order, oldest first; empty when there is no such order. */
+    public synchronized List<Trade> orderTrades(String orderId) {
+        Order order = orders.get(orderId);
+        List<Trade> out = new ArrayList<>();
+        if (order != null) {
+            for (Trade t : trades.get(order.symbolId)) {
+                if (t.buyOrder == order || t.sellOrder == order) {
+                    out.add(t);
+                }
+            }
         }
         return out;
     }
