@@ -68,6 +68,8 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     private void showTab(int index) {
         if (index >= 0 && TAB_FRAGMENTS[index] != null) {
             getPresenter().showFragment(TAB_FRAGMENTS[index], null);
+            // RadioGroup.check reports the same tab twice: the second call finds the fragment added
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -97,7 +99,6 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
      */
     public void showTradeTab(int tradePage) {
         setTabChecked(TAB_TRADE);
-        getSupportFragmentManager().executePendingTransactions();
         Fragment tradeTab = getSupportFragmentManager().findFragmentByTag(HomeTradeFragment.class.getName());
         if (tradeTab instanceof HomeTradeFragment) {
             ((HomeTradeFragment) tradeTab).SetTab(tradePage);
