@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomePresenter.Home
     public void showAnnounces(List<AnnouncementsResponse.AnnounceBean> datas) {
         announceList.removeAllViews();
         for (final AnnouncementsResponse.AnnounceBean announce : datas) {
-            TextView view = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.item_home_announce_layout, announceList, false);
+            TextView view = (TextView) LayoutInflater.from(announceList.getContext()).inflate(R.layout.item_home_announce_layout, announceList, false);
             view.setText(announce.getTitle());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
