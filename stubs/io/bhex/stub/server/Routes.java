@@ -28,6 +28,7 @@ final class Routes {
     static void registerAll(Router router, State state) {
         registerStart(router, state);
         registerQuote(router, state);
+        BookTopics.register(router, state);
         registerSession(router, state);
     }
 

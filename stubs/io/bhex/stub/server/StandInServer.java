@@ -144,6 +144,16 @@ public final class StandInServer {
         state().market.trade(symbol, new BigDecimal(price), new BigDecimal(quantity));
     }
 
+    /**
+     * An order of another trader (the maker) on symbol: "BUY" or "SELL" quantity at price. It
+     * matches the book like any order; what is left rests in it. Depth, trade and candle
+     * subscribers get the changes.
+     */
+    public static Book.Order placeOrder(String symbol, String side, String price, String quantity) {
+        return state().book.place(Book.MAKER, symbol, "BUY".equalsIgnoreCase(side), new BigDecimal(price),
+                new BigDecimal(quantity));
+    }
+
     /** The last verification code sent to an email or mobile number (the user's inbox), or null. */
     public static String lastVerifyCode(String emailOrMobile) {
         return state().verifyCodes.lastCode(emailOrMobile);

@@ -15,6 +15,7 @@ public final class State {
     public final Market market = new Market();
     public final Catalog catalog = new Catalog();
     public final Rates rates = new Rates(market);
+    public final Book book = new Book(market);
 
     State() {
         reset();
@@ -27,5 +28,6 @@ public final class State {
         market.reset();
         catalog.reset();
         rates.reset();
+        book.reset();
     }
 }
