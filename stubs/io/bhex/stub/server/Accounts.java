@@ -6,8 +6,10 @@ package io.bhex.stub.server;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Accounts, by email or by mobile (national code + number). The password is kept as the app
@@ -18,17 +20,34 @@ public final class Accounts {
     public static final int REGISTER_MOBILE = 1;
     public static final int REGISTER_EMAIL = 2;
 
+    /** Seeded at reset: an email account, a mobile account (86), and one with email and mobile,
+     * which asks for a second step at log-in; all with SEED_PASSWORD. */
+    public static final String SEED_EMAIL = "user@trade.example";
+    public static final String SEED_MOBILE = "13800000001";
+    public static final String SEED_TWO_STEP_EMAIL = "twostep@trade.example";
+    public static final String SEED_TWO_STEP_MOBILE = "13800000002";
+    public static final String SEED_NATIONAL_CODE = "86";
+    public static final String SEED_PASSWORD = "Passw0rd1";
+
     public static final class Account {
         public final long userId;
         /** The default trading account's id. */
         public final long accountId;
         public final int registerType;
-        public final String email;
-        public final String nationalCode;
-        public final String mobile;
+        /** Email and mobile change with a bind (mapi/user/bind_email, bind_mobile). */
+        public String email;
+        public String nationalCode;
+        public String mobile;
         private String passwordMd5;
+        /** The Google Authenticator secret (Base32), made by before_bind_ga; bound once bindGA. */
+        public volatile String gaSecret;
+        public volatile boolean bindGA;
+        /** The fund (trade) password as the app sends it (MD5 hex), or null when none is set. */
+        public volatile String tradePwdMd5;
         /** The push token the app reported (mapi/common/push_device), or null. */
         public volatile String pushDeviceToken;
+        /** The symbol ids the user has made favourites, in the order added. */
+        public final Set<String> favorites = new LinkedHashSet<>();
 
         Account(long userId, long accountId, int registerType, String email, String nationalCode,
                 String mobile, String passwordMd5) {
@@ -49,11 +68,17 @@ public final class Accounts {
             m.put("email", email == null ? "" : email);
             m.put("nationalCode", nationalCode == null ? "" : nationalCode);
             m.put("mobile", mobile == null ? "" : mobile);
-            m.put("bindGA", false);
+            m.put("bindGA", bindGA);
+            m.put("bindTradePwd", tradePwdMd5 != null);
             m.put("verifyStatus", 0);
             m.put("defaultAccountId", String.valueOf(accountId));
             m.put("nickName", "");
             return m;
+        }
+
+        /** An account with a second way to prove it is its owner (email and mobile) asks for it at log-in. */
+        public boolean needsSecondStep() {
+            return email != null && mobile != null;
         }
     }
 
@@ -63,6 +88,11 @@ public final class Accounts {
     synchronized void reset() {
         accounts.clear();
         nextUserId = 100001;
+        register(SEED_EMAIL, null, null, md5(SEED_PASSWORD));
+        register(null, SEED_NATIONAL_CODE, SEED_MOBILE, md5(SEED_PASSWORD));
+        Account twoStep = register(SEED_TWO_STEP_EMAIL, null, null, md5(SEED_PASSWORD));
+        twoStep.nationalCode = SEED_NATIONAL_CODE;
+        twoStep.mobile = SEED_TWO_STEP_MOBILE;
     }
 
     public synchronized Account byId(long userId) {
@@ -121,6 +151,74 @@ public final class Accounts {
             throw ApiError.badRequest("password must be an MD5 hex digest");
         }
         account.passwordMd5 = passwordMd5;
+    }
+
+    /** Changes the password when the old one matches. */
+    synchronized void changePassword(Account account, String oldMd5, String newMd5) {
+        if (!account.passwordMd5.equals(oldMd5)) {
+            throw ApiError.badRequest("wrong old password");
+        }
+        setPassword(account, newMd5);
+    }
+
+    /** Binds an email to an account that has none; no other account may hold it. */
+    synchronized void bindEmail(Account account, String email) {
+        if (!isEmpty(account.email)) {
+            throw ApiError.badRequest("email already bound");
+        }
+        if (byEmail(email) != null) {
+            throw ApiError.badRequest("email already used");
+        }
+        account.email = email;
+    }
+
+    /** Binds a mobile to an account that has none; no other account may hold it. */
+    synchronized void bindMobile(Account account, String nationalCode, String mobile) {
+        if (!isEmpty(account.mobile)) {
+            throw ApiError.badRequest("mobile already bound");
+        }
+        if (byMobile(nationalCode, mobile) != null) {
+            throw ApiError.badRequest("mobile already used");
+        }
+        account.nationalCode = nationalCode;
+        account.mobile = mobile;
+    }
+
+    /** The account's authenticator secret, made on first ask; refused once bound. */
+    synchronized String gaSecret(Account account) {
+        if (account.bindGA) {
+            throw ApiError.badRequest("Google Authenticator already bound");
+        }
+        if (account.gaSecret == null) {
+            account.gaSecret = Totp.newSecret();
+        }
+        return account.gaSecret;
+    }
+
+    /** Binds the authenticator when gaCode is the secret's current code (RFC 6238). */
+    synchronized void bindGA(Account account, String gaCode) {
+        if (account.bindGA) {
+            throw ApiError.badRequest("Google Authenticator already bound");
+        }
+        if (account.gaSecret == null || !Totp.verify(account.gaSecret, gaCode, System.currentTimeMillis())) {
+            throw ApiError.badRequest("wrong Google Authenticator code");
+        }
+        account.bindGA = true;
+    }
+
+    /** Sets (isNew) or changes the fund password; setting needs none, changing needs one. */
+    synchronized void setTradePassword(Account account, boolean isNew, String pwdMd5) {
+        if (!isMd5(pwdMd5)) {
+            throw ApiError.badRequest("password must be an MD5 hex digest");
+        }
+        if (isNew != (account.tradePwdMd5 == null)) {
+            throw ApiError.badRequest(isNew ? "fund password already set" : "no fund password set");
+        }
+        account.tradePwdMd5 = pwdMd5;
+    }
+
+    static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     static boolean isMd5(String s) {

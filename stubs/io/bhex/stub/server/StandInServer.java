@@ -144,6 +144,15 @@ public final class StandInServer {
         state().market.trade(symbol, new BigDecimal(price), new BigDecimal(quantity));
     }
 
+<<<<<<< HEAD
+=======
+    /** Credits the account of an email with amount of a token (a deposit); pushes follow. */
+    public static void deposit(String email, String tokenId, String amount) {
+        State s = state();
+        s.exchange.deposit(s.accounts.byEmail(email).accountId, tokenId, amount);
+    }
+
+>>>>>>> common
     /**
      * An order of another trader (the maker) on symbol: "BUY" or "SELL" quantity at price. It
      * matches the book like any order; what is left rests in it. Depth, trade and candle
@@ -159,7 +168,7 @@ public final class StandInServer {
         return state().verifyCodes.lastCode(emailOrMobile);
     }
 
-    /** Turns a feature switch of ms_api/basic/functions on or off. */
+    /** Sets a switch of ms_api/basic/functions; true hides that part in the app. */
     public static void setFeature(String name, boolean on) {
         state().catalog.setFeature(name, on);
     }
