@@ -6,9 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import io.bhex.app.R;
+import io.bhex.app.event.FavoriteChangeEvent;
+import io.bhex.sdk.data_manager.SymbolDataManager;
+import io.bhex.sdk.quote.bean.CoinPairBean;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 行情的涨跌计算和涨跌颜色: 涨(含平)为绿, 跌为红
@@ -52,6 +57,12 @@ public class KlineUtils {
 
     public static int getMarketViewColor(Context context, String close, String open) {
         return color(context, calRiseFallAmountFloat(close, open));
+    }
+
+    /** 收藏修改之后: 记下币对的收藏状态, 并通知其他页面 */
+    public static void saveFavorite(CoinPairBean coinPairBean) {
+        SymbolDataManager.GetInstance().setFavorite(coinPairBean.getSymbolId(), coinPairBean.isFavorite());
+        EventBus.getDefault().post(new FavoriteChangeEvent(coinPairBean));
     }
 
     private static int color(Context context, float riseFallAmount) {

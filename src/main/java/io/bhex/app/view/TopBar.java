@@ -25,6 +25,7 @@ public class TopBar extends RelativeLayout {
     private ImageView titleIcon;
     private TextView rightText;
     private ImageView rightImg;
+    private ImageView rightImg2;
 
     public TopBar(Context context) {
         this(context, null);
@@ -39,6 +40,7 @@ public class TopBar extends RelativeLayout {
         titleIcon = (ImageView) findViewById(R.id.title_bar_title_icon);
         rightText = (TextView) findViewById(R.id.title_bar_right_text);
         rightImg = (ImageView) findViewById(R.id.title_bar_right_image);
+        rightImg2 = (ImageView) findViewById(R.id.title_bar_right_image2);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
             setTitle(a.getString(R.styleable.TopBar_topbar_title));
@@ -112,6 +114,11 @@ public class TopBar extends RelativeLayout {
 
     public void setRightTextAppearance(Context context, int style) {
         rightText.setTextAppearance(context, style);
+    }
+
+    /** The second right image, left of the first; hidden until the caller shows it. */
+    public ImageView getRightImg2() {
+        return rightImg2;
     }
 
     public void setRightImg(int resId) {
