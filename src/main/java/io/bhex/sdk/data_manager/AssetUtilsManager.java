@@ -11,7 +11,9 @@ import io.bhex.sdk.quote.bean.RateResponse;
 import io.bhex.sdk.trade.bean.AllAssetResponse;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 总资产的缓存(Urls.API_ASSET_ALL): requestAllAsset请求总资产并刷新汇率,
@@ -23,10 +25,17 @@ public class AssetUtilsManager {
         void OnAssetChanged();
     }
 
+    /** 期权的指数变了 */
+    public interface IndexChangeInterface {
+        void OnIndexChanged();
+    }
+
     private static AssetUtilsManager mInstance;
 
     private AllAssetResponse mAllAssetResponse;
     private final List<AssetChangeInterface> mAssetObservers = new ArrayList<>();
+    private final List<IndexChangeInterface> mIndexObservers = new ArrayList<>();
+    private final Map<String, String> mSymbolIndex = new HashMap<>();
 
     public static AssetUtilsManager GetInstance() {
         if (mInstance == null) {
@@ -50,6 +59,24 @@ public class AssetUtilsManager {
 
     public void removeAssetObserver(AssetChangeInterface observer) {
         mAssetObservers.remove(observer);
+    }
+
+    public void AddIndexObserver(IndexChangeInterface observer) {
+        if (observer != null && !mIndexObservers.contains(observer)) {
+            mIndexObservers.add(observer);
+        }
+    }
+
+    public void removeIndexObserver(IndexChangeInterface observer) {
+        mIndexObservers.remove(observer);
+    }
+
+    /**
+     * 指数币(如 BTCUSDT)最近的指数, 还没有时为空串
+     */
+    public synchronized String getSymbolIndex(String indexToken) {
+        String index = mSymbolIndex.get(indexToken);
+        return index == null ? "" : index;
     }
 
     private void notifyAssetChanged() {
