@@ -18,6 +18,17 @@ public class DateUtils {
         return convertDateToString(new Date(millis), format);
     }
 
+    /**
+     * 文本形式的毫秒时间按format格式化; 不是数字时为空串
+     */
+    public static String getSimpleTimeFormatS(String millis, String format) {
+        try {
+            return getSimpleTimeFormat(Long.parseLong(millis.trim()), format);
+        } catch (NumberFormatException | NullPointerException e) {
+            return "";
+        }
+    }
+
     public static String convertDateToString(Date date, String format) {
         return new SimpleDateFormat(format, Locale.getDefault()).format(date);
     }

@@ -21,16 +21,16 @@ public class DealPriceBean extends BaseResponse {
     }
 
     public static class DealItem implements Serializable {
-        private long t;
+        private String t;
         private String p;
         private String q;
         private boolean m;
 
-        public long getT() {
+        public String getT() {
             return t;
         }
 
-        public void setT(long t) {
+        public void setT(String t) {
             this.t = t;
         }
 
