@@ -144,15 +144,12 @@ public final class StandInServer {
         state().market.trade(symbol, new BigDecimal(price), new BigDecimal(quantity));
     }
 
-<<<<<<< HEAD
-=======
     /** Credits the account of an email with amount of a token (a deposit); pushes follow. */
     public static void deposit(String email, String tokenId, String amount) {
         State s = state();
         s.exchange.deposit(s.accounts.byEmail(email).accountId, tokenId, amount);
     }
 
->>>>>>> common
     /**
      * An order of another trader (the maker) on symbol: "BUY" or "SELL" quantity at price. It
      * matches the book like any order; what is left rests in it. Depth, trade and candle

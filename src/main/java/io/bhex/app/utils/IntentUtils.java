@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.quote.bean.CoinPairBean;
 
 /**
  * 页面跳转
@@ -68,5 +70,20 @@ public class IntentUtils {
         Intent intent = new Intent().setClassName(context, target);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         return intent;
+    }
+
+    /**
+     * 币对的K线页, 币对放在extra "symbols"
+     */
+    public static void goKline(Context context, CoinPairBean coinPairBean) {
+        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean));
+    }
+
+    /**
+     * 币对的K线页, 打开时显示深度图
+     */
+    public static void goKlineSeeDepth(Context context, CoinPairBean coinPairBean) {
+        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean)
+                .putExtra("intent_depthview", true));
     }
 }

@@ -1,6 +1,7 @@
 package io.bhex.app.main.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,6 +10,11 @@ import android.widget.RadioGroup;
 import io.bhex.app.R;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.main.presenter.MainPresenter;
+import io.bhex.sdk.quote.bean.CoinPairBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 主页面: 底部tab切换首页、行情、交易、资产
@@ -42,6 +48,28 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
         super.initView();
         tabGroup = viewFinder.find(R.id.main_tab_group);
         getPresenter().handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * 其他页面要去交易(如K线页的买入、卖出, 币对带 needSwitchTradeTab): 切到交易tab, 交易页自己读这个币对
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onMessageEvent(CoinPairBean coinPairBean) {
+        if (coinPairBean != null && coinPairBean.isNeedSwitchTradeTab()) {
+            setTabChecked(2);
+        }
     }
 
     @Override
