@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * change goes to the listeners under this object's lock, so pushes keep the order of the changes.
  * <p>
  * At opening each symbol has a maker's resting orders on both sides of its opening price and a
- * history of trades (one every 15 minutes over the last three days) that ends at that price.
+ * history of trades (one every 3 minutes over the last three days) that ends at that price.
  */
 public final class Book {
 
@@ -154,19 +154,19 @@ public final class Book {
         }
     }
 
-    /** Trades every 15 minutes over the last 3 days, a walk of up to 0.5% a step that ends at price. */
+    /** Trades every 3 minutes over the last 3 days, a walk of up to 0.2% a step that ends at price. */
     private void seedHistory(String symbolId, BigDecimal price, long now) {
         List<Trade> list = new ArrayList<>();
         long seed = symbolId.hashCode();
         BigDecimal p = price;
         int scale = Math.max(price.scale(), 2) + 2;
-        for (int i = 0; i < 3 * 24 * 4; i++) {
-            long time = now - (i + 1) * 15 * MINUTE;
+        for (int i = 0; i < 3 * 24 * 20; i++) {
+            long time = now - (i + 1) * 3 * MINUTE;
             seed = seed * 6364136223846793005L + 1442695040888963407L;
-            int step = (int) ((seed >>> 33) % 11) - 5;
+            int step = (int) ((seed >>> 33) % 9) - 4;
             BigDecimal qty = new BigDecimal(1 + (int) ((seed >>> 20) % 20)).divide(new BigDecimal(10));
             list.add(0, new Trade(id(), symbolId, p, qty, time, step >= 0, null, null));
-            p = p.multiply(BigDecimal.ONE.add(new BigDecimal(step).divide(new BigDecimal(1000))))
+            p = p.multiply(BigDecimal.ONE.add(new BigDecimal(step).divide(new BigDecimal(2000))))
                     .setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros();
         }
         trades.put(symbolId, list);

@@ -10,12 +10,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The quote websocket's topics and HTTP paths computed from the Book (QuoteApi):
  * <ul>
- * <li>"diffDepth" and /api/quote/v1/depth (symbol, limit): data [depth]; pushed whole on subscribe
- * and after each change of the symbol's resting orders.</li>
+ * <li>"diffDepth" and /api/quote/v1/depth (symbol, limit): data [depth]; pushed whole on subscribe,
+ * after each change of the symbol's resting orders, and once a second as the exchange's depth
+ * stream does (so a view that starts listening late still gets it).</li>
  * <li>"trade" and /api/quote/v1/trades (symbol): data the latest trades, newest first; then each
  * new trade.</li>
  * <li>"kline_" + period and /api/quote/v1/klines (symbol, interval, to): data the candles, oldest
@@ -27,13 +32,23 @@ final class BookTopics {
     static final int TRADES_LIMIT = 60;
     static final int DEPTH_LIMIT = 100;
     static final int CANDLES_LIMIT = 1500;
+    static final long DEPTH_REPEAT_MS = 1000;
+
+    private static final ScheduledExecutorService TICKS = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "stand-in depth stream");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private BookTopics() {
     }
 
     static void register(Router router, final State state) {
         final Book book = state.book;
-        router.topic(Routes.QUOTE_SOCKET, "diffDepth", new Topic(book) {
+        final Topic depth = new Topic(book) {
             @Override
             Object snapshot(String symbol, SocketConnection.Subscription subscription) {
                 return Collections.singletonList(book.depth(symbol, limit(subscription.param("limit"), DEPTH_LIMIT)));
@@ -48,7 +63,27 @@ final class BookTopics {
                     }
                 }
             }
-        });
+
+            @Override
+            void repeat() {
+                synchronized (book) {
+                    for (SocketConnection.Subscription subscription : live()) {
+                        subscription.push(snapshot(subscription.symbols().get(0), subscription));
+                    }
+                }
+            }
+        };
+        router.topic(Routes.QUOTE_SOCKET, "diffDepth", depth);
+        TICKS.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    depth.repeat();
+                } catch (RuntimeException e) {
+                    // the next tick tries again
+                }
+            }
+        }, DEPTH_REPEAT_MS, DEPTH_REPEAT_MS, TimeUnit.MILLISECONDS);
         router.topic(Routes.QUOTE_SOCKET, "trade", new Topic(book) {
             @Override
             Object snapshot(String symbol, SocketConnection.Subscription subscription) {
@@ -117,6 +152,10 @@ final class BookTopics {
         }
 
         abstract Object snapshot(String symbol, SocketConnection.Subscription subscription);
+
+        /** Pushes each subscription its snapshot again (the depth stream). */
+        void repeat() {
+        }
 
         @Override
         public boolean needsLogin() {
