@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -207,6 +209,30 @@ public class KlineActivityTest {
         List<DepthData.DepthItem> left = data.getLeftDatas();
         assertEquals(9990f, left.get(left.size() - 1).getxData(), 0f);
         assertEquals(0.5f, left.get(left.size() - 1).getyData(), 0.0001f);
+    }
+
+    @Test
+    public void aChosenPrecisionMergesTheBooksLevels() throws Exception {
+        KlineActivity activity = open(false);
+        StandInServer.placeOrder(SYMBOL, "SELL", "10009.25", "1");
+        StandInServer.placeOrder(SYMBOL, "SELL", "10009.75", "2");
+        RecyclerView book = fragment(activity, BookListFragment.class).getView().findViewById(R.id.recyclerView);
+        Wait.until(() -> book.getChildCount() > 0 && "10009.25".equals(text(book.getChildAt(0), R.id.item_price_sell)));
+
+        activity.findViewById(R.id.title_decimal_num).performClick();
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView choices = (ListView) popup.getContentView();
+        assertEquals(3, choices.getAdapter().getCount());
+        choices.performItemClick(null, 2, 2);
+        assertFalse(popup.isShowing());
+        assertEquals(choices.getAdapter().getItem(2), ((TextView) activity.findViewById(R.id.title_decimal_num)).getText().toString());
+
+        // Asks round up to whole units and add up: 10009.25, 10009.75 and 10010 make one level.
+        Wait.until(() -> "10010".equals(text(book.getChildAt(0), R.id.item_price_sell)));
+        assertEquals("3.5", text(book.getChildAt(0), R.id.item_amount_sell).replaceAll("0+$", "").replaceAll("\\.$", ""));
+        assertEquals("10020", text(book.getChildAt(1), R.id.item_price_sell));
+        assertEquals("9990", text(book.getChildAt(0), R.id.item_price_buy));
     }
 
     @Test
