@@ -26,6 +26,9 @@ public class IntentUtils {
     // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
     private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
     private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
+    // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
+    private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
+    private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
     // 注册页按类名打开: 它随登录功能进入编译
     private static final String REGISTER_ACTIVITY = "io.bhex.app.account.ui.RegisterActivity";
 
@@ -93,6 +96,20 @@ public class IntentUtils {
     public static void goKlineSeeDepth(Context context, CoinPairBean coinPairBean) {
         context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean)
                 .putExtra("intent_depthview", true));
+    }
+
+    /**
+     * 币币的全部委托
+     */
+    public static void goAllOrders(Context context) {
+        context.startActivity(new Intent().setClassName(context, ALL_ORDERS_ACTIVITY));
+    }
+
+    /**
+     * 期权的全部委托
+     */
+    public static void goAllOptionOrders(Context context) {
+        context.startActivity(new Intent().setClassName(context, ALL_OPTION_ORDERS_ACTIVITY));
     }
 
     /**

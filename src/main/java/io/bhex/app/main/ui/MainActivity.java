@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import io.bhex.app.R;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.main.presenter.MainPresenter;
+import io.bhex.app.trade.ui.HomeTradeFragment;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,6 +29,7 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
 
     static {
         TAB_FRAGMENTS[0] = HomeFragment.class;
+        TAB_FRAGMENTS[TAB_TRADE] = HomeTradeFragment.class;
     }
 
     private static KeyBackListener keyBackListener;
@@ -73,7 +75,7 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(CoinPairBean coinPairBean) {
         if (coinPairBean != null && coinPairBean.isNeedSwitchTradeTab()) {
-            setTabChecked(2);
+            setTabChecked(TAB_TRADE);
         }
     }
 
@@ -121,6 +123,11 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
      */
     public void showTradeTab(int tradePage) {
         setTabChecked(TAB_TRADE);
+        getSupportFragmentManager().executePendingTransactions();
+        Fragment tradeTab = getSupportFragmentManager().findFragmentByTag(HomeTradeFragment.class.getName());
+        if (tradeTab instanceof HomeTradeFragment) {
+            ((HomeTradeFragment) tradeTab).SetTab(tradePage);
+        }
     }
 
     @Override
