@@ -199,7 +199,7 @@ public class TradeFragment extends BaseTradeFragment<TradeFragmentPresenter, Tra
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public synchronized void onMessageEvent(CoinPairBean coinPairBean) {
         //过滤期权Symbol
         if (coinPairBean == null || coinPairBean.baseTokenOption != null) return;

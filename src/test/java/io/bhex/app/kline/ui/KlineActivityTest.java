@@ -32,6 +32,8 @@ import java.util.Map;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.trade.ui.HomeTradeFragment;
+import io.bhex.app.trade.ui.TradeFragment;
 import io.bhex.app.utils.IntentUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.chart.DepthView;
@@ -89,7 +91,11 @@ public class KlineActivityTest {
 
     /** Opens the K-line screen the way a screen of the app does. */
     private KlineActivity open(boolean seeDepth) {
-        CoinPairBean coin = SymbolDataManager.GetInstance().getSymbolInfoById(SYMBOL);
+        return open(SYMBOL, seeDepth);
+    }
+
+    private KlineActivity open(String symbol, boolean seeDepth) {
+        CoinPairBean coin = SymbolDataManager.GetInstance().getSymbolInfoById(symbol);
         assertNotNull(coin);
         if (seeDepth) {
             IntentUtils.goKlineSeeDepth(main.get(), coin);
@@ -266,14 +272,39 @@ public class KlineActivityTest {
         assertEquals(SYMBOL, sticky.getSymbolId());
         assertTrue(sticky.isBuyMode());
         assertTrue(sticky.isNeedSwitchTradeTab());
+        TradeFragment trade = tradePage();
+        Wait.until(() -> SYMBOL.equals(trade.getSymbols()));
+        assertEquals(main.get().getResources().getColor(R.color.green), ((TextView) trade.getView().findViewById(R.id.tab_bid)).getCurrentTextColor());
     }
 
     @Test
-    public void sellGoesToTheTradeTabInSellMode() throws Exception {
-        KlineActivity activity = open(false);
+    public void sellGoesToTheTradeTabOnTheSymbolInSellMode() throws Exception {
+        KlineActivity activity = open("ETHUSDT", false);
         activity.findViewById(R.id.btn_sell).performClick();
         assertEquals(2, main.get().getTabCheckedIndex());
         assertFalse(EventBus.getDefault().getStickyEvent(CoinPairBean.class).isBuyMode());
+        TradeFragment trade = tradePage();
+        Wait.until(() -> "ETHUSDT".equals(trade.getSymbols()));
+        assertEquals("ETH/USDT", ((TextView) main.get().findViewById(R.id.title_bar_title)).getText().toString());
+        assertEquals(main.get().getResources().getColor(R.color.red), ((TextView) trade.getView().findViewById(R.id.tab_ask)).getCurrentTextColor());
+    }
+
+    /** The spot page of the Trade tab that MainActivity shows. */
+    private TradeFragment tradePage() throws Exception {
+        final List<TradeFragment> found = new ArrayList<>();
+        Wait.until(() -> {
+            Fragment home = main.get().getSupportFragmentManager().findFragmentByTag(HomeTradeFragment.class.getName());
+            if (home != null && home.isAdded()) {
+                for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                    if (f instanceof TradeFragment && f.getView() != null) {
+                        found.add((TradeFragment) f);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return found.get(0);
     }
 
     @Test
