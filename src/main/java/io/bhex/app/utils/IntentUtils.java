@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
-import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.quote.bean.CoinPairBean;
@@ -27,6 +27,7 @@ public class IntentUtils {
     private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
     private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
     // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
+    private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
     // 注册页按类名打开: 它随登录功能进入编译
@@ -84,17 +85,44 @@ public class IntentUtils {
     }
 
     /**
-     * 币对的K线页, 币对放在extra "symbols"
+     * 实名认证: 填写身份信息
+     */
+    public static void goIdentityAuth(Context context) {
+        context.startActivity(new Intent().setClassName(context, AUTHENTICATE_ACTIVITY));
+    }
+
+    /**
+     * 实名认证状态
+     *
+     * @param verifyStatus 认证状态, 见VERIFY_STATUS
+     * @param message      被拒绝的原因
+     */
+    public static void goAuthStatus(Context context, int verifyStatus, String message) {
+        Intent intent = new Intent().setClassName(context, AUTH_STATUS_ACTIVITY);
+        intent.putExtra("verifyStatus", verifyStatus);
+        intent.putExtra("verifyStatusTips", message);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 搜索交易对
+     */
+    public static void goSearch(Activity activity) {
+        activity.startActivity(new Intent(activity, SearchActivity.class));
+    }
+
+    /**
+     * 币对的K线页
      */
     public static void goKline(Context context, CoinPairBean coinPairBean) {
-        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean));
+        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean));
     }
 
     /**
      * 币对的K线页, 打开时显示深度图
      */
     public static void goKlineSeeDepth(Context context, CoinPairBean coinPairBean) {
-        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean)
+        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean)
                 .putExtra("intent_depthview", true));
     }
 
@@ -138,25 +166,5 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
-    }
-
-    /**
-     * 实名认证: 填写身份信息
-     */
-    public static void goIdentityAuth(Context context) {
-        context.startActivity(new Intent().setClassName(context, AUTHENTICATE_ACTIVITY));
-    }
-
-    /**
-     * 实名认证状态
-     *
-     * @param verifyStatus 认证状态, 见VERIFY_STATUS
-     * @param message      被拒绝的原因
-     */
-    public static void goAuthStatus(Context context, int verifyStatus, String message) {
-        Intent intent = new Intent().setClassName(context, AUTH_STATUS_ACTIVITY);
-        intent.putExtra("verifyStatus", verifyStatus);
-        intent.putExtra("verifyStatusTips", message);
-        context.startActivity(intent);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import io.bhex.app.R;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.main.presenter.MainPresenter;
+import io.bhex.app.market.ui.MarketFragment;
 import io.bhex.app.trade.ui.HomeTradeFragment;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 
@@ -29,6 +30,7 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
 
     static {
         TAB_FRAGMENTS[0] = HomeFragment.class;
+        TAB_FRAGMENTS[1] = MarketFragment.class;
         TAB_FRAGMENTS[TAB_TRADE] = HomeTradeFragment.class;
     }
 
