@@ -5,9 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.account.ui.AssetDetailActivity;
+import io.bhex.app.account.ui.AssetTransferActivity;
+import io.bhex.app.account.ui.OptionAssetDetailActivity;
+import io.bhex.app.account.ui.ShareProfitActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.data_manager.TradeDataManager;
+import io.bhex.sdk.trade.bean.AssetListResponse;
+import io.bhex.sdk.trade.bean.OptionAssetListResponse;
+import io.bhex.sdk.trade.bean.OptionHoldOrderResponse;
+import io.bhex.sdk.trade.bean.OrderBean;
 
 /**
  * 页面跳转
@@ -22,6 +31,12 @@ public class IntentUtils {
     // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
     private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
     private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
+    // 充值、提币和理财页面按类名打开: 它们随充提和理财功能进入编译
+    private static final String RECHARGE_ACTIVITY = "io.bhex.app.account.ui.RechargeCoinActivity";
+    private static final String WITHDRAW_ACTIVITY = "io.bhex.app.account.ui.WithdrawCoinActivity";
+    private static final String FINANCE_LIST_ACTIVITY = "io.bhex.app.finance.ui.FinanceListActivity";
+    private static final String FINANCE_PURCHASE_ACTIVITY = "io.bhex.app.finance.ui.FinancePurchaseActivity";
+    private static final String FINANCE_REDEMPTION_ACTIVITY = "io.bhex.app.finance.ui.FinanceRedemptionActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -68,5 +83,103 @@ public class IntentUtils {
         Intent intent = new Intent().setClassName(context, target);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         return intent;
+    }
+
+    /**
+     * 币种资产详情(余额和流水), extra "asset"
+     */
+    public static void goAssetDetail(Activity activity, AssetListResponse.BalanceBean asset) {
+        Intent intent = new Intent(activity, AssetDetailActivity.class);
+        intent.putExtra("asset", asset);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 期权账户某币种的资产详情, extra "asset"
+     */
+    public static void goOptionAssetDetail(Activity activity, OptionAssetListResponse.OptionAssetBean asset) {
+        Intent intent = new Intent(activity, OptionAssetDetailActivity.class);
+        intent.putExtra("asset", asset);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 币币账户和期权账户之间划转
+     */
+    public static void goAssetTransfer(Activity activity) {
+        goAssetTransfer(activity, null);
+    }
+
+    /**
+     * 划转, 先选中tokenId(extra "tokenId", 可为null)
+     */
+    public static void goAssetTransfer(Activity activity, String tokenId) {
+        Intent intent = new Intent(activity, AssetTransferActivity.class);
+        intent.putExtra("tokenId", tokenId);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 期权持仓的收益分享海报, extra "holdOrder"; 资产页传入的order为null
+     */
+    public static void goShareProfit(Context context, OptionHoldOrderResponse.OptionHoldOrderBean holdOrder, OrderBean order) {
+        Intent intent = new Intent(context, ShareProfitActivity.class);
+        intent.putExtra("holdOrder", holdOrder);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 充值: 币种的资产(extra "asset"), 还没有这个币种的余额时只带币种
+     */
+    public static void goMyAssetTokenDeposit(String tokenId, Activity activity) {
+        AssetListResponse.BalanceBean asset = TradeDataManager.GetInstance().getBalanceBean(tokenId);
+        if (asset == null) {
+            asset = new AssetListResponse.BalanceBean();
+            asset.setTokenId(tokenId);
+            asset.setTokenName(tokenId);
+        }
+        Intent intent = new Intent().setClassName(activity, RECHARGE_ACTIVITY);
+        intent.putExtra("asset", asset);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 提币: 币种(extra "tokenId")
+     */
+    public static void goMyAssetTokenWithdraw(String tokenId, Activity activity) {
+        Intent intent = new Intent().setClassName(activity, WITHDRAW_ACTIVITY);
+        intent.putExtra("tokenId", tokenId);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 理财产品列表
+     */
+    public static void goFinanceList(Context context) {
+        startByName(context, new Intent().setClassName(context, FINANCE_LIST_ACTIVITY));
+    }
+
+    /**
+     * 理财申购, extra "productId"
+     */
+    public static void goFinancePurchase(Context context, String productId) {
+        startByName(context, new Intent().setClassName(context, FINANCE_PURCHASE_ACTIVITY).putExtra("productId", productId));
+    }
+
+    /**
+     * 理财赎回, extra "productId"
+     */
+    public static void goFinanceRedemption(Context context, String productId) {
+        startByName(context, new Intent().setClassName(context, FINANCE_REDEMPTION_ACTIVITY).putExtra("productId", productId));
+    }
+
+    private static void startByName(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

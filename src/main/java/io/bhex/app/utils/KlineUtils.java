@@ -54,6 +54,16 @@ public class KlineUtils {
         return color(context, calRiseFallAmountFloat(close, open));
     }
 
+    /** 期权持仓方向的文字: 买入(多仓)或卖出(空仓) */
+    public static String getOptionBuyOrSellTxt(Context context, boolean isBuy) {
+        return context.getString(isBuy ? R.string.string_option_buy : R.string.string_option_sell);
+    }
+
+    /** 买为绿, 卖为红 */
+    public static int getBuyOrSellColor(Context context, boolean isBuy) {
+        return context.getResources().getColor(isBuy ? R.color.green : R.color.red);
+    }
+
     private static int color(Context context, float riseFallAmount) {
         return context.getResources().getColor(riseFallAmount >= 0 ? R.color.green : R.color.red);
     }

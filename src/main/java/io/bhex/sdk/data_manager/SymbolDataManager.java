@@ -159,6 +159,13 @@ public class SymbolDataManager {
         return DEFAULT_DIGIT;
     }
 
+    /**
+     * 探索区的币种
+     */
+    public synchronized List<String> getExploreToken() {
+        return new ArrayList<>(exploreTokenMap.keySet());
+    }
+
     public synchronized HashMap<String, String> getExploreTokenMap() {
         return exploreTokenMap;
     }
