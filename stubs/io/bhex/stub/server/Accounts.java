@@ -33,6 +33,8 @@ public final class Accounts {
         public final long userId;
         /** The default trading account's id. */
         public final long accountId;
+        /** The option account's id (balances moved there by transfers). */
+        public final long optionAccountId;
         public final int registerType;
         /** Email and mobile change with a bind (mapi/user/bind_email, bind_mobile). */
         public String email;
@@ -53,6 +55,7 @@ public final class Accounts {
                 String mobile, String passwordMd5) {
             this.userId = userId;
             this.accountId = accountId;
+            this.optionAccountId = accountId + 1;
             this.registerType = registerType;
             this.email = email;
             this.nationalCode = nationalCode;

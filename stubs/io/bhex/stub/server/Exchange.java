@@ -130,6 +130,8 @@ public final class Exchange {
     private final Map<Long, Map<String, Balance>> balances = new LinkedHashMap<>();
     private final List<Order> orders = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> trades = new LinkedHashMap<>();
+    /** Every balance change of each account (AssetRecordResponse.RecordBean JSON), oldest first. */
+    private final Map<Long, List<Map<String, Object>>> flows = new LinkedHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private long nextOrderId;
 
@@ -141,6 +143,7 @@ public final class Exchange {
         balances.clear();
         orders.clear();
         trades.clear();
+        flows.clear();
         nextOrderId = 1000001;
     }
 
@@ -156,7 +159,62 @@ public final class Exchange {
     public synchronized void deposit(long accountId, String tokenId, String amount) {
         Balance b = balance(accountId, tokenId);
         b.free = b.free.add(new BigDecimal(amount));
+        flow(accountId, tokenId, new BigDecimal(amount), "deposit");
         fireBalances(accountId, Collections.singletonList(tokenId));
+    }
+
+    /**
+     * Moves amount of token from one account's free balance to another's (flows transfer_out and
+     * transfer_in); a non-positive amount is refused, more than the free balance is refused with
+     * INSUFFICIENT_BALANCE.
+     */
+    public synchronized void transfer(long fromAccountId, long toAccountId, String tokenId, String amount) {
+        BigDecimal value = number(amount, "amount");
+        if (value.signum() <= 0) {
+            throw ApiError.badRequest("amount must be positive: " + amount);
+        }
+        Balance from = balance(fromAccountId, tokenId);
+        if (from.free.compareTo(value) < 0) {
+            throw new ApiError(200, INSUFFICIENT_BALANCE, "insufficient balance");
+        }
+        from.free = from.free.subtract(value);
+        Balance to = balance(toAccountId, tokenId);
+        to.free = to.free.add(value);
+        flow(fromAccountId, tokenId, value.negate(), "transfer_out");
+        flow(toAccountId, tokenId, value, "transfer_in");
+        fireBalances(fromAccountId, Collections.singletonList(tokenId));
+        fireBalances(toAccountId, Collections.singletonList(tokenId));
+    }
+
+    /** The account's balance changes of a token, newest first. */
+    public synchronized List<Map<String, Object>> flows(long accountId, String tokenId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<Map<String, Object>> all = flows.get(accountId);
+        if (all != null) {
+            for (Map<String, Object> f : all) {
+                if (f.get("tokenId").equals(tokenId)) {
+                    list.add(0, f);
+                }
+            }
+        }
+        return list;
+    }
+
+    private void flow(long accountId, String tokenId, BigDecimal change, String type) {
+        List<Map<String, Object>> list = flows.get(accountId);
+        if (list == null) {
+            list = new ArrayList<>();
+            flows.put(accountId, list);
+        }
+        Balance b = balance(accountId, tokenId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", String.valueOf(list.size() + 1));
+        m.put("tokenId", tokenId);
+        m.put("change", (change.signum() > 0 ? "+" : "") + plain(change));
+        m.put("total", plain(b.free.add(b.locked)));
+        m.put("flowType", type);
+        m.put("created", System.currentTimeMillis());
+        list.add(m);
     }
 
     /** The account's balances (BalanceBean JSON), in the order the tokens were first credited. */
@@ -369,6 +427,10 @@ public final class Exchange {
             sb.locked = sb.locked.subtract(qty);
             Balance sq = balance(seller.accountId, symbol.quoteToken);
             sq.free = sq.free.add(value);
+            flow(buyer.accountId, symbol.quoteToken, value.negate(), "trade");
+            flow(buyer.accountId, symbol.baseToken, qty, "trade");
+            flow(seller.accountId, symbol.baseToken, qty.negate(), "trade");
+            flow(seller.accountId, symbol.quoteToken, value, "trade");
             changed.add(maker);
             Map<String, Object> trade = new LinkedHashMap<>();
             trade.put("t", System.currentTimeMillis());

@@ -32,6 +32,7 @@ final class Routes {
         registerSession(router, state);
         TradeRoutes.register(router, state);
         LoginRoutes.register(router, state);
+        AssetRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */
@@ -80,6 +81,28 @@ final class Routes {
                     }
                 }
                 return state.rates.rates(tokens, list(call.param("legalCoins")));
+            }
+        });
+        // The broker's tokens (AssetApi.RequestQuoteTokens): every token of the listed symbols.
+        router.route("/ms_api/basic/tokens", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                List<Map<String, Object>> list = new ArrayList<>();
+                List<String> seen = new ArrayList<>();
+                for (Market.Symbol symbol : state.market.symbols()) {
+                    for (String token : Arrays.asList(symbol.baseToken, symbol.quoteToken)) {
+                        if (!seen.contains(token)) {
+                            seen.add(token);
+                            Map<String, Object> m = new LinkedHashMap<>();
+                            m.put("tokenId", token);
+                            m.put("tokenName", token);
+                            m.put("tokenFullName", token);
+                            m.put("firstLetter", token.substring(0, 1));
+                            list.add(m);
+                        }
+                    }
+                }
+                return list;
             }
         });
         // Version check (UtilsApi.RequestCheckVersionUpdate): app_version against the latest release.

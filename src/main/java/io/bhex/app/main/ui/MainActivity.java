@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import io.bhex.app.R;
+import io.bhex.app.account.ui.MyAssetActivity;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.main.presenter.MainPresenter;
+import io.bhex.sdk.account.UserInfo;
 
 /**
  * 主页面: 底部tab切换首页、行情、交易、资产
@@ -18,6 +20,10 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_market, R.id.tab_trade, R.id.tab_asset};
     // 每个tab的页面, 按TAB_IDS的顺序; 页面进入编译后在这里登记
     private static final Class<? extends Fragment>[] TAB_FRAGMENTS = new Class[TAB_IDS.length];
+
+    static {
+        TAB_FRAGMENTS[3] = MyAssetActivity.class;
+    }
 
     private static KeyBackListener keyBackListener;
     private RadioGroup tabGroup;
@@ -57,6 +63,10 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     }
 
     private void showTab(int index) {
+        // 资产tab: 未登录时转到登录页, 资产页照常显示(未登录时不请求数据)
+        if (index >= 0 && TAB_IDS[index] == R.id.tab_asset) {
+            UserInfo.isLogin(this, BaseActivity.LOGIN_CALLER_NEED_LOGIN);
+        }
         if (index >= 0 && TAB_FRAGMENTS[index] != null) {
             getPresenter().showFragment(TAB_FRAGMENTS[index], null);
         }

@@ -1,0 +1,260 @@
+package io.bhex.app.account.ui;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.bhex.app.LogIn;
+import io.bhex.app.R;
+import io.bhex.app.Wait;
+import io.bhex.app.main.ui.MainActivity;
+import io.bhex.baselib.utils.NumberUtils;
+import io.bhex.sdk.account.UserInfo;
+import io.bhex.stub.server.Accounts;
+import io.bhex.stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Assets tab (MainActivity's fourth tab) against the stand-in server: balances and total, a
+ * pushed change, the eye, search and hide-small, transfer; logged out it leads to log-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyAssetActivityTest {
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    @After
+    public void logOut() {
+        UserInfo.clearUserInfo();
+    }
+
+    private static MyAssetActivity openAssets(ActivityController<MainActivity> controller) throws Exception {
+        final MainActivity activity = controller.get();
+        activity.setTabChecked(3);
+        final List<MyAssetActivity> found = new ArrayList<>();
+        Wait.until(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(MyAssetActivity.class.getName());
+            if (f != null && f.isResumed()) {
+                found.add((MyAssetActivity) f);
+                return true;
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    /** The texts of the rows under a list, each row's texts joined with "|". */
+    private static List<String> rows(View root, int listId) {
+        ViewGroup list = root.findViewById(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            collect(list.getChildAt(i), sb);
+            rows.add(sb.toString());
+        }
+        return rows;
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            sb.append('|').append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static String row(View root, int listId, String token) {
+        for (String row : rows(root, listId)) {
+            if (row.startsWith("|" + token + "|")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String btc(String token, String amount) {
+        return StandInServer.state().rates.value(token, new BigDecimal(amount), "BTC").toPlainString();
+    }
+
+    @Test
+    public void showsTheServersBalancesAndTotal() throws Exception {
+        StandInServer.deposit(Accounts.SEED_EMAIL, "BTC", "1.5");
+        StandInServer.deposit(Accounts.SEED_EMAIL, "USDT", "5000");
+        LogIn.seeded();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            final String total = NumberUtils.roundFormatDown(new BigDecimal(btc("USDT", "5000")).add(new BigDecimal("1.5")).toPlainString(), 8);
+            Wait.until(() -> total.equals(text(view, R.id.asset_total)) && row(view, R.id.recyclerView, "USDT") != null);
+            assertTrue(row(view, R.id.recyclerView, "BTC").startsWith("|BTC|Available|1.50000000|Frozen|0.00000000|Value|≈$"));
+            assertTrue(row(view, R.id.recyclerView, "USDT").contains("|5000.00000000|"));
+            // A listed token without a balance shows zero.
+            assertTrue(row(view, R.id.recyclerView, "ETH").contains("|Available|0.00000000|"));
+            assertTrue(text(view, R.id.asset_total_currency).startsWith("≈$"));
+        }
+    }
+
+    @Test
+    public void aPushedBalanceChangeShows() throws Exception {
+        LogIn.seeded();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            Wait.until(() -> row(view, R.id.recyclerView, "ETH") != null);
+            StandInServer.deposit(Accounts.SEED_EMAIL, "ETH", "2");
+            Wait.until(() -> row(view, R.id.recyclerView, "ETH").contains("|Available|2.00000000|"));
+            final String total = NumberUtils.roundFormatDown(btc("ETH", "2"), 8);
+            Wait.until(() -> total.equals(text(view, R.id.asset_total)));
+        }
+    }
+
+    @Test
+    public void theEyeMasksEveryAmount() throws Exception {
+        StandInServer.deposit(Accounts.SEED_EMAIL, "BTC", "1");
+        LogIn.seeded();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            Wait.until(() -> row(view, R.id.recyclerView, "BTC") != null && !text(view, R.id.asset_total).isEmpty());
+            ((CheckBox) view.findViewById(R.id.asset_eye)).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("****", text(view, R.id.asset_total));
+            assertEquals("****", text(view, R.id.asset_total_currency));
+            assertEquals("|BTC|Available|****|Frozen|****|Value|****", row(view, R.id.recyclerView, "BTC"));
+            View page = view.findViewById(R.id.walletVp).findViewWithTag("BB");
+            assertEquals("****", text(page, R.id.wallet_value));
+            // Reopening the tab keeps the choice.
+            ((CheckBox) view.findViewById(R.id.asset_eye)).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(row(view, R.id.recyclerView, "BTC").startsWith("|BTC|Available|1.00000000|Frozen|0.00000000|Value|≈$"));
+        }
+    }
+
+    @Test
+    public void searchAndHideSmallFilterTheList() throws Exception {
+        StandInServer.deposit(Accounts.SEED_EMAIL, "BTC", "1");
+        StandInServer.deposit(Accounts.SEED_EMAIL, "USDT", "1");
+        LogIn.seeded();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            Wait.until(() -> row(view, R.id.recyclerView, "ETH") != null && row(view, R.id.recyclerView, "USDT").contains("|1.00000000|"));
+            ((EditText) view.findViewById(R.id.search_edit)).setText("usd");
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(1, rows(view, R.id.recyclerView).size());
+            assertNotNull(row(view, R.id.recyclerView, "USDT"));
+            ((EditText) view.findViewById(R.id.search_edit)).setText("");
+            // 1 USDT is worth under 0.001 BTC, and ETH is empty: only BTC stays.
+            ((CheckBox) view.findViewById(R.id.btn_invisible_other_entrust)).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(1, rows(view, R.id.recyclerView).size());
+            assertNotNull(row(view, R.id.recyclerView, "BTC"));
+        }
+    }
+
+    @Test
+    public void aTransferMovesTheAmountAndBothListsShowIt() throws Exception {
+        StandInServer.deposit(Accounts.SEED_EMAIL, "USDT", "100");
+        LogIn.seeded();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            Wait.until(() -> row(view, R.id.recyclerView, "USDT") != null && row(view, R.id.recyclerView, "USDT").contains("|100.00000000|"));
+            view.findViewById(R.id.title_bar_right_layout).performClick();
+            Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(AssetTransferActivity.class.getName(), intent.getComponent().getClassName());
+            try (ActivityController<AssetTransferActivity> transfer = Robolectric.buildActivity(AssetTransferActivity.class, intent).setup()) {
+                final AssetTransferActivity screen = transfer.get();
+                final android.widget.Spinner spinner = screen.findViewById(R.id.transfer_token_spinner);
+                Wait.until(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+                for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+                    if ("USDT".equals(spinner.getAdapter().getItem(i))) {
+                        spinner.setSelection(i);
+                    }
+                }
+                Wait.until(() -> text(screen.getWindow().getDecorView(), R.id.transfer_available).equals("Available 100.00000000 USDT"));
+                ((EditText) screen.findViewById(R.id.transfer_amount)).setText("30");
+                screen.findViewById(R.id.btn_transfer).performClick();
+                Wait.until(screen::isFinishing);
+            }
+            long userId = Long.parseLong(UserInfo.getUserId());
+            Accounts.Account account = StandInServer.state().accounts.byId(userId);
+            assertEquals("70", StandInServer.state().exchange.free(account.accountId, "USDT"));
+            assertEquals("30", StandInServer.state().exchange.free(account.optionAccountId, "USDT"));
+            controller.pause().resume();
+            Wait.until(() -> row(view, R.id.recyclerView, "USDT").contains("|70.00000000|"));
+            // The option account's page shows the option list.
+            ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(1);
+            Wait.until(() -> row(view, R.id.option_recyclerView, "USDT") != null
+                    && row(view, R.id.option_recyclerView, "USDT").contains("|Available|30.00000000|"));
+            assertEquals(View.GONE, view.findViewById(R.id.bb_asset_layout).getVisibility());
+        }
+    }
+
+    @Test
+    public void aTransferAboveTheAvailableAmountOrWithoutOneIsRefused() throws Exception {
+        StandInServer.deposit(Accounts.SEED_EMAIL, "USDT", "10");
+        LogIn.seeded();
+        Intent intent = new Intent().putExtra("tokenId", "USDT");
+        try (ActivityController<AssetTransferActivity> transfer = Robolectric.buildActivity(AssetTransferActivity.class,
+                intent.setClassName("com.bhop.app", AssetTransferActivity.class.getName())).setup()) {
+            final AssetTransferActivity screen = transfer.get();
+            Wait.until(() -> text(screen.getWindow().getDecorView(), R.id.transfer_available).equals("Available 10.00000000 USDT"));
+            screen.findViewById(R.id.btn_transfer).performClick();
+            assertEquals(screen.getString(R.string.string_asset_transfer_input_amount), ShadowToast.getTextOfLatestToast());
+            ((EditText) screen.findViewById(R.id.transfer_amount)).setText("10.5");
+            screen.findViewById(R.id.btn_transfer).performClick();
+            assertEquals(screen.getString(R.string.string_asset_transfer_insufficient), ShadowToast.getTextOfLatestToast());
+            // From the option account, which holds nothing.
+            screen.findViewById(R.id.btn_switch).performClick();
+            assertEquals("Available 0.00000000 USDT", text(screen.getWindow().getDecorView(), R.id.transfer_available));
+            ((EditText) screen.findViewById(R.id.transfer_amount)).setText("1");
+            screen.findViewById(R.id.btn_transfer).performClick();
+            assertEquals(screen.getString(R.string.string_asset_transfer_insufficient), ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+            assertTrue(StandInServer.requests("/mapi/option/asset/transfer").isEmpty());
+        }
+    }
+
+    @Test
+    public void loggedOutTheTabOpensLogIn() throws Exception {
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            controller.get().setTabChecked(3);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+            assertNotNull(intent);
+            assertEquals("io.bhex.app.account.ui.LoginActivity", intent.getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,217 @@
+/*
+ * Stand-in for the exchange's server (not the real one): a small loopback server for tests.
+ */
+package io.bhex.stub.server;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The Assets tab: the total of the exchange and option accounts (valued in USDT through the
+ * rates), the option account's balances and its topic "option_balance", option holdings (topic
+ * "option_position"; none are opened until option trading comes), CoinPlus holdings (none until
+ * the finance products come), transfers between the two accounts and the balance records.
+ */
+final class AssetRoutes {
+
+    static final String OPTION_BALANCE = "option_balance";
+    static final String OPTION_POSITION = "option_position";
+    private static final String UNIT = "USDT";
+
+    private AssetRoutes() {
+    }
+
+    static void register(Router router, final State state) {
+        final OptionBalanceTopic optionBalances = new OptionBalanceTopic(state);
+        router.topic(Routes.USER_SOCKET, OPTION_BALANCE, optionBalances);
+        router.topic(Routes.USER_SOCKET, OPTION_POSITION, new SocketConnection.Topic() {
+            @Override
+            public boolean needsLogin() {
+                return true;
+            }
+
+            @Override
+            public void open(SocketConnection.Subscription subscription) {
+                subscription.push(Collections.emptyList());
+            }
+
+            @Override
+            public void close(SocketConnection.Subscription subscription) {
+            }
+        });
+        // AssetUtilsManager: AllAssetResponse.
+        router.route("/mapi/asset/info", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                Accounts.Account account = account(call, state);
+                BigDecimal coin = value(state, state.exchange.balances(account.accountId));
+                BigDecimal option = value(state, state.exchange.balances(account.optionAccountId));
+                BigDecimal finance = BigDecimal.ZERO;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("unit", UNIT);
+                m.put("coinAsset", Exchange.plain(coin));
+                m.put("optionAsset", Exchange.plain(option));
+                m.put("financeAsset", Exchange.plain(finance));
+                m.put("totalAsset", Exchange.plain(coin.add(option).add(finance)));
+                return m;
+            }
+        });
+        // OptionApi.RequestOptionAssetList: [OptionAssetBean].
+        router.route("/mapi/option/asset/available", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                return optionAssets(state.exchange.balances(account(call, state).optionAccountId));
+            }
+        });
+        // OptionApi.RequestOptionHoldOrders: [OptionHoldOrderBean].
+        router.route("/mapi/option/order/position", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                account(call, state);
+                return Collections.emptyList();
+            }
+        });
+        // FinanceApi.getFinanceAssetList: [CoinplusItemBean].
+        router.route("/mapi/finance/asset/list", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                account(call, state);
+                return Collections.emptyList();
+            }
+        });
+        // AssetApi.RequestAssetTransfer: token_id, amount, from and to ("exchange" or "option").
+        router.route("/mapi/option/asset/transfer", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                Accounts.Account account = account(call, state);
+                long from = accountOf(account, call.require("from"));
+                long to = accountOf(account, call.require("to"));
+                if (from == to) {
+                    throw ApiError.badRequest("from and to are the same account");
+                }
+                state.exchange.transfer(from, to, call.require("token_id"), call.require("amount"));
+                return Routes.success();
+            }
+        });
+        // AssetApi.RequestBalanceFlow / OptionApi.RequestOptionAssetFlow: [RecordBean], newest first.
+        router.route("/mapi/asset/balance_flow", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                return state.exchange.flows(account(call, state).accountId, call.require("token_id"));
+            }
+        });
+        router.route("/mapi/option/asset/balance_flow", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                return state.exchange.flows(account(call, state).optionAccountId, call.require("token_id"));
+            }
+        });
+    }
+
+    private static Accounts.Account account(Call call, State state) {
+        return state.accounts.byId(call.session().userId);
+    }
+
+    private static long accountOf(Accounts.Account account, String type) {
+        if ("exchange".equals(type)) {
+            return account.accountId;
+        }
+        if ("option".equals(type)) {
+            return account.optionAccountId;
+        }
+        throw ApiError.badRequest("unknown account type: " + type);
+    }
+
+    /** The balances' total in UNIT; a token without a price counts nothing. */
+    private static BigDecimal value(State state, List<Map<String, Object>> balances) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Map<String, Object> b : balances) {
+            BigDecimal v = state.rates.value((String) b.get("tokenId"), new BigDecimal((String) b.get("total")), UNIT);
+            if (v != null) {
+                sum = sum.add(v);
+            }
+        }
+        return sum.setScale(8, BigDecimal.ROUND_DOWN);
+    }
+
+    /** BalanceBean JSON as OptionAssetBean (available, locked, margin; no margin is held yet). */
+    static List<Map<String, Object>> optionAssets(List<Map<String, Object>> balances) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> b : balances) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("tokenId", b.get("tokenId"));
+            m.put("tokenName", b.get("tokenName"));
+            m.put("available", b.get("free"));
+            m.put("locked", b.get("locked"));
+            m.put("margin", "0");
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** Pushes the option account's balances on subscribe, then the tokens that change. */
+    private static final class OptionBalanceTopic implements SocketConnection.Topic, Exchange.Listener {
+
+        private final State state;
+        private final Set<SocketConnection.Subscription> subscriptions = new CopyOnWriteArraySet<>();
+
+        OptionBalanceTopic(State state) {
+            this.state = state;
+            state.exchange.addListener(this);
+        }
+
+        private long optionAccount(SocketConnection.Subscription subscription) {
+            Accounts.Account account = state.accounts.byId(subscription.session.userId);
+            return account == null ? -1 : account.optionAccountId;
+        }
+
+        @Override
+        public boolean needsLogin() {
+            return true;
+        }
+
+        @Override
+        public void open(SocketConnection.Subscription subscription) {
+            synchronized (state.exchange) {
+                if (!subscription.oneShot) {
+                    subscriptions.add(subscription);
+                }
+                subscription.push(optionAssets(state.exchange.balances(optionAccount(subscription))));
+            }
+        }
+
+        @Override
+        public void close(SocketConnection.Subscription subscription) {
+            subscriptions.remove(subscription);
+        }
+
+        @Override
+        public void balancesChanged(long accountId, List<Map<String, Object>> balances) {
+            for (SocketConnection.Subscription s : subscriptions) {
+                if (s.isClosed()) {
+                    subscriptions.remove(s);
+                } else if (optionAccount(s) == accountId) {
+                    s.push(optionAssets(balances));
+                }
+            }
+        }
+
+        @Override
+        public void ordersChanged(long accountId, List<Map<String, Object>> orders) {
+        }
+
+        @Override
+        public void bookChanged(String symbolId) {
+        }
+
+        @Override
+        public void traded(String symbolId, Map<String, Object> trade) {
+        }
+    }
+}
