@@ -178,7 +178,7 @@ final class AssetRoutes {
 
         @Override
         public void open(SocketConnection.Subscription subscription) {
-            synchronized (state.exchange) {
+            synchronized (state.book) {
                 if (!subscription.oneShot) {
                     subscriptions.add(subscription);
                 }
@@ -204,14 +204,6 @@ final class AssetRoutes {
 
         @Override
         public void ordersChanged(long accountId, List<Map<String, Object>> orders) {
-        }
-
-        @Override
-        public void bookChanged(String symbolId) {
-        }
-
-        @Override
-        public void traded(String symbolId, Map<String, Object> trade) {
         }
     }
 }
