@@ -33,6 +33,7 @@ import io.bhex.stub.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,23 +109,32 @@ public class MyAssetActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String btc(String token, String amount) {
-        return StandInServer.state().rates.value(token, new BigDecimal(amount), "BTC").toPlainString();
+    private static Accounts.Account account() {
+        return StandInServer.state().accounts.byEmail(Accounts.SEED_EMAIL);
+    }
+
+    /** The exchange account's total as the tab shows it: valued in USDT, then in BTC. */
+    private static String totalInBtc() {
+        BigDecimal usdt = BigDecimal.ZERO;
+        for (java.util.Map<String, Object> b : StandInServer.state().exchange.balances(account().accountId)) {
+            usdt = usdt.add(StandInServer.state().rates.value((String) b.get("tokenId"), new BigDecimal((String) b.get("total")), "USDT"));
+        }
+        return NumberUtils.roundFormatDown(usdt.multiply(StandInServer.state().rates.value("USDT", BigDecimal.ONE, "BTC")).toPlainString(), 8);
     }
 
     @Test
     public void showsTheServersBalancesAndTotal() throws Exception {
         StandInServer.deposit(Accounts.SEED_EMAIL, "BTC", "1.5");
-        StandInServer.deposit(Accounts.SEED_EMAIL, "USDT", "5000");
+        StandInServer.state().market.list("LTC", "USDT", "50");
         LogIn.seeded();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final View view = openAssets(controller).getView();
-            final String total = NumberUtils.roundFormatDown(new BigDecimal(btc("USDT", "5000")).add(new BigDecimal("1.5")).toPlainString(), 8);
-            Wait.until(() -> total.equals(text(view, R.id.asset_total)) && row(view, R.id.recyclerView, "USDT") != null);
-            assertTrue(row(view, R.id.recyclerView, "BTC").startsWith("|BTC|Available|1.50000000|Frozen|0.00000000|Value|≈$"));
-            assertTrue(row(view, R.id.recyclerView, "USDT").contains("|5000.00000000|"));
+            final String total = totalInBtc();
+            Wait.until(() -> total.equals(text(view, R.id.asset_total)) && row(view, R.id.recyclerView, "LTC") != null);
+            assertTrue(row(view, R.id.recyclerView, "BTC").startsWith("|BTC|Available|11.50000000|Frozen|0.00000000|Value|≈$"));
+            assertTrue(row(view, R.id.recyclerView, "USDT").contains("|Available|100000.00000000|"));
             // A listed token without a balance shows zero.
-            assertTrue(row(view, R.id.recyclerView, "ETH").contains("|Available|0.00000000|"));
+            assertTrue(row(view, R.id.recyclerView, "LTC").contains("|Available|0.00000000|"));
             assertTrue(text(view, R.id.asset_total_currency).startsWith("≈$"));
         }
     }
@@ -136,15 +146,14 @@ public class MyAssetActivityTest {
             final View view = openAssets(controller).getView();
             Wait.until(() -> row(view, R.id.recyclerView, "ETH") != null);
             StandInServer.deposit(Accounts.SEED_EMAIL, "ETH", "2");
-            Wait.until(() -> row(view, R.id.recyclerView, "ETH").contains("|Available|2.00000000|"));
-            final String total = NumberUtils.roundFormatDown(btc("ETH", "2"), 8);
+            Wait.until(() -> row(view, R.id.recyclerView, "ETH").contains("|Available|102.00000000|"));
+            final String total = totalInBtc();
             Wait.until(() -> total.equals(text(view, R.id.asset_total)));
         }
     }
 
     @Test
     public void theEyeMasksEveryAmount() throws Exception {
-        StandInServer.deposit(Accounts.SEED_EMAIL, "BTC", "1");
         LogIn.seeded();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final View view = openAssets(controller).getView();
@@ -159,38 +168,46 @@ public class MyAssetActivityTest {
             // Reopening the tab keeps the choice.
             ((CheckBox) view.findViewById(R.id.asset_eye)).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertTrue(row(view, R.id.recyclerView, "BTC").startsWith("|BTC|Available|1.00000000|Frozen|0.00000000|Value|≈$"));
+            assertTrue(row(view, R.id.recyclerView, "BTC").startsWith("|BTC|Available|10.00000000|Frozen|0.00000000|Value|≈$"));
         }
     }
 
     @Test
     public void searchAndHideSmallFilterTheList() throws Exception {
-        StandInServer.deposit(Accounts.SEED_EMAIL, "BTC", "1");
-        StandInServer.deposit(Accounts.SEED_EMAIL, "USDT", "1");
+        StandInServer.state().market.list("LTC", "USDT", "50");
+        // 1 USDT stays in the exchange account.
+        StandInServer.state().exchange.transfer(account().accountId, account().optionAccountId, "USDT", "99999");
         LogIn.seeded();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final View view = openAssets(controller).getView();
-            Wait.until(() -> row(view, R.id.recyclerView, "ETH") != null && row(view, R.id.recyclerView, "USDT").contains("|1.00000000|"));
+            Wait.until(() -> row(view, R.id.recyclerView, "LTC") != null && row(view, R.id.recyclerView, "USDT").contains("|1.00000000|"));
             ((EditText) view.findViewById(R.id.search_edit)).setText("usd");
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(1, rows(view, R.id.recyclerView).size());
             assertNotNull(row(view, R.id.recyclerView, "USDT"));
             ((EditText) view.findViewById(R.id.search_edit)).setText("");
-            // 1 USDT is worth under 0.001 BTC, and ETH is empty: only BTC stays.
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(4, rows(view, R.id.recyclerView).size());
+            // 1 USDT is worth under 0.001 BTC, and LTC is empty: BTC and ETH stay.
             ((CheckBox) view.findViewById(R.id.btn_invisible_other_entrust)).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertEquals(1, rows(view, R.id.recyclerView).size());
+            assertEquals(2, rows(view, R.id.recyclerView).size());
             assertNotNull(row(view, R.id.recyclerView, "BTC"));
+            assertNotNull(row(view, R.id.recyclerView, "ETH"));
+            // Both filters at once.
+            ((EditText) view.findViewById(R.id.search_edit)).setText("usd");
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull(row(view, R.id.recyclerView, "USDT"));
+            assertNull(row(view, R.id.recyclerView, "BTC"));
         }
     }
 
     @Test
     public void aTransferMovesTheAmountAndBothListsShowIt() throws Exception {
-        StandInServer.deposit(Accounts.SEED_EMAIL, "USDT", "100");
         LogIn.seeded();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final View view = openAssets(controller).getView();
-            Wait.until(() -> row(view, R.id.recyclerView, "USDT") != null && row(view, R.id.recyclerView, "USDT").contains("|100.00000000|"));
+            Wait.until(() -> row(view, R.id.recyclerView, "USDT") != null && row(view, R.id.recyclerView, "USDT").contains("|100000.00000000|"));
             view.findViewById(R.id.title_bar_right_layout).performClick();
             Intent intent = shadowOf(controller.get()).getNextStartedActivity();
             assertEquals(AssetTransferActivity.class.getName(), intent.getComponent().getClassName());
@@ -203,17 +220,15 @@ public class MyAssetActivityTest {
                         spinner.setSelection(i);
                     }
                 }
-                Wait.until(() -> text(screen.getWindow().getDecorView(), R.id.transfer_available).equals("Available 100.00000000 USDT"));
+                Wait.until(() -> text(screen.getWindow().getDecorView(), R.id.transfer_available).equals("Available 100000.00000000 USDT"));
                 ((EditText) screen.findViewById(R.id.transfer_amount)).setText("30");
                 screen.findViewById(R.id.btn_transfer).performClick();
                 Wait.until(screen::isFinishing);
             }
-            long userId = Long.parseLong(UserInfo.getUserId());
-            Accounts.Account account = StandInServer.state().accounts.byId(userId);
-            assertEquals("70", StandInServer.state().exchange.free(account.accountId, "USDT"));
-            assertEquals("30", StandInServer.state().exchange.free(account.optionAccountId, "USDT"));
+            assertEquals("99970", StandInServer.state().exchange.free(account().accountId, "USDT"));
+            assertEquals("30", StandInServer.state().exchange.free(account().optionAccountId, "USDT"));
             controller.pause().resume();
-            Wait.until(() -> row(view, R.id.recyclerView, "USDT").contains("|70.00000000|"));
+            Wait.until(() -> row(view, R.id.recyclerView, "USDT").contains("|99970.00000000|"));
             // The option account's page shows the option list.
             ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(1);
             Wait.until(() -> row(view, R.id.option_recyclerView, "USDT") != null
@@ -224,16 +239,15 @@ public class MyAssetActivityTest {
 
     @Test
     public void aTransferAboveTheAvailableAmountOrWithoutOneIsRefused() throws Exception {
-        StandInServer.deposit(Accounts.SEED_EMAIL, "USDT", "10");
         LogIn.seeded();
         Intent intent = new Intent().putExtra("tokenId", "USDT");
         try (ActivityController<AssetTransferActivity> transfer = Robolectric.buildActivity(AssetTransferActivity.class,
                 intent.setClassName("com.bhop.app", AssetTransferActivity.class.getName())).setup()) {
             final AssetTransferActivity screen = transfer.get();
-            Wait.until(() -> text(screen.getWindow().getDecorView(), R.id.transfer_available).equals("Available 10.00000000 USDT"));
+            Wait.until(() -> text(screen.getWindow().getDecorView(), R.id.transfer_available).equals("Available 100000.00000000 USDT"));
             screen.findViewById(R.id.btn_transfer).performClick();
             assertEquals(screen.getString(R.string.string_asset_transfer_input_amount), ShadowToast.getTextOfLatestToast());
-            ((EditText) screen.findViewById(R.id.transfer_amount)).setText("10.5");
+            ((EditText) screen.findViewById(R.id.transfer_amount)).setText("100000.5");
             screen.findViewById(R.id.btn_transfer).performClick();
             assertEquals(screen.getString(R.string.string_asset_transfer_insufficient), ShadowToast.getTextOfLatestToast());
             // From the option account, which holds nothing.
