@@ -66,8 +66,8 @@ public class AssetDetailActivity extends BaseActivity<AssetDetailPresenter, Asse
 
         RecyclerView recyclerView = viewFinder.find(R.id.recyclerView);
         recordAdapter = new RecordAdapter(new ArrayList<AssetRecordResponse.RecordBean>());
-        recordAdapter.setEmptyView(getLayoutInflater().inflate(R.layout.empty_layout, recyclerView, false));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recordAdapter.setEmptyView(getLayoutInflater().inflate(R.layout.empty_layout, recyclerView, false));
         recyclerView.setAdapter(recordAdapter);
     }
 

@@ -59,8 +59,8 @@ public class OptionAssetDetailActivity extends BaseActivity<OptionAssetDetailPre
 
         RecyclerView recyclerView = viewFinder.find(R.id.recyclerView);
         recordAdapter = new AssetDetailActivity.RecordAdapter(new ArrayList<AssetRecordResponse.RecordBean>());
-        recordAdapter.setEmptyView(getLayoutInflater().inflate(R.layout.empty_layout, recyclerView, false));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recordAdapter.setEmptyView(getLayoutInflater().inflate(R.layout.empty_layout, recyclerView, false));
         recyclerView.setAdapter(recordAdapter);
     }
 

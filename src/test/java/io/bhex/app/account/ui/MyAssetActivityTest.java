@@ -262,6 +262,71 @@ public class MyAssetActivityTest {
     }
 
     @Test
+    public void aBalanceOpensItsDetailWithItsRecords() throws Exception {
+        StandInServer.deposit(Accounts.SEED_EMAIL, "BTC", "0.5");
+        LogIn.seeded();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            Wait.until(() -> row(view, R.id.recyclerView, "BTC") != null && row(view, R.id.recyclerView, "BTC").contains("|10.50000000|"));
+            ViewGroup list = view.findViewById(R.id.recyclerView);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (row(view, R.id.recyclerView, "BTC").equals(rows(view, R.id.recyclerView).get(i))) {
+                    list.getChildAt(i).performClick();
+                }
+            }
+            Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(AssetDetailActivity.class.getName(), intent.getComponent().getClassName());
+            try (ActivityController<AssetDetailActivity> detail = Robolectric.buildActivity(AssetDetailActivity.class, intent).setup()) {
+                final AssetDetailActivity screen = detail.get();
+                final View root = screen.getWindow().getDecorView();
+                Wait.until(() -> rows(root, R.id.recyclerView).size() == 1 && rows(root, R.id.recyclerView).get(0).startsWith("|Deposit|"));
+                assertEquals("10.50000000", text(root, R.id.asset_detail_total));
+                assertEquals("≈$105000.0000", text(root, R.id.asset_detail_value));
+                assertTrue(rows(root, R.id.recyclerView).get(0).endsWith("|+0.5|10.5"));
+                screen.findViewById(R.id.btn_transfer).performClick();
+                Intent next = shadowOf(screen).getNextStartedActivity();
+                assertEquals(AssetTransferActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals("BTC", next.getStringExtra("tokenId"));
+            }
+        }
+    }
+
+    @Test
+    public void anOptionBalanceOpensItsDetail() throws Exception {
+        StandInServer.state().exchange.transfer(account().accountId, account().optionAccountId, "USDT", "25");
+        LogIn.seeded();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(1);
+            Wait.until(() -> row(view, R.id.option_recyclerView, "USDT") != null);
+            assertTrue(row(view, R.id.option_recyclerView, "USDT").contains("|Available|25.00000000|Frozen|0.00000000|Margin|0.00000000"));
+            ((ViewGroup) view.findViewById(R.id.option_recyclerView)).getChildAt(0).performClick();
+            Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(OptionAssetDetailActivity.class.getName(), intent.getComponent().getClassName());
+            try (ActivityController<OptionAssetDetailActivity> detail = Robolectric.buildActivity(OptionAssetDetailActivity.class, intent).setup()) {
+                final View root = detail.get().getWindow().getDecorView();
+                Wait.until(() -> rows(root, R.id.recyclerView).size() == 1 && rows(root, R.id.recyclerView).get(0).startsWith("|Transfer in|"));
+                assertEquals("25.00000000", text(root, R.id.option_detail_available));
+            }
+        }
+    }
+
+    @Test
+    public void theCoinPlusPageLeadsToTheProducts() throws Exception {
+        LogIn.seeded();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(2);
+            Wait.until(() -> !StandInServer.requests("/mapi/finance/asset/list").isEmpty());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, view.findViewById(R.id.coinplus_asset_layout).getVisibility());
+            view.findViewById(R.id.btn_gobuy).performClick();
+            Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals("io.bhex.app.finance.ui.FinanceListActivity", intent.getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void loggedOutTheTabOpensLogIn() throws Exception {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             controller.get().setTabChecked(3);
