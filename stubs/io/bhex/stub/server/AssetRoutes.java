@@ -14,9 +14,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The Assets tab: the total of the exchange and option accounts (valued in USDT through the
- * rates), the option account's balances and its topic "option_balance", option holdings (topic
- * "option_position"; none are opened until option trading comes), CoinPlus holdings (none until
- * the finance products come), transfers between the two accounts and the balance records.
+ * rates), the option account's balances and its topic "option_balance", option holdings and their
+ * topic "option_position", CoinPlus holdings (none until the finance products come), transfers
+ * between the two accounts and the balance records.
  */
 final class AssetRoutes {
 
@@ -30,21 +30,7 @@ final class AssetRoutes {
     static void register(Router router, final State state) {
         final OptionBalanceTopic optionBalances = new OptionBalanceTopic(state);
         router.topic(Routes.USER_SOCKET, OPTION_BALANCE, optionBalances);
-        router.topic(Routes.USER_SOCKET, OPTION_POSITION, new SocketConnection.Topic() {
-            @Override
-            public boolean needsLogin() {
-                return true;
-            }
-
-            @Override
-            public void open(SocketConnection.Subscription subscription) {
-                subscription.push(Collections.emptyList());
-            }
-
-            @Override
-            public void close(SocketConnection.Subscription subscription) {
-            }
-        });
+        router.topic(Routes.USER_SOCKET, OPTION_POSITION, new OptionPositionTopic(state));
         // AssetUtilsManager: AllAssetResponse.
         router.route("/mapi/asset/info", new Router.Handler() {
             @Override
@@ -73,8 +59,7 @@ final class AssetRoutes {
         router.route("/mapi/option/order/position", new Router.Handler() {
             @Override
             public Object handle(Call call) {
-                account(call, state);
-                return Collections.emptyList();
+                return state.optionPositions.positions(account(call, state).optionAccountId);
             }
         });
         // FinanceApi.getFinanceAssetList: [CoinplusItemBean].
@@ -153,6 +138,54 @@ final class AssetRoutes {
             list.add(m);
         }
         return list;
+    }
+
+    /** Pushes the option account's holdings on subscribe, then all of them after each change. */
+    private static final class OptionPositionTopic implements SocketConnection.Topic, OptionPositions.Listener {
+
+        private final State state;
+        private final Set<SocketConnection.Subscription> subscriptions = new CopyOnWriteArraySet<>();
+
+        OptionPositionTopic(State state) {
+            this.state = state;
+            state.optionPositions.addListener(this);
+        }
+
+        private long optionAccount(SocketConnection.Subscription subscription) {
+            Accounts.Account account = state.accounts.byId(subscription.session.userId);
+            return account == null ? -1 : account.optionAccountId;
+        }
+
+        @Override
+        public boolean needsLogin() {
+            return true;
+        }
+
+        @Override
+        public void open(SocketConnection.Subscription subscription) {
+            synchronized (state.optionPositions) {
+                if (!subscription.oneShot) {
+                    subscriptions.add(subscription);
+                }
+                subscription.push(state.optionPositions.positions(optionAccount(subscription)));
+            }
+        }
+
+        @Override
+        public void close(SocketConnection.Subscription subscription) {
+            subscriptions.remove(subscription);
+        }
+
+        @Override
+        public void positionsChanged(long optionAccountId, List<Map<String, Object>> positions) {
+            for (SocketConnection.Subscription s : subscriptions) {
+                if (s.isClosed()) {
+                    subscriptions.remove(s);
+                } else if (optionAccount(s) == optionAccountId) {
+                    s.push(positions);
+                }
+            }
+        }
     }
 
     /** Pushes the option account's balances on subscribe, then the tokens that change. */

@@ -18,6 +18,7 @@ public final class State {
     public final Notices notices = new Notices();
     public final Book book = new Book(market);
     public final Exchange exchange = new Exchange(market, book, accounts);
+    public final OptionPositions optionPositions = new OptionPositions();
 
     State() {
         reset();
@@ -33,5 +34,6 @@ public final class State {
         notices.reset();
         book.reset();
         exchange.reset();
+        optionPositions.reset();
     }
 }

@@ -312,6 +312,35 @@ public class MyAssetActivityTest {
     }
 
     @Test
+    public void aHoldingShowsLiveAndOpensItsProfitPoster() throws Exception {
+        StandInServer.state().optionPositions.open(account().optionAccountId, "BTC-C-11000", "BTC-C-11000", "USDT", "11000", "10000", "2", "100");
+        LogIn.seeded();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(1);
+            Wait.until(() -> row(view, R.id.option_hold_recyclerView, "Buy") != null);
+            assertTrue(row(view, R.id.option_hold_recyclerView, "Buy").startsWith("|Buy|BTC-C-11000|Share|Trade|Average price|100 USDT|Latest price|100 USDT|Position|2.0 Contracts"));
+            StandInServer.state().optionPositions.setPrice("BTC-C-11000", "130", "10200");
+            Wait.until(() -> row(view, R.id.option_hold_recyclerView, "Buy").contains("|Profit|60 USDT|Position value|260 USDT|(30.00%)"));
+            ViewGroup holding = (ViewGroup) ((ViewGroup) view.findViewById(R.id.option_hold_recyclerView)).getChildAt(0);
+            holding.findViewById(R.id.order_share).performClick();
+            Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(ShareProfitActivity.class.getName(), intent.getComponent().getClassName());
+            try (ActivityController<ShareProfitActivity> share = Robolectric.buildActivity(ShareProfitActivity.class, intent).setup()) {
+                ShareProfitActivity screen = share.get();
+                assertEquals("30.00%", text(screen.getWindow().getDecorView(), R.id.share_profit_rate));
+                assertEquals("60 USDT", text(screen.getWindow().getDecorView(), R.id.share_profit));
+                screen.findViewById(R.id.btn_share).performClick();
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                dialog.findViewById(R.id.share_wx).performClick();
+                Intent chooser = shadowOf(screen).getNextStartedActivity();
+                assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+                assertEquals(screen.getString(R.string.string_share_success), ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    @Test
     public void theCoinPlusPageLeadsToTheProducts() throws Exception {
         LogIn.seeded();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
