@@ -27,6 +27,7 @@ import io.bhex.app.Wait;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.data_manager.RateAndLocalManager;
 import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.StandInServer;
 
@@ -131,11 +132,27 @@ public class MyAssetActivityTest {
             final View view = openAssets(controller).getView();
             final String total = totalInBtc();
             Wait.until(() -> total.equals(text(view, R.id.asset_total)) && row(view, R.id.recyclerView, "LTC") != null);
-            assertTrue(row(view, R.id.recyclerView, "BTC").startsWith("|BTC|Available|11.50000000|Frozen|0.00000000|Value|≈$"));
+            assertEquals("|BTC|Available|11.50000000|Frozen|0.00000000|Value|≈$115000.0000", row(view, R.id.recyclerView, "BTC"));
             assertTrue(row(view, R.id.recyclerView, "USDT").contains("|Available|100000.00000000|"));
             // A listed token without a balance shows zero.
             assertTrue(row(view, R.id.recyclerView, "LTC").contains("|Available|0.00000000|"));
             assertTrue(text(view, R.id.asset_total_currency).startsWith("≈$"));
+        }
+    }
+
+    @Test
+    public void valuesFollowTheChosenCurrency() throws Exception {
+        LogIn.seeded();
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        RateAndLocalManager.GetInstance(context).SetCurRateKind(context, RateAndLocalManager.RateKind.CNY);
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            Wait.until(() -> row(view, R.id.recyclerView, "BTC") != null && !text(view, R.id.asset_total).isEmpty());
+            // 10 BTC at 10000 USDT, a dollar buying 7.1 yuan.
+            assertTrue(row(view, R.id.recyclerView, "BTC").endsWith("|Value|≈¥710000.0000"));
+            assertTrue(text(view, R.id.asset_total_currency).startsWith("≈¥"));
+        } finally {
+            RateAndLocalManager.GetInstance(context).SetCurRateKind(context, RateAndLocalManager.RateKind.USD);
         }
     }
 
