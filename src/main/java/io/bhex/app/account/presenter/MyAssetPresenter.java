@@ -3,12 +3,10 @@ package io.bhex.app.account.presenter;
 import android.text.TextUtils;
 
 import io.bhex.app.base.AppUI;
-import io.bhex.baselib.mvp.BaseCoreActivity;
 import io.bhex.baselib.mvp.BaseFragmentPresenter;
 import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.response.UISafeKeeper;
-import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.RateDataManager;
 import io.bhex.sdk.data_manager.SymbolDataManager;
 import io.bhex.sdk.data_manager.TradeDataManager;
@@ -60,6 +58,8 @@ public class MyAssetPresenter extends BaseFragmentPresenter<MyAssetPresenter.MyA
         void AssetChange();
     }
 
+    /** The broker's tokens */
+    private List<QuoteTokensBean.TokenItem> tokens = new ArrayList<>();
     /** tokenId -> balance, in the order of the broker's token list */
     private final LinkedHashMap<String, AssetListResponse.BalanceBean> tokenMap = new LinkedHashMap<>();
     private final LinkedHashMap<String, OptionAssetListResponse.OptionAssetBean> optionTokenMap = new LinkedHashMap<>();
@@ -113,11 +113,6 @@ public class MyAssetPresenter extends BaseFragmentPresenter<MyAssetPresenter.MyA
         }
     };
 
-    @Override
-    public void onUIReady(BaseCoreActivity activity, MyAssetUI ui) {
-        super.onUIReady(activity, ui);
-    }
-
     /**
      * The broker's tokens, then the balances; each token without a balance shows zero. Subscribes
      * to the balance topic (again after a new login: the trade socket is rebuilt then).
@@ -127,18 +122,7 @@ public class MyAssetPresenter extends BaseFragmentPresenter<MyAssetPresenter.MyA
             @Override
             public void onSuccess(List<QuoteTokensBean.TokenItem> tokenItems) {
                 if (tokenItems != null) {
-                    for (QuoteTokensBean.TokenItem item : tokenItems) {
-                        if (!tokenMap.containsKey(item.getTokenId())) {
-                            AssetListResponse.BalanceBean bean = new AssetListResponse.BalanceBean();
-                            bean.setTokenId(item.getTokenId());
-                            bean.setTokenName(item.getTokenName());
-                            bean.setTokenFullName(item.getTokenFullName());
-                            bean.setFree("0");
-                            bean.setLocked("0");
-                            bean.setTotal("0");
-                            tokenMap.put(item.getTokenId(), bean);
-                        }
-                    }
+                    tokens = tokenItems;
                 }
                 getAssetList();
             }
@@ -156,6 +140,17 @@ public class MyAssetPresenter extends BaseFragmentPresenter<MyAssetPresenter.MyA
             @Override
             public void onSuccess(AssetListResponse response) {
                 if (CodeUtils.isSuccess(response, true) && response.getBalance() != null) {
+                    tokenMap.clear();
+                    for (QuoteTokensBean.TokenItem item : tokens) {
+                        AssetListResponse.BalanceBean bean = new AssetListResponse.BalanceBean();
+                        bean.setTokenId(item.getTokenId());
+                        bean.setTokenName(item.getTokenName());
+                        bean.setTokenFullName(item.getTokenFullName());
+                        bean.setFree("0");
+                        bean.setLocked("0");
+                        bean.setTotal("0");
+                        tokenMap.put(item.getTokenId(), bean);
+                    }
                     putBalances(response.getBalance());
                 }
                 search(searchQuery, hideSmall);
