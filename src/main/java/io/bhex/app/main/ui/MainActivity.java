@@ -10,6 +10,8 @@ import io.bhex.app.R;
 import io.bhex.app.account.ui.MyAssetActivity;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.main.presenter.MainPresenter;
+import io.bhex.app.market.ui.MarketFragment;
+import io.bhex.app.trade.ui.HomeTradeFragment;
 import io.bhex.sdk.account.UserInfo;
 
 /**
@@ -20,13 +22,18 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_market, R.id.tab_trade, R.id.tab_asset};
     // 每个tab的页面, 按TAB_IDS的顺序; 页面进入编译后在这里登记
     private static final Class<? extends Fragment>[] TAB_FRAGMENTS = new Class[TAB_IDS.length];
+    private static final int TAB_TRADE = 2;
 
     static {
+        TAB_FRAGMENTS[0] = HomeFragment.class;
+        TAB_FRAGMENTS[1] = MarketFragment.class;
+        TAB_FRAGMENTS[TAB_TRADE] = HomeTradeFragment.class;
         TAB_FRAGMENTS[3] = MyAssetActivity.class;
     }
 
     private static KeyBackListener keyBackListener;
     private RadioGroup tabGroup;
+    private int shownTab = -1;
 
     @Override
     protected int getContentView() {
@@ -63,12 +70,15 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     }
 
     private void showTab(int index) {
-        // 资产tab: 未登录时转到登录页, 资产页照常显示(未登录时不请求数据)
-        if (index >= 0 && TAB_IDS[index] == R.id.tab_asset) {
+        // 切换到资产tab: 未登录时转到登录页, 资产页照常显示(未登录时不请求数据)
+        if (index >= 0 && index != shownTab && TAB_IDS[index] == R.id.tab_asset) {
             UserInfo.isLogin(this, BaseActivity.LOGIN_CALLER_NEED_LOGIN);
         }
+        shownTab = index;
         if (index >= 0 && TAB_FRAGMENTS[index] != null) {
             getPresenter().showFragment(TAB_FRAGMENTS[index], null);
+            // RadioGroup.check reports the same tab twice: the second call finds the fragment added
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -91,6 +101,17 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     @Override
     public void setTabChecked(int tabIndex) {
         tabGroup.check(TAB_IDS[tabIndex]);
+    }
+
+    /**
+     * 切到交易tab的一页(HomeTradeFragment的TAB_TRADE、TAB_OPTION、TAB_OTC); 交易tab的页面由HomeTradeFragment.SetTab选择
+     */
+    public void showTradeTab(int tradePage) {
+        setTabChecked(TAB_TRADE);
+        Fragment tradeTab = getSupportFragmentManager().findFragmentByTag(HomeTradeFragment.class.getName());
+        if (tradeTab instanceof HomeTradeFragment) {
+            ((HomeTradeFragment) tradeTab).SetTab(tradePage);
+        }
     }
 
     @Override
