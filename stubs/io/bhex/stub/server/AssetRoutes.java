@@ -20,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 final class AssetRoutes {
 
-    static final String OPTION_BALANCE = "option_balance";
     static final String OPTION_POSITION = "option_position";
     private static final String UNIT = "USDT";
 
@@ -28,8 +27,8 @@ final class AssetRoutes {
     }
 
     static void register(Router router, final State state) {
-        final OptionBalanceTopic optionBalances = new OptionBalanceTopic(state);
-        router.topic(Routes.USER_SOCKET, OPTION_BALANCE, optionBalances);
+        router.topic(Routes.USER_SOCKET, TradeTopics.OPTION_BALANCE,
+                new TradeTopics(state.accounts, state.exchange, state.book, true).balanceTopic);
         router.topic(Routes.USER_SOCKET, OPTION_POSITION, new OptionPositionTopic(state));
         // AssetUtilsManager: AllAssetResponse.
         router.route("/mapi/asset/info", new Router.Handler() {
@@ -126,7 +125,7 @@ final class AssetRoutes {
     }
 
     /** BalanceBean JSON as OptionAssetBean (available, locked, margin; no margin is held yet). */
-    static List<Map<String, Object>> optionAssets(List<Map<String, Object>> balances) {
+    private static List<Map<String, Object>> optionAssets(List<Map<String, Object>> balances) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> b : balances) {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -185,58 +184,6 @@ final class AssetRoutes {
                     s.push(positions);
                 }
             }
-        }
-    }
-
-    /** Pushes the option account's balances on subscribe, then the tokens that change. */
-    private static final class OptionBalanceTopic implements SocketConnection.Topic, Exchange.Listener {
-
-        private final State state;
-        private final Set<SocketConnection.Subscription> subscriptions = new CopyOnWriteArraySet<>();
-
-        OptionBalanceTopic(State state) {
-            this.state = state;
-            state.exchange.addListener(this);
-        }
-
-        private long optionAccount(SocketConnection.Subscription subscription) {
-            Accounts.Account account = state.accounts.byId(subscription.session.userId);
-            return account == null ? -1 : account.optionAccountId;
-        }
-
-        @Override
-        public boolean needsLogin() {
-            return true;
-        }
-
-        @Override
-        public void open(SocketConnection.Subscription subscription) {
-            synchronized (state.book) {
-                if (!subscription.oneShot) {
-                    subscriptions.add(subscription);
-                }
-                subscription.push(optionAssets(state.exchange.balances(optionAccount(subscription))));
-            }
-        }
-
-        @Override
-        public void close(SocketConnection.Subscription subscription) {
-            subscriptions.remove(subscription);
-        }
-
-        @Override
-        public void balancesChanged(long accountId, List<Map<String, Object>> balances) {
-            for (SocketConnection.Subscription s : subscriptions) {
-                if (s.isClosed()) {
-                    subscriptions.remove(s);
-                } else if (optionAccount(s) == accountId) {
-                    s.push(optionAssets(balances));
-                }
-            }
-        }
-
-        @Override
-        public void ordersChanged(long accountId, List<Map<String, Object>> orders) {
         }
     }
 }
