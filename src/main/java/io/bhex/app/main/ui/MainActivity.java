@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import io.bhex.app.R;
+import io.bhex.app.account.ui.MyAssetActivity;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.main.presenter.MainPresenter;
 import io.bhex.app.market.ui.MarketFragment;
 import io.bhex.app.trade.ui.HomeTradeFragment;
+import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,10 +34,12 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
         TAB_FRAGMENTS[0] = HomeFragment.class;
         TAB_FRAGMENTS[1] = MarketFragment.class;
         TAB_FRAGMENTS[TAB_TRADE] = HomeTradeFragment.class;
+        TAB_FRAGMENTS[3] = MyAssetActivity.class;
     }
 
     private static KeyBackListener keyBackListener;
     private RadioGroup tabGroup;
+    private int shownTab = -1;
 
     @Override
     protected int getContentView() {
@@ -94,6 +98,11 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     }
 
     private void showTab(int index) {
+        // 切换到资产tab: 未登录时转到登录页, 资产页照常显示(未登录时不请求数据)
+        if (index >= 0 && index != shownTab && TAB_IDS[index] == R.id.tab_asset) {
+            UserInfo.isLogin(this, BaseActivity.LOGIN_CALLER_NEED_LOGIN);
+        }
+        shownTab = index;
         if (index >= 0 && TAB_FRAGMENTS[index] != null) {
             getPresenter().showFragment(TAB_FRAGMENTS[index], null);
             // RadioGroup.check reports the same tab twice: the second call finds the fragment added
