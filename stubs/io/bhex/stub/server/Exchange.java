@@ -203,6 +203,26 @@ public final class Exchange implements Book.Listener {
         }
     }
 
+    /**
+     * Takes amount of token off an account's free balance (a withdrawal, flow "withdraw"); a
+     * non-positive amount is refused, more than the free balance with INSUFFICIENT_BALANCE.
+     */
+    public void withdraw(long accountId, String tokenId, String amount) {
+        synchronized (book) {
+            BigDecimal value = number(amount, "amount");
+            if (value.signum() <= 0) {
+                throw ApiError.badRequest("amount must be positive: " + amount);
+            }
+            Balance b = balance(accountId, tokenId);
+            if (b.free.compareTo(value) < 0) {
+                throw new ApiError(200, INSUFFICIENT_BALANCE, "insufficient balance");
+            }
+            b.free = b.free.subtract(value);
+            flow(accountId, tokenId, value.negate(), "withdraw");
+            fireBalances(accountId, Arrays.asList(tokenId));
+        }
+    }
+
     /** The account's balance changes of a token, newest first. */
     public List<Map<String, Object>> flows(long accountId, String tokenId) {
         synchronized (book) {

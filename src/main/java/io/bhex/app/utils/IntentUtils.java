@@ -41,6 +41,16 @@ public class IntentUtils {
     // 充值、提币和理财页面按类名打开: 它们随充提和理财功能进入编译
     private static final String RECHARGE_ACTIVITY = "io.bhex.app.account.ui.RechargeCoinActivity";
     private static final String WITHDRAW_ACTIVITY = "io.bhex.app.account.ui.WithdrawCoinActivity";
+    // 充提币的币种列表和提币地址的页面按类名打开: 它们随充提功能进入编译
+    private static final String TOKEN_LIST_ACTIVITY = "io.bhex.app.market.ui.TokenListActivity";
+    private static final String COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.CoinAddressActivity";
+    private static final String ADDRESS_LIST_ACTIVITY = "io.bhex.app.account.ui.AddressListActivity";
+    private static final String ADD_COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.AddCoinAddressActivity";
+    // 安全中心和绑定页按类名打开: 它们随安全功能进入编译
+    private static final String SECURITY_ACTIVITY = "io.bhex.app.account.ui.SecurityActivity";
+    private static final String BIND_EMAIL_ACTIVITY = "io.bhex.app.account.ui.BindEmailActivity";
+    private static final String BIND_MOBILE_ACTIVITY = "io.bhex.app.account.ui.BindMobileActivity";
+    private static final String GA_BIND_HELP_ACTIVITY = "io.bhex.app.account.ui.GABindHelpActivity";
     private static final String FINANCE_LIST_ACTIVITY = "io.bhex.app.finance.ui.FinanceListActivity";
     private static final String FINANCE_PURCHASE_ACTIVITY = "io.bhex.app.finance.ui.FinancePurchaseActivity";
     private static final String FINANCE_REDEMPTION_ACTIVITY = "io.bhex.app.finance.ui.FinanceRedemptionActivity";
@@ -322,5 +332,66 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * 选择充值(isDeposit)或提币的币种
+     */
+    public static void goTokenList(Activity activity, boolean isDeposit) {
+        activity.startActivity(new Intent().setClassName(activity, TOKEN_LIST_ACTIVITY).putExtra("isDeposit", isDeposit));
+    }
+
+    /**
+     * 提币地址管理: 各币种保存的地址数
+     */
+    public static void goCoinAddress(Context context) {
+        startByName(context, new Intent().setClassName(context, COIN_ADDRESS_ACTIVITY));
+    }
+
+    /**
+     * 某币种保存的提币地址. from为"manage"时管理(复制、删除), 否则选中的地址
+     * (Serializable extra "address")以requestCode回到onActivityResult
+     */
+    public static void goAddressList(Activity activity, String tokenId, String tokenName, String from, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, ADDRESS_LIST_ACTIVITY);
+        intent.putExtra("tokenId", tokenId);
+        intent.putExtra("tokenName", tokenName);
+        intent.putExtra("from", from);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 添加提币地址; isEOS时地址要带标签
+     */
+    public static void goAddCoinAddress(Activity activity, String tokenId, String tokenName, String tokenFullName, String iconUrl, boolean isEOS) {
+        Intent intent = new Intent().setClassName(activity, ADD_COIN_ADDRESS_ACTIVITY);
+        intent.putExtra("tokenId", tokenId);
+        intent.putExtra("tokenName", tokenName);
+        intent.putExtra("tokenFullName", tokenFullName);
+        intent.putExtra("icon", iconUrl);
+        intent.putExtra("isEOS", isEOS);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 提币前要补全的安全设置(资金密码和两项验证方式): 安全中心
+     */
+    public static void goCompleteWithDrawSecurityInfo(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, SECURITY_ACTIVITY));
+    }
+
+    /**
+     * 绑定谷歌认证: 先显示密钥的说明页
+     */
+    public static void goBindGAHelp(Context context) {
+        startByName(context, new Intent().setClassName(context, GA_BIND_HELP_ACTIVITY));
+    }
+
+    public static void goBindEmail(Context context) {
+        startByName(context, new Intent().setClassName(context, BIND_EMAIL_ACTIVITY));
+    }
+
+    public static void goBindMobile(Context context) {
+        startByName(context, new Intent().setClassName(context, BIND_MOBILE_ACTIVITY));
     }
 }

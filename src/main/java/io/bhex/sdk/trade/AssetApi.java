@@ -10,9 +10,13 @@ import io.bhex.baselib.network.response.ResultResponse;
 import io.bhex.sdk.Urls;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.quote.bean.QuoteTokensBean;
+import io.bhex.sdk.trade.bean.AddressListResponse;
 import io.bhex.sdk.trade.bean.AssetDataResponse;
 import io.bhex.sdk.trade.bean.AssetListResponse;
 import io.bhex.sdk.trade.bean.AssetRecordResponse;
+import io.bhex.sdk.trade.bean.CoinAddressBean;
+import io.bhex.sdk.trade.bean.QuotaInfoResponse;
+import io.bhex.sdk.trade.bean.TwoVerifyBean;
 
 import java.util.List;
 
@@ -84,6 +88,71 @@ public class AssetApi {
                 .addParam("amount", amount)
                 .addParam("from", toOption ? "exchange" : "option")
                 .addParam("to", toOption ? "option" : "exchange")
+                .build();
+        HttpUtils.getInstance().request(params, ResultResponse.class, listener);
+    }
+
+    /** 全部币种保存的提币地址 */
+    public static void RequestAllAddress(ResponseListener<AddressListResponse> listener) {
+        RequestTokenAddressList("", listener);
+    }
+
+    /** 某币种保存的提币地址; tokenId为""时全部币种 */
+    public static void RequestTokenAddressList(String tokenId, ResponseListener<AddressListResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(Urls.API_ASSET_B_WITHDRAW_ADDRESS)
+                .addParam("token_id", tokenId)
+                .build();
+        HttpUtils.getInstance().request(params, AddressListResponse.class, listener);
+    }
+
+    /** 保存一个提币地址(addressExt: 需要标签的币种的标签, 可为"") */
+    public static void RequestAddAddress(String tokenId, String address, String addressExt, String remark, ResponseListener<ResultResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(Urls.API_ASSET_B_WITHDRAW_ADDRESS_ADD)
+                .addParam("token_id", tokenId)
+                .addParam("address", address)
+                .addParam("address_ext", addressExt)
+                .addParam("remark", remark)
+                .build();
+        HttpUtils.getInstance().request(params, ResultResponse.class, listener);
+    }
+
+    /** 删除一个提币地址, 带二次验证的结果 */
+    public static void RequestDeleteAddress(String addressId, TwoVerifyBean twoVerify, ResponseListener<ResultResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(Urls.API_ASSET_B_WITHDRAW_ADDRESS_DELETE)
+                .addParam("address_id", addressId)
+                .addParam("auth_type", twoVerify.getAuth_type())
+                .addParam("order_id", twoVerify.getOrder_id() == null ? "" : twoVerify.getOrder_id())
+                .addParam("verify_code", twoVerify.getVerify_code())
+                .build();
+        HttpUtils.getInstance().request(params, ResultResponse.class, listener);
+    }
+
+    /** 某币种的充值地址和它的二维码 */
+    public static void RequestRechargeAddress(String tokenId, ResponseListener<CoinAddressBean> listener) {
+        PostParams params = BParamsBuilder.post().url(Urls.API_ASSET_B_RECHARGE_ADDRESS)
+                .addParam("token_id", tokenId)
+                .build();
+        HttpUtils.getInstance().request(params, CoinAddressBean.class, listener);
+    }
+
+    /** 某币种的提币额度和手续费 */
+    public static void RequestQuotaInfo(String tokenId, ResponseListener<QuotaInfoResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(Urls.API_ASSET_QUOTA_INFO)
+                .addParam("token_id", tokenId)
+                .build();
+        HttpUtils.getInstance().request(params, QuotaInfoResponse.class, listener);
+    }
+
+    /** 提币: 数量amount(不含手续费)到address, 带二次验证的结果 */
+    public static void RequestWithdraw(String tokenId, String address, String addressExt, String amount, TwoVerifyBean twoVerify, ResponseListener<ResultResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(Urls.API_ASSET_B_WITHDRAW_CREATE)
+                .addParam("token_id", tokenId)
+                .addParam("address", address)
+                .addParam("address_ext", addressExt)
+                .addParam("withdraw_quantity", amount)
+                .addParam("auth_type", twoVerify.getAuth_type())
+                .addParam("order_id", twoVerify.getOrder_id() == null ? "" : twoVerify.getOrder_id())
+                .addParam("verify_code", twoVerify.getVerify_code())
                 .build();
         HttpUtils.getInstance().request(params, ResultResponse.class, listener);
     }

@@ -31,6 +31,10 @@ public class QuoteTokensBean extends BaseResponse {
         private String tokenFullName;
         private String firstLetter;
         /**
+         * 这个币种保存的提币地址数, 由地址管理页填入
+         */
+        private int addressCount;
+        /**
          * 这个计价币种下的交易对(symbolId -> 交易对), 由行情页填入
          */
         private LinkedHashMap<String, CoinPairBean> coinPairMap;
@@ -65,6 +69,14 @@ public class QuoteTokensBean extends BaseResponse {
 
         public void setFirstLetter(String firstLetter) {
             this.firstLetter = firstLetter;
+        }
+
+        public int getAddressCount() {
+            return addressCount;
+        }
+
+        public void setAddressCount(int addressCount) {
+            this.addressCount = addressCount;
         }
 
         public HashMap<String, CoinPairBean> getCoinPairMap() {
