@@ -22,6 +22,7 @@ public final class State {
     public final OptionPositions optionPositions = new OptionPositions();
     public final Options options = new Options(market, book, exchange, optionPositions);
     public final Wallets wallets = new Wallets();
+    public final Finance finance = new Finance(exchange);
 
     State() {
         reset();
@@ -41,5 +42,6 @@ public final class State {
         optionPositions.reset();
         options.reset();
         wallets.reset();
+        finance.reset();
     }
 }
