@@ -32,6 +32,7 @@ final class Routes {
         registerSession(router, state);
         TradeRoutes.register(router, state);
         LoginRoutes.register(router, state);
+        SecurityRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

@@ -5,6 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.account.ui.BindEmailActivity;
+import io.bhex.app.account.ui.BindGAActivity;
+import io.bhex.app.account.ui.BindInfoActivity;
+import io.bhex.app.account.ui.BindMobileActivity;
+import io.bhex.app.account.ui.FinancePasswdActivity;
+import io.bhex.app.account.ui.GABindHelpActivity;
+import io.bhex.app.account.ui.ModifyPasswdActivity;
+import io.bhex.app.account.ui.SecurityActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
@@ -68,5 +76,68 @@ public class IntentUtils {
         Intent intent = new Intent().setClassName(context, target);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         return intent;
+    }
+
+    /**
+     * 安全和隐私
+     */
+    public static void goSecurity(Context context) {
+        context.startActivity(new Intent(context, SecurityActivity.class));
+    }
+
+    /**
+     * 修改登录密码
+     */
+    public static void goUpdatePasswd(Context context) {
+        context.startActivity(new Intent(context, ModifyPasswdActivity.class));
+    }
+
+    /**
+     * 设置(isBindTradePwd为false)或修改资金密码
+     */
+    public static void goFinancePasswd(Context context, boolean isBindTradePwd) {
+        Intent intent = new Intent(context, FinancePasswdActivity.class);
+        intent.putExtra("isBindTradePwd", isBindTradePwd);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 绑定谷歌认证: 先显示密钥(GABindHelpActivity), 再到绑定页
+     */
+    public static void goBindGAHelp(Context context) {
+        context.startActivity(new Intent(context, GABindHelpActivity.class));
+    }
+
+    public static void goBindGA(Context context) {
+        context.startActivity(new Intent(context, BindGAActivity.class));
+    }
+
+    public static void goBindEmail(Context context) {
+        context.startActivity(new Intent(context, BindEmailActivity.class));
+    }
+
+    public static void goBindMobile(Context context) {
+        context.startActivity(new Intent(context, BindMobileActivity.class));
+    }
+
+    /**
+     * 已绑定的邮箱或手机
+     *
+     * @param type "email" 或 "mobile"
+     */
+    public static void goBindInfo(Context context, String type, String value) {
+        Intent intent = new Intent(context, BindInfoActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("value", value);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 指纹验证(开启指纹解锁前), 结果以requestCode回到activity, 带FingerSwitcher("fingerauth")
+     */
+    public static void openFinger(Activity activity, int requestCode, String from) {
+        Intent intent = new Intent().setClassName(activity, FINGER_ACTIVITY);
+        intent.putExtra(LOGIN_CALLER, from);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -67,7 +67,7 @@ public class BindGAPresenter extends BasePresenter<BindGAPresenter.BindGAUI> {
 
         // gaCode is the authenticator code and authCode the emailed or texted code tied to
         // orderId.
-        SecurityApi.bindGA(orderId, gaCode, authCode, new SimpleResponseListener<ResultResponse>(){
+        SecurityApi.bindGA(orderId, authCode, gaCode, new SimpleResponseListener<ResultResponse>(){
             @Override
             public void onBefore() {
                 super.onBefore();

@@ -96,7 +96,7 @@ public class BindMobilePresenter extends BasePresenter<BindMobilePresenter.BindM
      * empty id and the server decides.
      */
     public void requestBindMobile(String mobile, String mobileCode, String region, String emailCode){
-        SecurityApi.bindMobile(mobile, mobileCode, orderIdOfMobile, emailCode, orderIdOfEmail, region, new SimpleResponseListener<ResultResponse>() {
+        SecurityApi.bindMobile(region, mobile, orderIdOfMobile, mobileCode, orderIdOfEmail, emailCode, new SimpleResponseListener<ResultResponse>() {
             @Override
             public void onBefore() {
                 super.onBefore();

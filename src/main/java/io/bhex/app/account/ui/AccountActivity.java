@@ -73,6 +73,9 @@ public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.N
             case R.id.account_name:
                 if (!UserInfo.isLogin()) IntentUtils.goLogin(this, "");
                 break;
+            case R.id.account_security:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goSecurity(this);
+                break;
             case R.id.account_customer_service:
                 CustomerServiceUtils.goGuide(this);
                 break;
