@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -237,7 +239,8 @@ public class SecurityActivityTest {
             type(activity, R.id.passwd_new, "N3wPassw0rd");
             type(activity, R.id.passwd_new2, "Other0ne");
             activity.findViewById(R.id.btn_sure).performClick();
-            assertEquals(activity.getString(R.string.string_pwd_not_same), text(activity, R.id.input_view_error));
+            TextView repeatError = activity.findViewById(R.id.passwd_new2).findViewById(R.id.input_view_error);
+            assertEquals(activity.getString(R.string.string_pwd_not_same), repeatError.getText().toString());
 
             type(activity, R.id.passwd_old, "wrong-old1");
             type(activity, R.id.passwd_new2, "N3wPassw0rd");
@@ -271,8 +274,9 @@ public class SecurityActivityTest {
     public void fingerprintUnlockIsOnOnlyAfterTheFingerprintScreenPasses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        shadowOf(app.getSystemService(FingerprintManager.class)).setIsHardwareDetected(true);
-        shadowOf(app.getSystemService(FingerprintManager.class)).setDefaultFingerprints(1);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         try (ActivityController<SecurityActivity> security = openSecurity()) {
