@@ -62,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SecurityActivityTest {
 
     private static final String NEW_MOBILE = "13900000009";
+    private static final String NEW_EMAIL = "new@trade.example";
 
     @Before
     public void logIn() throws Exception {
@@ -151,25 +152,48 @@ public class SecurityActivityTest {
         }
     }
 
+    /** The bind-email screen of the seeded mobile account (it has no email), from the security screen. */
+    private static ActivityController<BindEmailActivity> openBindEmail(ActivityController<SecurityActivity> security) {
+        assertEquals(security.get().getString(R.string.string_not_bind), text(security.get(), R.id.auth_email_status));
+        security.get().findViewById(R.id.email_rela).performClick();
+        return Robolectric.buildActivity(BindEmailActivity.class, next(security.get(), BindEmailActivity.class)).setup();
+    }
+
+    @Test
+    public void bindingAnEmailWithBothCodesShowsItBound() throws Exception {
+        LogIn.asMobile(Accounts.SEED_NATIONAL_CODE, Accounts.SEED_MOBILE, Accounts.SEED_PASSWORD);
+        try (ActivityController<SecurityActivity> security = openSecurity();
+             ActivityController<BindEmailActivity> bind = openBindEmail(security)) {
+            BindEmailActivity activity = bind.get();
+            type(activity, R.id.email, NEW_EMAIL);
+            getCode(activity, R.id.get_email_code);
+            getCode(activity, R.id.get_mobile_code);
+            type(activity, R.id.email_code, StandInServer.lastVerifyCode(NEW_EMAIL));
+            type(activity, R.id.mobile_code, StandInServer.lastVerifyCode(Accounts.SEED_MOBILE));
+            activity.findViewById(R.id.btn_sure).performClick();
+            Wait.until(activity::isFinishing);
+
+            assertEquals(NEW_EMAIL, StandInServer.state().accounts.byMobile(Accounts.SEED_NATIONAL_CODE, Accounts.SEED_MOBILE).email);
+            backTo(security, R.id.auth_email_status, security.get().getString(R.string.string_binded));
+        }
+    }
+
     @Test
     public void anEmptyOrUnsentCodeIsRefusedBeforeTheServer() throws Exception {
-        try (ActivityController<SecurityActivity> security = openSecurity()) {
-            // the seeded account has an email, so the screen opens the bound info; the bind
-            // screen itself is what a mobile account gets
-            try (ActivityController<BindEmailActivity> bind = Robolectric.buildActivity(BindEmailActivity.class).setup()) {
-                BindEmailActivity activity = bind.get();
-                type(activity, R.id.email, "new@trade.example");
-                type(activity, R.id.email_code, "123456");
-                assertFalse(activity.findViewById(R.id.btn_sure).isEnabled());
-                type(activity, R.id.mobile_code, "123456");
-                assertTrue(activity.findViewById(R.id.btn_sure).isEnabled());
+        LogIn.asMobile(Accounts.SEED_NATIONAL_CODE, Accounts.SEED_MOBILE, Accounts.SEED_PASSWORD);
+        try (ActivityController<SecurityActivity> security = openSecurity();
+             ActivityController<BindEmailActivity> bind = openBindEmail(security)) {
+            BindEmailActivity activity = bind.get();
+            type(activity, R.id.email, NEW_EMAIL);
+            type(activity, R.id.email_code, "123456");
+            assertFalse(activity.findViewById(R.id.btn_sure).isEnabled());
+            type(activity, R.id.mobile_code, "123456");
+            assertTrue(activity.findViewById(R.id.btn_sure).isEnabled());
 
-                // both codes typed, but none was sent: the presenter has no order id to send them with
-                StandInServer.clearRequests();
-                activity.findViewById(R.id.btn_sure).performClick();
-                assertEquals(activity.getString(R.string.string_verify_code_invalid), ShadowToast.getTextOfLatestToast());
-                assertTrue(StandInServer.requests("/mapi/user/bind_email").isEmpty());
-            }
+            // both codes typed, but none was sent: the presenter has no order id to send them with
+            activity.findViewById(R.id.btn_sure).performClick();
+            assertEquals(activity.getString(R.string.string_verify_code_invalid), ShadowToast.getTextOfLatestToast());
+            assertTrue(StandInServer.requests("/mapi/user/bind_email").isEmpty());
         }
     }
 
