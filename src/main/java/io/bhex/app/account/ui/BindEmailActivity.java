@@ -8,7 +8,10 @@ import android.view.View;
 import io.bhex.app.R;
 import io.bhex.app.account.presenter.BindEmailPresenter;
 import io.bhex.app.base.BaseActivity;
+import io.bhex.app.safe.DeepSEListener;
+import io.bhex.app.safe.TaldaVioVerify;
 import io.bhex.app.view.InputView;
+import io.bhex.baselib.utils.ToastUtils;
 
 /**
  * 绑定邮箱: 新邮箱收到的验证码和已绑定手机收到的验证码, 两个都填写后才能提交
@@ -18,6 +21,26 @@ public class BindEmailActivity extends BaseActivity<BindEmailPresenter, BindEmai
     private InputView emailInput;
     private InputView emailCodeInput;
     private InputView mobileCodeInput;
+    private TaldaVioVerify taldaVioVerify;
+
+    // 人机验证通过后才向新邮箱发验证码, 验证结果随请求发出
+    private DeepSEListener seListener = new DeepSEListener() {
+        @Override
+        public void onShowDialog() {
+            dismissProgressDialog();
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMessage) {
+            dismissProgressDialog();
+            ToastUtils.showShort(getString(R.string.string_net_exception) + errorCode);
+        }
+
+        @Override
+        public void onResult(String result) {
+            getPresenter().requestEmailVerifyCodeOfBindEmail(emailInput.getInputString(), result);
+        }
+    };
 
     @Override
     protected int getContentView() {
@@ -37,6 +60,7 @@ public class BindEmailActivity extends BaseActivity<BindEmailPresenter, BindEmai
     @Override
     protected void initView() {
         super.initView();
+        taldaVioVerify = TaldaVioVerify.getInstance(this);
         emailInput = (InputView) viewFinder.find(R.id.email);
         emailInput.setInputHint(getString(R.string.string_hint_email));
         emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -63,7 +87,8 @@ public class BindEmailActivity extends BaseActivity<BindEmailPresenter, BindEmai
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_email_code:
-                getPresenter().requestEmailVerifyCodeOfBindEmail(emailInput.getInputString(), "");
+                showProgressDialog("", "");
+                taldaVioVerify.verify(seListener);
                 break;
             case R.id.get_mobile_code:
                 getPresenter().sendMobileCode();
@@ -95,5 +120,11 @@ public class BindEmailActivity extends BaseActivity<BindEmailPresenter, BindEmai
 
     @Override
     public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        taldaVioVerify.destroy();
     }
 }

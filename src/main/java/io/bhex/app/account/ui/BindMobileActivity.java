@@ -1,24 +1,54 @@
 package io.bhex.app.account.ui;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.TextView;
 
 import io.bhex.app.R;
 import io.bhex.app.account.presenter.BindMobilePresenter;
 import io.bhex.app.base.BaseActivity;
+import io.bhex.app.safe.DeepSEListener;
+import io.bhex.app.safe.TaldaVioVerify;
+import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.view.InputView;
+import io.bhex.baselib.utils.ToastUtils;
+import io.bhex.sdk.account.bean.MobileCodeListBean;
 
 /**
  * 绑定手机: 新手机收到的验证码和已绑定邮箱收到的验证码, 两个都填写后才能提交
  */
 public class BindMobileActivity extends BaseActivity<BindMobilePresenter, BindMobilePresenter.BindMobileUI> implements BindMobilePresenter.BindMobileUI, View.OnClickListener, TextWatcher {
 
-    private InputView regionInput;
+    private static final int MOBILE_CODE_REQUEST_CODE = 18;
+
+    private TextView region;
     private InputView mobileInput;
     private InputView mobileCodeInput;
     private InputView emailCodeInput;
+    private TaldaVioVerify taldaVioVerify;
+
+    // 人机验证通过后才向新手机发验证码, 验证结果随请求发出
+    private DeepSEListener seListener = new DeepSEListener() {
+        @Override
+        public void onShowDialog() {
+            dismissProgressDialog();
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMessage) {
+            dismissProgressDialog();
+            ToastUtils.showShort(getString(R.string.string_net_exception) + errorCode);
+        }
+
+        @Override
+        public void onResult(String result) {
+            getPresenter().requestMobileCode(getRegion(), mobileInput.getInputString(), result);
+        }
+    };
 
     @Override
     protected int getContentView() {
@@ -38,10 +68,8 @@ public class BindMobileActivity extends BaseActivity<BindMobilePresenter, BindMo
     @Override
     protected void initView() {
         super.initView();
-        regionInput = (InputView) viewFinder.find(R.id.region);
-        regionInput.setInputHint(getString(R.string.string_hint_national_code));
-        regionInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        regionInput.setInputString("86");
+        taldaVioVerify = TaldaVioVerify.getInstance(this);
+        region = viewFinder.textView(R.id.region);
         mobileInput = (InputView) viewFinder.find(R.id.mobile);
         mobileInput.setInputHint(getString(R.string.string_hint_mobile));
         mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -56,6 +84,7 @@ public class BindMobileActivity extends BaseActivity<BindMobilePresenter, BindMo
     @Override
     protected void addEvent() {
         super.addEvent();
+        region.setOnClickListener(this);
         viewFinder.find(R.id.get_email_code).setOnClickListener(this);
         viewFinder.find(R.id.get_mobile_code).setOnClickListener(this);
         viewFinder.find(R.id.btn_sure).setOnClickListener(this);
@@ -67,14 +96,18 @@ public class BindMobileActivity extends BaseActivity<BindMobilePresenter, BindMo
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.region:
+                IntentUtils.goMobileCodeList(this, MOBILE_CODE_REQUEST_CODE);
+                break;
             case R.id.get_mobile_code:
-                getPresenter().requestMobileCode(regionInput.getInputString(), mobileInput.getInputString(), "");
+                showProgressDialog("", "");
+                taldaVioVerify.verify(seListener);
                 break;
             case R.id.get_email_code:
                 getPresenter().sendEmailCode();
                 break;
             case R.id.btn_sure:
-                getPresenter().requestBindMobile(mobileInput.getInputString(), mobileCodeInput.getInputString(), regionInput.getInputString(), emailCodeInput.getInputString());
+                getPresenter().requestBindMobile(mobileInput.getInputString(), mobileCodeInput.getInputString(), getRegion(), emailCodeInput.getInputString());
                 break;
         }
     }
@@ -100,5 +133,26 @@ public class BindMobileActivity extends BaseActivity<BindMobilePresenter, BindMo
 
     @Override
     public void afterTextChanged(Editable s) {
+    }
+
+    private String getRegion() {
+        return region.getText().toString().replace("+", "");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MOBILE_CODE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            MobileCodeListBean.MobileCodeBean bean = (MobileCodeListBean.MobileCodeBean) data.getSerializableExtra("mobileCode");
+            if (bean != null && !TextUtils.isEmpty(bean.getNationalCode())) {
+                region.setText("+" + bean.getNationalCode());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        taldaVioVerify.destroy();
     }
 }

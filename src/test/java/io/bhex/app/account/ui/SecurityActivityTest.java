@@ -38,7 +38,7 @@ import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.gesture.lock.GestureEditActivity;
 import io.bhex.app.gesture.lock.GestureLockView;
-import io.bhex.app.safe.bean.FingerSwitcher;
+import io.bhex.app.safe.fingerprint.FingerActivity;
 import io.bhex.app.view.InputView;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
@@ -68,6 +68,7 @@ public class SecurityActivityTest {
     public void logIn() throws Exception {
         StandInServer.start();
         StandInServer.reset();
+        CaptchaPage.startSdk();
         LogIn.seeded();
     }
 
@@ -101,6 +102,14 @@ public class SecurityActivityTest {
         Wait.until(() -> !button.isEnabled());
     }
 
+    /** Taps "get code" for the new address: the captcha first, then the send as above. */
+    private static void getCodeBehindCaptcha(Activity activity, int buttonId) throws Exception {
+        final View button = activity.findViewById(buttonId);
+        button.performClick();
+        CaptchaPage.pass("captcha-result");
+        Wait.until(() -> !button.isEnabled());
+    }
+
     /** Back on the security screen: it fetches the user info again and shows it. */
     private static void backTo(ActivityController<SecurityActivity> security, int statusId, String expected) throws Exception {
         security.pause().resume();
@@ -114,7 +123,7 @@ public class SecurityActivityTest {
                 next(security.get(), BindMobileActivity.class)).setup();
         BindMobileActivity activity = bind.get();
         type(activity, R.id.mobile, NEW_MOBILE);
-        getCode(activity, R.id.get_mobile_code);
+        getCodeBehindCaptcha(activity, R.id.get_mobile_code);
         getCode(activity, R.id.get_email_code);
         type(activity, R.id.mobile_code, StandInServer.lastVerifyCode(NEW_MOBILE));
         return bind;
@@ -166,7 +175,8 @@ public class SecurityActivityTest {
              ActivityController<BindEmailActivity> bind = openBindEmail(security)) {
             BindEmailActivity activity = bind.get();
             type(activity, R.id.email, NEW_EMAIL);
-            getCode(activity, R.id.get_email_code);
+            getCodeBehindCaptcha(activity, R.id.get_email_code);
+            assertEquals("captcha-result", StandInServer.lastRequest("/mapi/common/send_email_verify_code").param("captcha_response"));
             getCode(activity, R.id.get_mobile_code);
             type(activity, R.id.email_code, StandInServer.lastVerifyCode(NEW_EMAIL));
             type(activity, R.id.mobile_code, StandInServer.lastVerifyCode(Accounts.SEED_MOBILE));
@@ -309,13 +319,14 @@ public class SecurityActivityTest {
             activity.findViewById(R.id.fingerprint_switch).performClick();
 
             Intent finger = shadowOf(activity).getNextStartedActivityForResult().intent;
-            assertEquals("io.bhex.app.safe.fingerprint.FingerActivity", finger.getComponent().getClassName());
-            assertEquals("finger_caller_security", finger.getStringExtra("login_caller"));
+            assertEquals(FingerActivity.class.getName(), finger.getComponent().getClassName());
             assertFalse(SPEx.isFingerOpen());
-
-            FingerSwitcher passed = new FingerSwitcher();
-            passed.setAuthSuccess(true);
-            shadowOf(activity).receiveResult(finger, Activity.RESULT_OK, new Intent().putExtra("fingerauth", passed));
+            try (ActivityController<FingerActivity> fingerScreen = Robolectric.buildActivity(FingerActivity.class, finger).setup()) {
+                fingerprints.authenticationSucceeds();
+                Wait.until(fingerScreen.get()::isFinishing);
+                shadowOf(activity).receiveResult(finger, shadowOf(fingerScreen.get()).getResultCode(),
+                        shadowOf(fingerScreen.get()).getResultIntent());
+            }
             assertTrue(SPEx.isFingerOpen());
             assertEquals(activity.getString(R.string.string_fingerprint_open_success), ShadowToast.getTextOfLatestToast());
 
