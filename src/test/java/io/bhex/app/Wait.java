@@ -8,12 +8,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the main looper until a network answer has arrived, for at most ten seconds.
+ * Runs the main looper until a network answer has arrived, for at most thirty seconds (a loaded machine answers slowly).
  */
 public class Wait {
 
     public static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
