@@ -9,13 +9,22 @@ import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.AssetDetailActivity;
 import io.bhex.app.account.ui.AssetTransferActivity;
+import io.bhex.app.account.ui.BindEmailActivity;
+import io.bhex.app.account.ui.BindGAActivity;
+import io.bhex.app.account.ui.BindInfoActivity;
+import io.bhex.app.account.ui.BindMobileActivity;
+import io.bhex.app.account.ui.FinancePasswdActivity;
 import io.bhex.app.account.ui.ForgetPasswdActivity;
+import io.bhex.app.account.ui.GABindHelpActivity;
 import io.bhex.app.account.ui.LoginActivity;
 import io.bhex.app.account.ui.MobileCodeListActivity;
+import io.bhex.app.account.ui.ModifyPasswdActivity;
 import io.bhex.app.account.ui.OptionAssetDetailActivity;
 import io.bhex.app.account.ui.RegisterActivity;
+import io.bhex.app.account.ui.SecurityActivity;
 import io.bhex.app.account.ui.ShareProfitActivity;
 import io.bhex.app.account.ui.TwoVerifyActivity;
+import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
@@ -47,19 +56,13 @@ public class IntentUtils {
     private static final String COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.CoinAddressActivity";
     private static final String ADDRESS_LIST_ACTIVITY = "io.bhex.app.account.ui.AddressListActivity";
     private static final String ADD_COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.AddCoinAddressActivity";
-    // 安全中心和绑定页按类名打开: 它们随安全功能进入编译
-    private static final String SECURITY_ACTIVITY = "io.bhex.app.account.ui.SecurityActivity";
-    private static final String BIND_EMAIL_ACTIVITY = "io.bhex.app.account.ui.BindEmailActivity";
-    private static final String BIND_MOBILE_ACTIVITY = "io.bhex.app.account.ui.BindMobileActivity";
-    private static final String GA_BIND_HELP_ACTIVITY = "io.bhex.app.account.ui.GABindHelpActivity";
     private static final String FINANCE_LIST_ACTIVITY = "io.bhex.app.finance.ui.FinanceListActivity";
     private static final String FINANCE_PURCHASE_ACTIVITY = "io.bhex.app.finance.ui.FinancePurchaseActivity";
     private static final String FINANCE_REDEMPTION_ACTIVITY = "io.bhex.app.finance.ui.FinanceRedemptionActivity";
     private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
-    // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
-    private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
+    // 委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
     // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
@@ -264,14 +267,14 @@ public class IntentUtils {
      * 币对的K线页
      */
     public static void goKline(Context context, CoinPairBean coinPairBean) {
-        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean));
+        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean));
     }
 
     /**
      * 币对的K线页, 打开时显示深度图
      */
     public static void goKlineSeeDepth(Context context, CoinPairBean coinPairBean) {
-        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean)
+        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean)
                 .putExtra("intent_depthview", true));
     }
 
@@ -403,21 +406,69 @@ public class IntentUtils {
      * 提币前要补全的安全设置(资金密码和两项验证方式): 安全中心
      */
     public static void goCompleteWithDrawSecurityInfo(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, SECURITY_ACTIVITY));
+        goSecurity(activity);
     }
 
     /**
-     * 绑定谷歌认证: 先显示密钥的说明页
+     * 安全和隐私
+     */
+    public static void goSecurity(Context context) {
+        context.startActivity(new Intent(context, SecurityActivity.class));
+    }
+
+    /**
+     * 修改登录密码
+     */
+    public static void goUpdatePasswd(Context context) {
+        context.startActivity(new Intent(context, ModifyPasswdActivity.class));
+    }
+
+    /**
+     * 设置(isBindTradePwd为false)或修改资金密码
+     */
+    public static void goFinancePasswd(Context context, boolean isBindTradePwd) {
+        Intent intent = new Intent(context, FinancePasswdActivity.class);
+        intent.putExtra("isBindTradePwd", isBindTradePwd);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 绑定谷歌认证: 先显示密钥(GABindHelpActivity), 再到绑定页
      */
     public static void goBindGAHelp(Context context) {
-        startByName(context, new Intent().setClassName(context, GA_BIND_HELP_ACTIVITY));
+        context.startActivity(new Intent(context, GABindHelpActivity.class));
+    }
+
+    public static void goBindGA(Context context) {
+        context.startActivity(new Intent(context, BindGAActivity.class));
     }
 
     public static void goBindEmail(Context context) {
-        startByName(context, new Intent().setClassName(context, BIND_EMAIL_ACTIVITY));
+        context.startActivity(new Intent(context, BindEmailActivity.class));
     }
 
     public static void goBindMobile(Context context) {
-        startByName(context, new Intent().setClassName(context, BIND_MOBILE_ACTIVITY));
+        context.startActivity(new Intent(context, BindMobileActivity.class));
+    }
+
+    /**
+     * 已绑定的邮箱或手机
+     *
+     * @param type "email" 或 "mobile"
+     */
+    public static void goBindInfo(Context context, String type, String value) {
+        Intent intent = new Intent(context, BindInfoActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("value", value);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 指纹验证(开启指纹解锁前), 结果以requestCode回到activity, 带FingerSwitcher("fingerauth")
+     */
+    public static void openFinger(Activity activity, int requestCode, String from) {
+        Intent intent = new Intent(activity, FingerActivity.class);
+        intent.putExtra(LOGIN_CALLER, from);
+        activity.startActivityForResult(intent, requestCode);
     }
 }
