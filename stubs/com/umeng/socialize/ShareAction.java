@@ -1,4 +1,4 @@
-// Stand-in for Umeng's ShareAction (share SDK, not served): share() hands the image to the
+// Stand-in for Umeng's ShareAction (share SDK, not served): share() hands the image (or a link) to the
 // system's share sheet (an ACTION_SEND chooser naming the platform), the way the SDK hands it to
 // the platform's app, and reports the outcome to the callback.
 package com.umeng.socialize;
@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +20,7 @@ public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMImage image;
+    private UMWeb web;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -35,6 +37,11 @@ public class ShareAction {
         return this;
     }
 
+    public ShareAction withMedia(UMWeb web) {
+        this.web = web;
+        return this;
+    }
+
     public ShareAction setCallback(UMShareListener listener) {
         this.listener = listener;
         return this;
@@ -48,7 +55,14 @@ public class ShareAction {
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("image/png");
             send.putExtra(Intent.EXTRA_SUBJECT, String.valueOf(platform));
-            if (image != null && image.asBitmap() != null) {
+            if (web != null) {
+                send.setType("text/plain");
+                send.putExtra(Intent.EXTRA_SUBJECT, web.getTitle());
+                send.putExtra(Intent.EXTRA_TEXT, web.getDescription() + "\n" + web.toUrl());
+            } else if (image != null && image.asUrl() != null) {
+                send.setType("text/plain");
+                send.putExtra(Intent.EXTRA_TEXT, image.asUrl());
+            } else if (image != null && image.asBitmap() != null) {
                 File file = new File(activity.getCacheDir(), "share_" + System.currentTimeMillis() + ".png");
                 FileOutputStream out = new FileOutputStream(file);
                 try {

@@ -45,4 +45,13 @@ public class UtilsApi {
                 .addFile("upload_image_file", new File(path)).build();
         HttpUtils.getInstance().request(params, UploadImgResponse.class, listener);
     }
+
+    /**
+     * 网页(公会等活动页)要求上传的图片(path为本地图片文件), 应答为图片地址
+     */
+    public static void UploadGuildImg(String path, final SimpleResponseListener<UploadImgResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(Urls.API_GUILD_UPLOAD_IMAGE)
+                .addFile("upload_image_file", new File(path)).build();
+        HttpUtils.getInstance().request(params, UploadImgResponse.class, listener);
+    }
 }
