@@ -23,6 +23,7 @@ public final class State {
     public final Options options = new Options(market, book, exchange, optionPositions);
     public final Wallets wallets = new Wallets();
     public final Finance finance = new Finance(exchange);
+    public final Otc otc = new Otc(accounts, exchange);
 
     State() {
         reset();
@@ -41,6 +42,7 @@ public final class State {
         exchange.reset();
         optionPositions.reset();
         options.reset();
+        otc.reset();
         wallets.reset();
         finance.reset();
     }
