@@ -23,6 +23,7 @@ public final class State {
     public final Options options = new Options(market, book, exchange, optionPositions);
     public final Wallets wallets = new Wallets();
     public final Finance finance = new Finance(exchange);
+    public final Invitations invitations = new Invitations(accounts);
     public final Otc otc = new Otc(accounts, exchange);
 
     State() {
@@ -45,5 +46,6 @@ public final class State {
         otc.reset();
         wallets.reset();
         finance.reset();
+        invitations.reset();
     }
 }

@@ -56,6 +56,7 @@ public class IntentUtils {
     private static final String COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.CoinAddressActivity";
     private static final String ADDRESS_LIST_ACTIVITY = "io.bhex.app.account.ui.AddressListActivity";
     private static final String ADD_COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.AddCoinAddressActivity";
+    private static final String INVITATION_ACTIVITY = "io.bhex.app.account.ui.InvitationRewardActivity";
     private static final String FINANCE_LIST_ACTIVITY = "io.bhex.app.finance.ui.FinanceListActivity";
     private static final String FINANCE_PURCHASE_ACTIVITY = "io.bhex.app.finance.ui.FinancePurchaseActivity";
     private static final String FINANCE_REDEMPTION_ACTIVITY = "io.bhex.app.finance.ui.FinanceRedemptionActivity";
@@ -227,6 +228,13 @@ public class IntentUtils {
     public static void goFinanceResult(Context context, boolean isPurchase, String rate, String recordId) {
         startByName(context, new Intent().setClassName(context, FINANCE_RESULT_ACTIVITY)
                 .putExtra("isPurchase", isPurchase).putExtra("rate", rate).putExtra("recordId", recordId));
+    }
+
+    /**
+     * 邀请好友: 邀请信息和奖励列表
+     */
+    public static void goInvitation(Context context) {
+        startByName(context, new Intent().setClassName(context, INVITATION_ACTIVITY));
     }
 
     private static void startByName(Context context, Intent intent) {

@@ -87,6 +87,9 @@ public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.N
             case R.id.account_customer_service:
                 CustomerServiceUtils.goGuide(this);
                 break;
+            case R.id.account_invite:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goInvitation(this);
+                break;
             case R.id.account_identity:
                 if (UserInfo.isLogin(this, "")) goIdentity();
                 break;
