@@ -27,6 +27,10 @@ public class IntentUtils {
     // 注册页按类名打开: 它随登录功能进入编译
     private static final String REGISTER_ACTIVITY = "io.bhex.app.account.ui.RegisterActivity";
 
+    // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
+    private static final String AUTHENTICATE_ACTIVITY = "io.bhex.app.account.ui.AuthenticateActivity";
+    private static final String AUTH_STATUS_ACTIVITY = "io.bhex.app.account.ui.AuthStatusActivity";
+
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
      */
@@ -100,5 +104,25 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * 实名认证: 填写身份信息
+     */
+    public static void goIdentityAuth(Context context) {
+        context.startActivity(new Intent().setClassName(context, AUTHENTICATE_ACTIVITY));
+    }
+
+    /**
+     * 实名认证状态
+     *
+     * @param verifyStatus 认证状态, 见VERIFY_STATUS
+     * @param message      被拒绝的原因
+     */
+    public static void goAuthStatus(Context context, int verifyStatus, String message) {
+        Intent intent = new Intent().setClassName(context, AUTH_STATUS_ACTIVITY);
+        intent.putExtra("verifyStatus", verifyStatus);
+        intent.putExtra("verifyStatusTips", message);
+        context.startActivity(intent);
     }
 }
