@@ -33,6 +33,7 @@ final class Routes {
         TradeRoutes.register(router, state);
         LoginRoutes.register(router, state);
         HomeRoutes.register(router, state);
+        KycRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
+import io.bhex.app.account.ui.AuthenticateSubmitActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
@@ -30,6 +31,11 @@ public class IntentUtils {
     // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
     private static final String AUTHENTICATE_ACTIVITY = "io.bhex.app.account.ui.AuthenticateActivity";
     private static final String AUTH_STATUS_ACTIVITY = "io.bhex.app.account.ui.AuthStatusActivity";
+    // 国家码列表和绑定页按类名打开: 它们随登录和安全功能进入编译
+    private static final String MOBILE_CODE_LIST_ACTIVITY = "io.bhex.app.account.ui.MobileCodeListActivity";
+    private static final String GA_BIND_HELP_ACTIVITY = "io.bhex.app.account.ui.GABindHelpActivity";
+    private static final String BIND_EMAIL_ACTIVITY = "io.bhex.app.account.ui.BindEmailActivity";
+    private static final String BIND_MOBILE_ACTIVITY = "io.bhex.app.account.ui.BindMobileActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -124,5 +130,42 @@ public class IntentUtils {
         intent.putExtra("verifyStatus", verifyStatus);
         intent.putExtra("verifyStatusTips", message);
         context.startActivity(intent);
+    }
+
+    /**
+     * 实名认证第二步: 带着第一步填写的身份信息上传证件照片并提交; 提交成功后以RESULT_OK回到requestCode
+     *
+     * @param gender 1男 2女
+     * @param idType 证件类型的key
+     */
+    public static void goAuthV2(Activity activity, String country, String firstName, String lastName, String idType,
+                                String idNumber, String gender, int requestCode) {
+        Intent intent = new Intent(activity, AuthenticateSubmitActivity.class);
+        intent.putExtra("country", country);
+        intent.putExtra("firstName", firstName);
+        intent.putExtra("lastName", lastName);
+        intent.putExtra("idType", idType);
+        intent.putExtra("idNumber", idNumber);
+        intent.putExtra("gender", gender);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 选择国家码, 结果(Serializable extra "mobileCode")以requestCode回到onActivityResult
+     */
+    public static void goMobileCodeList(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, MOBILE_CODE_LIST_ACTIVITY), requestCode);
+    }
+
+    public static void goBindGAHelp(Context context) {
+        context.startActivity(new Intent().setClassName(context, GA_BIND_HELP_ACTIVITY));
+    }
+
+    public static void goBindEmail(Context context) {
+        context.startActivity(new Intent().setClassName(context, BIND_EMAIL_ACTIVITY));
+    }
+
+    public static void goBindMobile(Context context) {
+        context.startActivity(new Intent().setClassName(context, BIND_MOBILE_ACTIVITY));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -56,7 +57,7 @@ public class AuthStatusActivity extends BaseActivity<AuthStatusPresenter, AuthSt
             if (verifyStatus == VERIFY_STATUS.VERIFY_CHECK_FAILED.getmStatus()) {
                 viewFinder.imageView(R.id.auth_status_img).setImageResource(R.mipmap.icon_auth_failed);// VERIFY_CHECK_FAILED
                 viewFinder.textView(R.id.auth_status_result).setText(getString(R.string.string_verify_check_failed));
-                viewFinder.textView(R.id.auth_status_result_tips).setText(getString(R.string.string_auth_failed_tips));
+                viewFinder.textView(R.id.auth_status_result_tips).setText(TextUtils.isEmpty(verifyStatusTips) ? getString(R.string.string_auth_failed_tips) : verifyStatusTips);
                 viewFinder.textView(R.id.auth_status_result_tips).setVisibility(View.VISIBLE);
                 btnStatus.setText(getString(R.string.string_reauth));
                 btnStatus.setTextColor(getResources().getColor(R.color.white));
