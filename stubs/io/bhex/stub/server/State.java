@@ -19,6 +19,8 @@ public final class State {
     public final Images images = new Images();
     public final Book book = new Book(market);
     public final Exchange exchange = new Exchange(market, book, accounts);
+    public final OptionPositions optionPositions = new OptionPositions();
+    public final Options options = new Options(market, book, exchange, optionPositions);
 
     State() {
         reset();
@@ -35,5 +37,7 @@ public final class State {
         images.reset();
         book.reset();
         exchange.reset();
+        optionPositions.reset();
+        options.reset();
     }
 }

@@ -8,9 +8,17 @@ import android.text.TextUtils;
 import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.AuthenticateSubmitActivity;
+import io.bhex.app.account.ui.ForgetPasswdActivity;
+import io.bhex.app.account.ui.LoginActivity;
+import io.bhex.app.account.ui.MobileCodeListActivity;
+import io.bhex.app.account.ui.RegisterActivity;
+import io.bhex.app.account.ui.TwoVerifyActivity;
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.market.ui.SearchActivity;
+import io.bhex.app.safe.fingerprint.FingerActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.quote.bean.CoinPairBean;
 
 /**
  * 页面跳转
@@ -22,17 +30,14 @@ public class IntentUtils {
      */
     public static final String LOGIN_CALLER = "login_caller";
 
-    // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
-    private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
-    private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
-    // 注册页按类名打开: 它随登录功能进入编译
-    private static final String REGISTER_ACTIVITY = "io.bhex.app.account.ui.RegisterActivity";
-
+    // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
+    private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
+    private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
+    private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
     // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
     private static final String AUTHENTICATE_ACTIVITY = "io.bhex.app.account.ui.AuthenticateActivity";
     private static final String AUTH_STATUS_ACTIVITY = "io.bhex.app.account.ui.AuthStatusActivity";
-    // 国家码列表和绑定页按类名打开: 它们随登录和安全功能进入编译
-    private static final String MOBILE_CODE_LIST_ACTIVITY = "io.bhex.app.account.ui.MobileCodeListActivity";
+    // 绑定页按类名打开: 它们随安全功能进入编译
     private static final String GA_BIND_HELP_ACTIVITY = "io.bhex.app.account.ui.GABindHelpActivity";
     private static final String BIND_EMAIL_ACTIVITY = "io.bhex.app.account.ui.BindEmailActivity";
     private static final String BIND_MOBILE_ACTIVITY = "io.bhex.app.account.ui.BindMobileActivity";
@@ -75,41 +80,13 @@ public class IntentUtils {
      * 否则打开登录页.
      */
     private static Intent buildLoginIntent(Context context, String from) {
-        String target = LOGIN_ACTIVITY;
+        Class<?> target = LoginActivity.class;
         if (SPEx.isFingerOpen() && !TextUtils.isEmpty(UserInfo.getUserId())) {
-            target = FINGER_ACTIVITY;
+            target = FingerActivity.class;
         }
-        Intent intent = new Intent().setClassName(context, target);
+        Intent intent = new Intent(context, target);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         return intent;
-    }
-
-    /**
-     * 去注册
-     *
-     * @param from 登录来源, 注册后登录时带给登录页; null按""处理
-     */
-    public static void goRegister(Context context, String from) {
-        Intent intent = new Intent().setClassName(context, REGISTER_ACTIVITY);
-        intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-    }
-
-    /**
-     * 账户页
-     */
-    public static void goAccount(Context context) {
-        context.startActivity(new Intent(context, AccountActivity.class));
-    }
-
-    /**
-     * 公告列表
-     */
-    public static void goAnnouncements(Context context) {
-        context.startActivity(new Intent(context, AnnounceActivity.class));
     }
 
     /**
@@ -133,6 +110,113 @@ public class IntentUtils {
     }
 
     /**
+     * 搜索交易对
+     */
+    public static void goSearch(Activity activity) {
+        activity.startActivity(new Intent(activity, SearchActivity.class));
+    }
+
+    /**
+     * 币对的K线页
+     */
+    public static void goKline(Context context, CoinPairBean coinPairBean) {
+        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean));
+    }
+
+    /**
+     * 币对的K线页, 打开时显示深度图
+     */
+    public static void goKlineSeeDepth(Context context, CoinPairBean coinPairBean) {
+        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean)
+                .putExtra("intent_depthview", true));
+    }
+
+    /**
+     * 币币的全部委托
+     */
+    public static void goAllOrders(Context context) {
+        context.startActivity(new Intent().setClassName(context, ALL_ORDERS_ACTIVITY));
+    }
+
+    /**
+     * 期权的全部委托
+     */
+    public static void goAllOptionOrders(Context context) {
+        context.startActivity(new Intent().setClassName(context, ALL_OPTION_ORDERS_ACTIVITY));
+    }
+
+    /**
+     * 选择国家码, 结果(Serializable extra "mobileCode")以requestCode回到onActivityResult
+     */
+    public static void goMobileCodeList(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, MobileCodeListActivity.class), requestCode);
+    }
+
+    /**
+     * 二次验证: 结果TwoVerifyBean(extra "twoVerify")以requestCode回到onActivityResult.
+     *
+     * @param requestId     登录第二步的requestId; 登录后的操作为""
+     * @param type          登录后的操作发送验证码的类型
+     * @param isVerifyEmail 发送到邮箱(true)或手机(false)
+     */
+    public static void goTwoVerify(Activity activity, int requestCode, String from, String requestId, String type,
+                                   boolean bindGA, boolean isBindMobile, boolean isBindEmail, boolean isVerifyEmail) {
+        Intent intent = new Intent(activity, TwoVerifyActivity.class);
+        intent.putExtra("from", from);
+        intent.putExtra("requestId", requestId);
+        intent.putExtra("type", type);
+        intent.putExtra("bindGA", bindGA);
+        intent.putExtra("isBindMobile", isBindMobile);
+        intent.putExtra("isBindEmail", isBindEmail);
+        intent.putExtra("isVerifyEmail", isVerifyEmail);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 注册; from为登录来源(同goLogin)
+     */
+    public static void goRegister(Context context, String from) {
+        Intent intent = new Intent(context, RegisterActivity.class);
+        intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 注册, 注册并登录后以RESULT_OK回到activity的onActivityResult
+     */
+    public static void goRegister(Activity activity, int requestCode, String from) {
+        Intent intent = new Intent(activity, RegisterActivity.class);
+        intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 找回密码, isEmail为登录页当前的方式(邮箱或手机)
+     */
+    public static void goForgetPwd(Context context, boolean isEmail) {
+        Intent intent = new Intent(context, ForgetPasswdActivity.class);
+        intent.putExtra("isEmail", isEmail);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 账户页
+     */
+    public static void goAccount(Context context) {
+        context.startActivity(new Intent(context, AccountActivity.class));
+    }
+
+    /**
+     * 公告列表
+     */
+    public static void goAnnouncements(Context context) {
+        context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
      * 实名认证第二步: 带着第一步填写的身份信息上传证件照片并提交; 提交成功后以RESULT_OK回到requestCode
      *
      * @param gender 1男 2女
@@ -148,13 +232,6 @@ public class IntentUtils {
         intent.putExtra("idNumber", idNumber);
         intent.putExtra("gender", gender);
         activity.startActivityForResult(intent, requestCode);
-    }
-
-    /**
-     * 选择国家码, 结果(Serializable extra "mobileCode")以requestCode回到onActivityResult
-     */
-    public static void goMobileCodeList(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent().setClassName(activity, MOBILE_CODE_LIST_ACTIVITY), requestCode);
     }
 
     public static void goBindGAHelp(Context context) {
