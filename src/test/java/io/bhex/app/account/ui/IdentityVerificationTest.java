@@ -3,12 +3,14 @@ package io.bhex.app.account.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -83,9 +85,7 @@ public class IdentityVerificationTest {
             try (ActivityController<AuthenticateSubmitActivity> submitController = Robolectric.buildActivity(AuthenticateSubmitActivity.class, next).setup()) {
                 AuthenticateSubmitActivity submit = submitController.get();
                 pickPhoto(submit, R.id.auth_photo_front);
-                Wait.until(() -> StandInServer.state().images.byUrl(imageUrl(1)) != null);
                 pickPhoto(submit, R.id.auth_photo_hand);
-                Wait.until(() -> StandInServer.state().images.byUrl(imageUrl(2)) != null);
                 assertTrue(StandInServer.state().images.byUrl(imageUrl(1)).bytes.length > 0);
 
                 submit.findViewById(R.id.btn_submit).performClick();
@@ -178,7 +178,6 @@ public class IdentityVerificationTest {
             activity.findViewById(R.id.btn_submit).performClick();
             assertEquals(activity.getString(R.string.string_upload_photo_front), ShadowToast.getTextOfLatestToast());
             pickPhoto(activity, R.id.auth_photo_front);
-            Wait.until(() -> StandInServer.state().images.byUrl(imageUrl(1)) != null);
             activity.findViewById(R.id.btn_submit).performClick();
             assertEquals(activity.getString(R.string.string_upload_photo_hand), ShadowToast.getTextOfLatestToast());
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -220,10 +219,12 @@ public class IdentityVerificationTest {
 
     /**
      * Taps a photo, picks "from the gallery", answers the gallery with an image file and the crop
-     * screen with its cropped image written where it was asked to; the upload follows.
+     * screen with its cropped image written where it was asked to; waits for the upload.
      */
     private static void pickPhoto(Activity activity, int photo) throws Exception {
-        activity.findViewById(photo).performClick();
+        ImageView view = activity.findViewById(photo);
+        Drawable placeholder = view.getDrawable();
+        view.performClick();
         clickSheetRow(activity.getString(R.string.string_from_gallery));
         ShadowActivity.IntentForResult gallery = started(activity);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
@@ -235,6 +236,8 @@ public class IdentityVerificationTest {
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         image(new File(output.getPath()), 320, 200);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        // the uploaded photo takes the placeholder's place
+        Wait.until(() -> view.getDrawable() != placeholder);
     }
 
     /** The screen an activity started for a result (taken off the started list too). */
