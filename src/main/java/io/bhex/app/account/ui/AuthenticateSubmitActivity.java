@@ -120,7 +120,7 @@ public class AuthenticateSubmitActivity extends BaseActivity<AuthenticateSubmitP
 
     private void showSelectPhoto() {
         new AlertView(null, null, getString(R.string.string_cancel), null,
-                new String[]{getString(R.string.string_take_photo), getString(R.string.string_from_gallery)},
+                new String[]{getString(R.string.string_auth_take_photo), getString(R.string.string_auth_from_gallery)},
                 this, AlertView.Style.ActionSheet, new OnItemClickListener() {
             @Override
             public void onItemClick(Object o, int position) {

@@ -225,7 +225,7 @@ public class IdentityVerificationTest {
         ImageView view = activity.findViewById(photo);
         Drawable placeholder = view.getDrawable();
         view.performClick();
-        clickSheetRow(activity.getString(R.string.string_from_gallery));
+        clickSheetRow(activity.getString(R.string.string_auth_from_gallery));
         ShadowActivity.IntentForResult gallery = started(activity);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         File picked = image(new File(activity.getCacheDir(), "gallery.png"), 640, 480);
