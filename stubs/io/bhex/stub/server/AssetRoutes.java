@@ -5,7 +5,6 @@ package io.bhex.stub.server;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * The Assets tab: the total of the exchange and option accounts (valued in USDT through the
  * rates), the option account's balances and its topic "option_balance", option holdings and their
- * topic "option_position", CoinPlus holdings (none until the finance products come), transfers
+ * topic "option_position", CoinPlus holdings (State.finance), transfers
  * between the two accounts and the balance records.
  */
 final class AssetRoutes {
@@ -38,6 +37,13 @@ final class AssetRoutes {
                 BigDecimal coin = value(state, state.exchange.balances(account.accountId));
                 BigDecimal option = value(state, state.exchange.balances(account.optionAccountId));
                 BigDecimal finance = BigDecimal.ZERO;
+                for (Map<String, Object> a : state.finance.assets(account.accountId)) {
+                    BigDecimal v = state.rates.value((String) a.get("token"), new BigDecimal((String) a.get("total")), UNIT);
+                    if (v != null) {
+                        finance = finance.add(v);
+                    }
+                }
+                finance = finance.setScale(8, BigDecimal.ROUND_DOWN);
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("unit", UNIT);
                 m.put("coinAsset", Exchange.plain(coin));
@@ -65,8 +71,7 @@ final class AssetRoutes {
         router.route("/mapi/finance/asset/list", new Router.Handler() {
             @Override
             public Object handle(Call call) {
-                account(call, state);
-                return Collections.emptyList();
+                return state.finance.assets(account(call, state).accountId);
             }
         });
         // AssetApi.RequestAssetTransfer: token_id, amount, from and to ("exchange" or "option").

@@ -179,6 +179,22 @@ public final class Exchange implements Book.Listener {
     }
 
     /**
+     * Adds change (taken when negative) to the account's free balance of token, as a flow of type;
+     * taking more than the free balance is refused with INSUFFICIENT_BALANCE.
+     */
+    public void change(long accountId, String tokenId, BigDecimal change, String type) {
+        synchronized (book) {
+            Balance b = balance(accountId, tokenId);
+            if (b.free.add(change).signum() < 0) {
+                throw new ApiError(200, INSUFFICIENT_BALANCE, "insufficient balance");
+            }
+            b.free = b.free.add(change);
+            flow(accountId, tokenId, change, type);
+            fireBalances(accountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /**
      * Moves amount of token from one account's free balance to another's (flows transfer_out and
      * transfer_in); a non-positive amount is refused, more than the free balance is refused with
      * INSUFFICIENT_BALANCE.

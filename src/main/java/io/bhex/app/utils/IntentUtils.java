@@ -22,6 +22,7 @@ import io.bhex.app.safe.fingerprint.FingerActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.TradeDataManager;
+import io.bhex.sdk.finance.bean.FinanceBean;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.trade.bean.AssetListResponse;
 import io.bhex.sdk.trade.bean.OptionAssetListResponse;
@@ -44,6 +45,9 @@ public class IntentUtils {
     private static final String FINANCE_LIST_ACTIVITY = "io.bhex.app.finance.ui.FinanceListActivity";
     private static final String FINANCE_PURCHASE_ACTIVITY = "io.bhex.app.finance.ui.FinancePurchaseActivity";
     private static final String FINANCE_REDEMPTION_ACTIVITY = "io.bhex.app.finance.ui.FinanceRedemptionActivity";
+    private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
+    private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
+    private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
     // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
@@ -188,6 +192,28 @@ public class IntentUtils {
      */
     public static void goFinanceRedemption(Context context, String productId) {
         startByName(context, new Intent().setClassName(context, FINANCE_REDEMPTION_ACTIVITY).putExtra("productId", productId));
+    }
+
+    /**
+     * 理财产品详情, extra "detail"(FinanceBean)
+     */
+    public static void goFinanceDetail(Context context, FinanceBean financeBean) {
+        startByName(context, new Intent().setClassName(context, FINANCE_DETAIL_ACTIVITY).putExtra("detail", financeBean));
+    }
+
+    /**
+     * 币多多(理财)的申购、赎回记录
+     */
+    public static void goCoinPlusOrders(Context context) {
+        startByName(context, new Intent().setClassName(context, COIN_PLUS_ORDERS_ACTIVITY));
+    }
+
+    /**
+     * 申购或赎回的结果, extras "isPurchase", "rate"(七日年化, 可为空), "recordId"
+     */
+    public static void goFinanceResult(Context context, boolean isPurchase, String rate, String recordId) {
+        startByName(context, new Intent().setClassName(context, FINANCE_RESULT_ACTIVITY)
+                .putExtra("isPurchase", isPurchase).putExtra("rate", rate).putExtra("recordId", recordId));
     }
 
     private static void startByName(Context context, Intent intent) {
