@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomePresenter.Home
     }
 
     /**
-     * 打开快捷入口的页面; 页面还没有进入App的入口(新手专区、理财、邀请)暂时什么也不做
+     * 打开快捷入口的页面; 页面还没有进入App的入口(新手专区、邀请)暂时什么也不做
      */
     private void openShortcut(HomeAdsBean item) {
         if (!TextUtils.isEmpty(item.getJumpUrl())) {
@@ -152,6 +152,8 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomePresenter.Home
             CustomerServiceUtils.goGuide(getActivity());
         } else if (type == ACCESS_TYPE.TYPE_GUILD.getmStatus()) {
             WebActivity.runActivity(getActivity(), item.getName(), Urls.H5_URL_GUILD);
+        } else if (type == ACCESS_TYPE.TYPE_FINANCE.getmStatus()) {
+            IntentUtils.goFinanceList(getActivity());
         }
     }
 
