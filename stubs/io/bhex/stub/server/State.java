@@ -16,8 +16,10 @@ public final class State {
     public final Catalog catalog = new Catalog();
     public final Rates rates = new Rates(market);
     public final Notices notices = new Notices();
+    public final Images images = new Images();
     public final Book book = new Book(market);
     public final Exchange exchange = new Exchange(market, book, accounts);
+    public final OptionPositions optionPositions = new OptionPositions();
 
     State() {
         reset();
@@ -31,7 +33,9 @@ public final class State {
         catalog.reset();
         rates.reset();
         notices.reset();
+        images.reset();
         book.reset();
         exchange.reset();
+        optionPositions.reset();
     }
 }
