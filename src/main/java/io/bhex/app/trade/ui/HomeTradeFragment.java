@@ -43,6 +43,7 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
     private ArrayList<Pair<String, Fragment>> items;
 
 
+    OptionTradeFragment optionTradeFragment;
     TradeFragment tradeFragment;
 
     private Pair<String, Fragment> otcFragmentPair;
@@ -142,6 +143,33 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
             items.add(tradeFragmentPair);
         }
 
+        //期权
+        if (!basicFunctionsConfig.isOption()) {
+            optionTradeFragment = new OptionTradeFragment();
+            optionFragmentPair = new Pair<>(getString(R.string.string_trade_option), optionTradeFragment);
+            if (coinPairBean != null) {
+                if (coinPairBean.baseTokenOption != null) {
+                    optionTradeFragment.setDefalutCoinPair(coinPairBean);
+                }
+            }
+            optionTradeFragment.setHomeControl(new HomeTradeControl() {
+                @Override
+                public void OnShowTab(boolean isShow) {
+                    if (isShow) {
+                        ShowTab();
+                    } else {
+                        HideTab();
+                    }
+                }
+
+                @Override
+                public boolean IsSelected() {
+                    return isVisible && viewPager.getCurrentItem() == items.indexOf(optionFragmentPair);
+                }
+            });
+            items.add(optionFragmentPair);
+        }
+
         marketAdapter = new FragmentAdapter(getChildFragmentManager(), items);
         viewPager.setAdapter(marketAdapter);
         // A limit of 3 covers every possible tab, so none of the child fragments is destroyed
@@ -187,6 +215,9 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
                     //撮合交易ticker  深度数据
                     tradeFragment.getTicker();
                     tradeFragment.requestDepthData();
+                } else if (optionTradeFragment != null && position == items.indexOf(optionFragmentPair)) {
+                    optionTradeFragment.getTicker();
+                    optionTradeFragment.requestDepthData();
                 }
             }
 
@@ -258,6 +289,9 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
                 //撮合交易ticker  深度数据
                 tradeFragment.getTicker();
                 tradeFragment.requestDepthData();
+            } else if (optionTradeFragment != null && viewPager.getCurrentItem() == items.indexOf(optionFragmentPair)) {
+                optionTradeFragment.getTicker();
+                optionTradeFragment.requestDepthData();
             }
         }
     }
