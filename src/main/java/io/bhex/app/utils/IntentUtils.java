@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.quote.bean.CoinPairBean;
@@ -84,6 +85,33 @@ public class IntentUtils {
     }
 
     /**
+     * 实名认证: 填写身份信息
+     */
+    public static void goIdentityAuth(Context context) {
+        context.startActivity(new Intent().setClassName(context, AUTHENTICATE_ACTIVITY));
+    }
+
+    /**
+     * 实名认证状态
+     *
+     * @param verifyStatus 认证状态, 见VERIFY_STATUS
+     * @param message      被拒绝的原因
+     */
+    public static void goAuthStatus(Context context, int verifyStatus, String message) {
+        Intent intent = new Intent().setClassName(context, AUTH_STATUS_ACTIVITY);
+        intent.putExtra("verifyStatus", verifyStatus);
+        intent.putExtra("verifyStatusTips", message);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 搜索交易对
+     */
+    public static void goSearch(Activity activity) {
+        activity.startActivity(new Intent(activity, SearchActivity.class));
+    }
+
+    /**
      * 币对的K线页
      */
     public static void goKline(Context context, CoinPairBean coinPairBean) {
@@ -138,25 +166,5 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
-    }
-
-    /**
-     * 实名认证: 填写身份信息
-     */
-    public static void goIdentityAuth(Context context) {
-        context.startActivity(new Intent().setClassName(context, AUTHENTICATE_ACTIVITY));
-    }
-
-    /**
-     * 实名认证状态
-     *
-     * @param verifyStatus 认证状态, 见VERIFY_STATUS
-     * @param message      被拒绝的原因
-     */
-    public static void goAuthStatus(Context context, int verifyStatus, String message) {
-        Intent intent = new Intent().setClassName(context, AUTH_STATUS_ACTIVITY);
-        intent.putExtra("verifyStatus", verifyStatus);
-        intent.putExtra("verifyStatusTips", message);
-        context.startActivity(intent);
     }
 }
