@@ -50,6 +50,8 @@ public final class Accounts {
         public volatile String pushDeviceToken;
         /** The identity verification (KYC) state: 0 none, 1 in review, 2 passed, 3 refused (VERIFY_STATUS). */
         public volatile int verifyStatus;
+        /** Option trading opened (OptionApi.RequestOpenOption). */
+        public volatile boolean openOption;
         /** Why the verification was refused (status 3), else null. */
         public volatile String refusedReason;
         /** The identity last submitted (mapi/user/verify), or null. */
@@ -80,6 +82,7 @@ public final class Accounts {
             m.put("bindGA", bindGA);
             m.put("bindTradePwd", tradePwdMd5 != null);
             m.put("verifyStatus", verifyStatus);
+            m.put("openOption", openOption);
             m.put("defaultAccountId", String.valueOf(accountId));
             m.put("nickName", "");
             return m;

@@ -142,7 +142,7 @@ public final class Book {
         trades.clear();
         nextId = 1;
         long now = System.currentTimeMillis();
-        for (Market.Symbol symbol : market.symbols()) {
+        for (Market.Symbol symbol : market.allSymbols()) {
             BigDecimal open = market.lastPrice(symbol.symbolId);
             seedHistory(symbol.symbolId, open, now);
             for (int i = 1; i <= 10; i++) {

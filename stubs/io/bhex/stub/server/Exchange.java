@@ -415,6 +415,43 @@ public final class Exchange implements Book.Listener {
         changed.add(order);
     }
 
+    /**
+     * Delivers an option: every open order on it is cancelled, then each account's contracts go
+     * and it gets payoff per contract in the quote token (flows "delivery"). Returns the contracts
+     * each account held.
+     */
+    public Map<Long, BigDecimal> deliver(Market.Symbol option, BigDecimal payoff) {
+        synchronized (book) {
+            changed.clear();
+            for (Order o : new ArrayList<>(orders.values())) {
+                if (o.isOpen() && o.symbol.symbolId.equals(option.symbolId)) {
+                    cancelOpen(o);
+                }
+            }
+            fire();
+            Map<Long, BigDecimal> held = new LinkedHashMap<>();
+            for (Map.Entry<Long, Map<String, Balance>> e : balances.entrySet()) {
+                Balance contracts = e.getValue().get(option.baseToken);
+                if (contracts == null || contracts.free.signum() <= 0) {
+                    continue;
+                }
+                long accountId = e.getKey();
+                BigDecimal qty = contracts.free;
+                BigDecimal value = qty.multiply(payoff);
+                contracts.free = BigDecimal.ZERO;
+                Balance quote = balance(accountId, option.quoteToken);
+                quote.free = quote.free.add(value);
+                flow(accountId, option.baseToken, qty.negate(), "delivery");
+                flow(accountId, option.quoteToken, value, "delivery");
+                held.put(accountId, qty);
+            }
+            for (long accountId : held.keySet()) {
+                fireBalances(accountId, Arrays.asList(option.baseToken, option.quoteToken));
+            }
+            return held;
+        }
+    }
+
     /** A trade of the Book: the accounts on either side pay and receive. */
     @Override
     public void traded(Book.Trade trade) {

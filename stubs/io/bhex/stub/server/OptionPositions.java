@@ -100,6 +100,22 @@ public final class OptionPositions {
         }
     }
 
+    /** The symbol is delivered: its holdings end. */
+    public synchronized void close(String symbolId) {
+        List<Long> accounts = new ArrayList<>();
+        for (Position p : new ArrayList<>(positions)) {
+            if (p.symbolId.equals(symbolId)) {
+                positions.remove(p);
+                if (!accounts.contains(p.accountId)) {
+                    accounts.add(p.accountId);
+                }
+            }
+        }
+        for (long account : accounts) {
+            fire(account);
+        }
+    }
+
     /**
      * The account's open holdings as OptionHoldOrderBean reads them: profit (changed) is
      * (price - average) x position, its rate against the cost; a sold holding keeps the strike

@@ -33,6 +33,7 @@ final class Routes {
         TradeRoutes.register(router, state);
         LoginRoutes.register(router, state);
         HomeRoutes.register(router, state);
+        OptionRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
     }
 
@@ -51,6 +52,10 @@ final class Routes {
                 Map<String, Object> m = state.catalog.config();
                 m.put("symbol", state.market.symbolsJson());
                 m.put("quoteToken", state.market.quoteTokensJson());
+                state.options.settleDue();
+                m.put("optionSymbol", state.market.optionSymbolsJson());
+                m.put("optionQuoteToken", state.market.optionQuoteTokensJson());
+                m.put("optionUnderlying", state.market.optionUnderlyingJson());
                 return m;
             }
         });

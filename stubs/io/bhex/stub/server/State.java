@@ -20,6 +20,7 @@ public final class State {
     public final Book book = new Book(market);
     public final Exchange exchange = new Exchange(market, book, accounts);
     public final OptionPositions optionPositions = new OptionPositions();
+    public final Options options = new Options(market, book, exchange, optionPositions);
 
     State() {
         reset();
@@ -37,5 +38,6 @@ public final class State {
         book.reset();
         exchange.reset();
         optionPositions.reset();
+        options.reset();
     }
 }

@@ -20,11 +20,15 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * <li>"balance": pushes the account's balances on subscribe, then the tokens that change
  * (data: list of BalanceBean).</li>
  * </ul>
+ * The option instance serves the same on the user's option account as "option_order" and
+ * "option_balance" (data: list of OptionAssetBean).
  */
 final class TradeTopics implements Exchange.Listener {
 
     static final String ORDER = "order";
     static final String BALANCE = "balance";
+    static final String OPTION_ORDER = "option_order";
+    static final String OPTION_BALANCE = "option_balance";
 
     private final Accounts accounts;
     private final Exchange exchange;
@@ -33,7 +37,15 @@ final class TradeTopics implements Exchange.Listener {
     private final Set<SocketConnection.Subscription> orderSubs = new CopyOnWriteArraySet<>();
     private final Set<SocketConnection.Subscription> balanceSubs = new CopyOnWriteArraySet<>();
 
+    /** On the option accounts rather than the default ones. */
+    private final boolean option;
+
     TradeTopics(Accounts accounts, Exchange exchange, Object lock) {
+        this(accounts, exchange, lock, false);
+    }
+
+    TradeTopics(Accounts accounts, Exchange exchange, Object lock, boolean option) {
+        this.option = option;
         this.accounts = accounts;
         this.exchange = exchange;
         this.lock = lock;
@@ -86,7 +98,7 @@ final class TradeTopics implements Exchange.Listener {
                 if (!subscription.oneShot) {
                     balanceSubs.add(subscription);
                 }
-                subscription.push(exchange.balances(accountId(subscription)));
+                subscription.push(balances(exchange.balances(accountId(subscription))));
             }
         }
 
@@ -98,7 +110,25 @@ final class TradeTopics implements Exchange.Listener {
 
     private long accountId(SocketConnection.Subscription subscription) {
         Accounts.Account account = accounts.byId(subscription.session.userId);
-        return account == null ? -1 : account.accountId;
+        return account == null ? -1 : option ? account.optionAccountId : account.accountId;
+    }
+
+    /** BalanceBean JSON, or for the option account OptionAssetBean JSON (available, locked, margin). */
+    private List<Map<String, Object>> balances(List<Map<String, Object>> balances) {
+        if (!option) {
+            return balances;
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> b : balances) {
+            Map<String, Object> m = new java.util.LinkedHashMap<>();
+            m.put("tokenId", b.get("tokenId"));
+            m.put("tokenName", b.get("tokenName"));
+            m.put("available", b.get("free"));
+            m.put("locked", b.get("locked"));
+            m.put("margin", "0");
+            list.add(m);
+        }
+        return list;
     }
 
     private void push(Set<SocketConnection.Subscription> subs, long accountId, Object data) {
@@ -118,7 +148,7 @@ final class TradeTopics implements Exchange.Listener {
 
     @Override
     public void balancesChanged(long accountId, List<Map<String, Object>> balances) {
-        push(balanceSubs, accountId, balances);
+        push(balanceSubs, accountId, balances(balances));
     }
 
 }

@@ -9,6 +9,7 @@ import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
+import io.bhex.app.trade.ui.HistoryOptionDeliveryActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.quote.bean.CoinPairBean;
@@ -166,5 +167,12 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * 期权的历史交割
+     */
+    public static void goHistoryOptionDelivery(Context context) {
+        context.startActivity(new Intent(context, HistoryOptionDeliveryActivity.class));
     }
 }

@@ -14,6 +14,7 @@ import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.quote.bean.FavoriteListResponse;
 import io.bhex.sdk.quote.bean.NewCoinPairListBean;
+import io.bhex.sdk.quote.bean.OptionCategoryBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +41,11 @@ public class SymbolDataManager {
      */
     private final LinkedHashMap<String, CoinPairBean> symbolMap = new LinkedHashMap<>();
     private final List<CoinPairBean> tradeSymbols = new ArrayList<>();
+    private final List<CoinPairBean> optionSymbols = new ArrayList<>();
+    /**
+     * 期权一级标的id -> 分类, 按券商配置的顺序
+     */
+    private final LinkedHashMap<String, OptionCategoryBean> optionCategoryMap = new LinkedHashMap<>();
     /**
      * 收藏的交易对id
      */
@@ -110,11 +116,40 @@ public class SymbolDataManager {
                 bean.setFavorite(favoriteIds.contains(bean.getSymbolId()));
             }
         }
+        optionSymbols.clear();
         if (data.optionSymbol != null) {
+            optionSymbols.addAll(data.optionSymbol);
             for (CoinPairBean bean : data.optionSymbol) {
                 symbolMap.put(bean.getSymbolId(), bean);
             }
         }
+        optionCategoryMap.clear();
+        if (data.optionUnderlying != null) {
+            for (OptionCategoryBean category : data.optionUnderlying) {
+                optionCategoryMap.put(category.getId(), category);
+            }
+        }
+    }
+
+    /**
+     * 期权交易页默认的交易对: 列表中第一个期权交易对, 还没有列表时为null
+     */
+    public synchronized CoinPairBean getDefaultOptionCoinPair() {
+        return optionSymbols.isEmpty() ? null : optionSymbols.get(0);
+    }
+
+    /**
+     * 期权的分类, 按券商配置的顺序
+     */
+    public synchronized LinkedHashMap<String, OptionCategoryBean> getOptionCategoryMap() {
+        return optionCategoryMap;
+    }
+
+    /**
+     * 期权一级标的的分类; 没有时为null
+     */
+    public synchronized OptionCategoryBean getOptionCategoryMap(String underlyingId) {
+        return optionCategoryMap.get(underlyingId);
     }
 
     /**

@@ -736,10 +736,10 @@ public class OptionCoinDialogFragment extends DialogFragment implements ViewPage
             }
             QuoteBean quote = itemModel.getQuote();
             String symbolName = itemModel.getSymbolName(); // 交易对
-            int basePrecision = itemModel.getBasePrecision();
+            String basePrecision = itemModel.getBasePrecision();
             int basePrecisionCount = NumberUtils.calNumerCount(mContext, basePrecision);
 
-            int minPricePrecision = itemModel.getMinPricePrecision();
+            String minPricePrecision = itemModel.getMinPricePrecision();
             int minPricePrecisionCount = NumberUtils.calNumerCount(mContext, minPricePrecision);
             helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override

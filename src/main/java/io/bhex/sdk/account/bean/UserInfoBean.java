@@ -17,6 +17,8 @@ public class UserInfoBean extends BaseResponse {
     private int verifyStatus;
     private boolean bindGA;
     private boolean bindTradePwd;
+    // 是否已开通期权交易
+    private boolean openOption;
 
     public String getUserId() {
         return userId;
@@ -80,5 +82,13 @@ public class UserInfoBean extends BaseResponse {
 
     public void setBindTradePwd(boolean bindTradePwd) {
         this.bindTradePwd = bindTradePwd;
+    }
+
+    public boolean isOpenOption() {
+        return openOption;
+    }
+
+    public void setOpenOption(boolean openOption) {
+        this.openOption = openOption;
     }
 }

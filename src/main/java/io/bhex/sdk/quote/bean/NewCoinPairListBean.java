@@ -15,4 +15,12 @@ public class NewCoinPairListBean extends BaseResponse {
      * 币币的计价币种, 行情页每个一个tab
      */
     public List<QuoteTokensBean.TokenItem> quoteToken;
+    /**
+     * 期权的计价币种, 选择期权时每个一个tab
+     */
+    public List<QuoteTokensBean.TokenItem> optionQuoteToken;
+    /**
+     * 期权的一级标的分类
+     */
+    public List<OptionCategoryBean> optionUnderlying;
 }
