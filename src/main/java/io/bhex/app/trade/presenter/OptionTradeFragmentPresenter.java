@@ -6,6 +6,7 @@ import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.response.ResultResponse;
 import io.bhex.baselib.utils.ToastUtils;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.account.bean.UserInfoBean;
 import io.bhex.sdk.trade.OptionApi;
 import io.bhex.sdk.trade.bean.CreateOrderRequest;
 import io.bhex.sdk.trade.bean.OpenOrderResponse;
@@ -153,9 +154,10 @@ public class OptionTradeFragmentPresenter extends BaseTradeFragmentPresenter<Opt
             @Override
             public void onSuccess(ResultResponse response) {
                 super.onSuccess(response);
-                if (CodeUtils.isSuccess(response, true) && UserInfo.getUserInfo() != null) {
-                    UserInfo.getUserInfo().setOpenOption(true);
-                    UserInfo.saveUserInfo(UserInfo.getUserInfo());
+                UserInfoBean userInfo = UserInfo.getUserInfo();
+                if (CodeUtils.isSuccess(response, true) && userInfo != null) {
+                    userInfo.setOpenOption(true);
+                    UserInfo.saveUserInfo(userInfo);
                     getUI().openOptionSuccess();
                 }
             }
