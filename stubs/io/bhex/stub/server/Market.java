@@ -154,8 +154,8 @@ public final class Market {
         list("BTC", "USDT", "10000");
         list("ETH", "USDT", "500");
         list("ETH", "BTC", "0.05", "0.000001", "0.001", "0.00000001");
-        // Options on BTC and ETH that settle next Friday at 08:00 UTC, and one BTC option already
-        // due (delivered at opening).
+        // Options on BTC and ETH that settle next Friday at 08:00 UTC, and one BTC option that
+        // was due yesterday (delivered at opening).
         long friday = nextFriday();
         listOption("BTC", "BTCUSDT", true, "9500", "600", friday);
         listOption("BTC", "BTCUSDT", false, "9500", "100", friday);
@@ -163,7 +163,7 @@ public final class Market {
         listOption("BTC", "BTCUSDT", false, "10500", "600", friday);
         listOption("ETH", "ETHUSDT", true, "500", "30", friday);
         listOption("ETH", "ETHUSDT", false, "500", "30", friday);
-        listOption("BTC", "BTCUSDT", true, "9000", "1000", friday - 7 * 24 * 3600_000L);
+        listOption("BTC", "BTCUSDT", true, "9000", "1000", System.currentTimeMillis() - 24 * 3600_000L);
     }
 
     private static long nextFriday() {

@@ -32,6 +32,7 @@ import io.bhex.app.LogIn;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.trade.bean.OptionHistoryResponse;
 import io.bhex.sdk.trade.bean.OptionHoldOrderResponse;
@@ -69,11 +70,18 @@ public class OptionTradeFragmentTest {
         StandInServer.reset();
         account = StandInServer.state().accounts.byEmail(Accounts.SEED_EMAIL);
         call9500 = listedOptions().get(0);
+        // The order tip shows again: no "not today" kept from an earlier test.
+        SPEx.set("checkOptionTipTime", 0L);
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (controller != null) {
+            // Answers still on their way land while the screen is alive, not in the next test.
+            for (int i = 0; i < 10; i++) {
+                idle(50);
+                Thread.sleep(20);
+            }
             controller.close();
         }
     }
