@@ -10,8 +10,8 @@ import java.util.Map;
 /**
  * The Trade tab's option page: option symbols (delivered ones too), opening option trading, option
  * orders on the user's option account (as spot orders: they lock, fill against the Book and are
- * cancelled), its balances and holdings, the delivery history, and the user websocket's topics
- * "option_order" and "option_balance".
+ * cancelled), the delivery history, and the user websocket's topic "option_order". The option
+ * account's balances and holdings (and their topics) are AssetRoutes'.
  */
 final class OptionRoutes {
 
@@ -24,7 +24,6 @@ final class OptionRoutes {
     static void register(Router router, final State state) {
         TradeTopics topics = new TradeTopics(state.accounts, state.exchange, state.book, true);
         router.topic(Routes.USER_SOCKET, TradeTopics.OPTION_ORDER, topics.orderTopic);
-        router.topic(Routes.USER_SOCKET, TradeTopics.OPTION_BALANCE, topics.balanceTopic);
         // OptionApi.RequestOptionSymbols: the option of symbol_id (delivered or not), else every listed one.
         router.route("/ms_api/basic/option/symbols", new Router.Handler() {
             @Override
@@ -97,30 +96,6 @@ final class OptionRoutes {
                     list.add(o.toJson());
                 }
                 return list;
-            }
-        });
-        // The option account's balances (OptionAssetBean) and holdings (OptionHoldOrderBean); the
-        // Assets tab asks for them too.
-        router.route("/mapi/option/asset/available", new Router.Handler() {
-            @Override
-            public Object handle(Call call) {
-                List<Map<String, Object>> list = new ArrayList<>();
-                for (Map<String, Object> b : state.exchange.balances(account(call, state).optionAccountId)) {
-                    Map<String, Object> m = new java.util.LinkedHashMap<>();
-                    m.put("tokenId", b.get("tokenId"));
-                    m.put("tokenName", b.get("tokenName"));
-                    m.put("available", b.get("free"));
-                    m.put("locked", b.get("locked"));
-                    m.put("margin", "0");
-                    list.add(m);
-                }
-                return list;
-            }
-        });
-        router.route("/mapi/option/order/position", new Router.Handler() {
-            @Override
-            public Object handle(Call call) {
-                return state.optionPositions.positions(account(call, state).optionAccountId);
             }
         });
     }

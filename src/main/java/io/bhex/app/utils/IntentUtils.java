@@ -7,12 +7,27 @@ import android.text.TextUtils;
 
 import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
+import io.bhex.app.account.ui.AssetDetailActivity;
+import io.bhex.app.account.ui.AssetTransferActivity;
+import io.bhex.app.account.ui.ForgetPasswdActivity;
+import io.bhex.app.account.ui.LoginActivity;
+import io.bhex.app.account.ui.MobileCodeListActivity;
+import io.bhex.app.account.ui.OptionAssetDetailActivity;
+import io.bhex.app.account.ui.RegisterActivity;
+import io.bhex.app.account.ui.ShareProfitActivity;
+import io.bhex.app.account.ui.TwoVerifyActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
+import io.bhex.app.safe.fingerprint.FingerActivity;
 import io.bhex.app.trade.ui.HistoryOptionDeliveryActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.data_manager.TradeDataManager;
 import io.bhex.sdk.quote.bean.CoinPairBean;
+import io.bhex.sdk.trade.bean.AssetListResponse;
+import io.bhex.sdk.trade.bean.OptionAssetListResponse;
+import io.bhex.sdk.trade.bean.OptionHoldOrderResponse;
+import io.bhex.sdk.trade.bean.OrderBean;
 
 /**
  * 页面跳转
@@ -24,16 +39,16 @@ public class IntentUtils {
      */
     public static final String LOGIN_CALLER = "login_caller";
 
-    // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
-    private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
-    private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
+    // 充值、提币和理财页面按类名打开: 它们随充提和理财功能进入编译
+    private static final String RECHARGE_ACTIVITY = "io.bhex.app.account.ui.RechargeCoinActivity";
+    private static final String WITHDRAW_ACTIVITY = "io.bhex.app.account.ui.WithdrawCoinActivity";
+    private static final String FINANCE_LIST_ACTIVITY = "io.bhex.app.finance.ui.FinanceListActivity";
+    private static final String FINANCE_PURCHASE_ACTIVITY = "io.bhex.app.finance.ui.FinancePurchaseActivity";
+    private static final String FINANCE_REDEMPTION_ACTIVITY = "io.bhex.app.finance.ui.FinanceRedemptionActivity";
     // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
-    // 注册页按类名打开: 它随登录功能进入编译
-    private static final String REGISTER_ACTIVITY = "io.bhex.app.account.ui.RegisterActivity";
-
     // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
     private static final String AUTHENTICATE_ACTIVITY = "io.bhex.app.account.ui.AuthenticateActivity";
     private static final String AUTH_STATUS_ACTIVITY = "io.bhex.app.account.ui.AuthStatusActivity";
@@ -76,13 +91,111 @@ public class IntentUtils {
      * 否则打开登录页.
      */
     private static Intent buildLoginIntent(Context context, String from) {
-        String target = LOGIN_ACTIVITY;
+        Class<?> target = LoginActivity.class;
         if (SPEx.isFingerOpen() && !TextUtils.isEmpty(UserInfo.getUserId())) {
-            target = FINGER_ACTIVITY;
+            target = FingerActivity.class;
         }
-        Intent intent = new Intent().setClassName(context, target);
+        Intent intent = new Intent(context, target);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         return intent;
+    }
+
+    /**
+     * 币种资产详情(余额和流水), extra "asset"
+     */
+    public static void goAssetDetail(Activity activity, AssetListResponse.BalanceBean asset) {
+        Intent intent = new Intent(activity, AssetDetailActivity.class);
+        intent.putExtra("asset", asset);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 期权账户某币种的资产详情, extra "asset"
+     */
+    public static void goOptionAssetDetail(Activity activity, OptionAssetListResponse.OptionAssetBean asset) {
+        Intent intent = new Intent(activity, OptionAssetDetailActivity.class);
+        intent.putExtra("asset", asset);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 币币账户和期权账户之间划转
+     */
+    public static void goAssetTransfer(Activity activity) {
+        goAssetTransfer(activity, null);
+    }
+
+    /**
+     * 划转, 先选中tokenId(extra "tokenId", 可为null)
+     */
+    public static void goAssetTransfer(Activity activity, String tokenId) {
+        Intent intent = new Intent(activity, AssetTransferActivity.class);
+        intent.putExtra("tokenId", tokenId);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 期权持仓的收益分享海报, extra "holdOrder"; 资产页传入的order为null
+     */
+    public static void goShareProfit(Context context, OptionHoldOrderResponse.OptionHoldOrderBean holdOrder, OrderBean order) {
+        Intent intent = new Intent(context, ShareProfitActivity.class);
+        intent.putExtra("holdOrder", holdOrder);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 充值: 币种的资产(extra "asset"), 还没有这个币种的余额时只带币种
+     */
+    public static void goMyAssetTokenDeposit(String tokenId, Activity activity) {
+        AssetListResponse.BalanceBean asset = TradeDataManager.GetInstance().getBalanceBean(tokenId);
+        if (asset == null) {
+            asset = new AssetListResponse.BalanceBean();
+            asset.setTokenId(tokenId);
+            asset.setTokenName(tokenId);
+        }
+        Intent intent = new Intent().setClassName(activity, RECHARGE_ACTIVITY);
+        intent.putExtra("asset", asset);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 提币: 币种(extra "tokenId")
+     */
+    public static void goMyAssetTokenWithdraw(String tokenId, Activity activity) {
+        Intent intent = new Intent().setClassName(activity, WITHDRAW_ACTIVITY);
+        intent.putExtra("tokenId", tokenId);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 理财产品列表
+     */
+    public static void goFinanceList(Context context) {
+        startByName(context, new Intent().setClassName(context, FINANCE_LIST_ACTIVITY));
+    }
+
+    /**
+     * 理财申购, extra "productId"
+     */
+    public static void goFinancePurchase(Context context, String productId) {
+        startByName(context, new Intent().setClassName(context, FINANCE_PURCHASE_ACTIVITY).putExtra("productId", productId));
+    }
+
+    /**
+     * 理财赎回, extra "productId"
+     */
+    public static void goFinanceRedemption(Context context, String productId) {
+        startByName(context, new Intent().setClassName(context, FINANCE_REDEMPTION_ACTIVITY).putExtra("productId", productId));
+    }
+
+    private static void startByName(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**
@@ -142,16 +255,59 @@ public class IntentUtils {
     }
 
     /**
-     * 去注册
+     * 选择国家码, 结果(Serializable extra "mobileCode")以requestCode回到onActivityResult
+     */
+    public static void goMobileCodeList(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, MobileCodeListActivity.class), requestCode);
+    }
+
+    /**
+     * 二次验证: 结果TwoVerifyBean(extra "twoVerify")以requestCode回到onActivityResult.
      *
-     * @param from 登录来源, 注册后登录时带给登录页; null按""处理
+     * @param requestId     登录第二步的requestId; 登录后的操作为""
+     * @param type          登录后的操作发送验证码的类型
+     * @param isVerifyEmail 发送到邮箱(true)或手机(false)
+     */
+    public static void goTwoVerify(Activity activity, int requestCode, String from, String requestId, String type,
+                                   boolean bindGA, boolean isBindMobile, boolean isBindEmail, boolean isVerifyEmail) {
+        Intent intent = new Intent(activity, TwoVerifyActivity.class);
+        intent.putExtra("from", from);
+        intent.putExtra("requestId", requestId);
+        intent.putExtra("type", type);
+        intent.putExtra("bindGA", bindGA);
+        intent.putExtra("isBindMobile", isBindMobile);
+        intent.putExtra("isBindEmail", isBindEmail);
+        intent.putExtra("isVerifyEmail", isVerifyEmail);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 注册; from为登录来源(同goLogin)
      */
     public static void goRegister(Context context, String from) {
-        Intent intent = new Intent().setClassName(context, REGISTER_ACTIVITY);
+        Intent intent = new Intent(context, RegisterActivity.class);
         intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 注册, 注册并登录后以RESULT_OK回到activity的onActivityResult
+     */
+    public static void goRegister(Activity activity, int requestCode, String from) {
+        Intent intent = new Intent(activity, RegisterActivity.class);
+        intent.putExtra(LOGIN_CALLER, from == null ? "" : from);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 找回密码, isEmail为登录页当前的方式(邮箱或手机)
+     */
+    public static void goForgetPwd(Context context, boolean isEmail) {
+        Intent intent = new Intent(context, ForgetPasswdActivity.class);
+        intent.putExtra("isEmail", isEmail);
         context.startActivity(intent);
     }
 
