@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,8 @@ public class OptionTradeFragmentTest {
             }
             controller.close();
         }
+        // The picked option stays posted (sticky) for the app's later screens; the next test starts clean.
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
