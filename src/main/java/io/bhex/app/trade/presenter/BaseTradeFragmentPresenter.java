@@ -124,9 +124,12 @@ public abstract class BaseTradeFragmentPresenter<V extends BaseTradeFragmentPres
         getAssetList(getUI().getQuoteToken());
     }
 
-    /** The symbol's ticker, live. */
+    /**
+     * The symbol's ticker, live. Only the trade tab's current page subscribes: the ticker stream
+     * is one for the whole app, and the last subscriber gets it.
+     */
     public void getTicker() {
-        if (getUI() == null || TextUtils.isEmpty(getUI().getSymbols())) {
+        if (getUI() == null || TextUtils.isEmpty(getUI().getSymbols()) || !getUI().isSelected()) {
             return;
         }
         final String symbol = getUI().getSymbols();
@@ -145,9 +148,12 @@ public abstract class BaseTradeFragmentPresenter<V extends BaseTradeFragmentPres
         });
     }
 
-    /** The symbol's order book, live: a push with f true is the whole book, else the changed levels. */
+    /**
+     * The symbol's order book, live: a push with f true is the whole book, else the changed levels.
+     * Only the current page subscribes, as for the ticker.
+     */
     public void requestDepthData() {
-        if (getUI() == null || TextUtils.isEmpty(getUI().getSymbols())) {
+        if (getUI() == null || TextUtils.isEmpty(getUI().getSymbols()) || !getUI().isSelected()) {
             return;
         }
         final String symbol = getUI().getSymbols();
