@@ -9,13 +9,25 @@ import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.AssetDetailActivity;
 import io.bhex.app.account.ui.AssetTransferActivity;
+import io.bhex.app.account.ui.AuthStatusActivity;
+import io.bhex.app.account.ui.AuthenticateActivity;
+import io.bhex.app.account.ui.AuthenticateSubmitActivity;
+import io.bhex.app.account.ui.BindEmailActivity;
+import io.bhex.app.account.ui.BindGAActivity;
+import io.bhex.app.account.ui.BindInfoActivity;
+import io.bhex.app.account.ui.BindMobileActivity;
+import io.bhex.app.account.ui.FinancePasswdActivity;
 import io.bhex.app.account.ui.ForgetPasswdActivity;
+import io.bhex.app.account.ui.GABindHelpActivity;
 import io.bhex.app.account.ui.LoginActivity;
 import io.bhex.app.account.ui.MobileCodeListActivity;
+import io.bhex.app.account.ui.ModifyPasswdActivity;
 import io.bhex.app.account.ui.OptionAssetDetailActivity;
 import io.bhex.app.account.ui.RegisterActivity;
+import io.bhex.app.account.ui.SecurityActivity;
 import io.bhex.app.account.ui.ShareProfitActivity;
 import io.bhex.app.account.ui.TwoVerifyActivity;
+import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
@@ -48,24 +60,16 @@ public class IntentUtils {
     private static final String COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.CoinAddressActivity";
     private static final String ADDRESS_LIST_ACTIVITY = "io.bhex.app.account.ui.AddressListActivity";
     private static final String ADD_COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.AddCoinAddressActivity";
-    // 安全中心和绑定页按类名打开: 它们随安全功能进入编译
-    private static final String SECURITY_ACTIVITY = "io.bhex.app.account.ui.SecurityActivity";
-    private static final String BIND_EMAIL_ACTIVITY = "io.bhex.app.account.ui.BindEmailActivity";
-    private static final String BIND_MOBILE_ACTIVITY = "io.bhex.app.account.ui.BindMobileActivity";
-    private static final String GA_BIND_HELP_ACTIVITY = "io.bhex.app.account.ui.GABindHelpActivity";
+    private static final String INVITATION_ACTIVITY = "io.bhex.app.account.ui.InvitationRewardActivity";
     private static final String FINANCE_LIST_ACTIVITY = "io.bhex.app.finance.ui.FinanceListActivity";
     private static final String FINANCE_PURCHASE_ACTIVITY = "io.bhex.app.finance.ui.FinancePurchaseActivity";
     private static final String FINANCE_REDEMPTION_ACTIVITY = "io.bhex.app.finance.ui.FinanceRedemptionActivity";
     private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
-    // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
-    private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
+    // 委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
-    // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
-    private static final String AUTHENTICATE_ACTIVITY = "io.bhex.app.account.ui.AuthenticateActivity";
-    private static final String AUTH_STATUS_ACTIVITY = "io.bhex.app.account.ui.AuthStatusActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -227,6 +231,13 @@ public class IntentUtils {
                 .putExtra("isPurchase", isPurchase).putExtra("rate", rate).putExtra("recordId", recordId));
     }
 
+    /**
+     * 邀请好友: 邀请信息和奖励列表
+     */
+    public static void goInvitation(Context context) {
+        startByName(context, new Intent().setClassName(context, INVITATION_ACTIVITY));
+    }
+
     private static void startByName(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -238,7 +249,7 @@ public class IntentUtils {
      * 实名认证: 填写身份信息
      */
     public static void goIdentityAuth(Context context) {
-        context.startActivity(new Intent().setClassName(context, AUTHENTICATE_ACTIVITY));
+        context.startActivity(new Intent(context, AuthenticateActivity.class));
     }
 
     /**
@@ -248,7 +259,7 @@ public class IntentUtils {
      * @param message      被拒绝的原因
      */
     public static void goAuthStatus(Context context, int verifyStatus, String message) {
-        Intent intent = new Intent().setClassName(context, AUTH_STATUS_ACTIVITY);
+        Intent intent = new Intent(context, AuthStatusActivity.class);
         intent.putExtra("verifyStatus", verifyStatus);
         intent.putExtra("verifyStatusTips", message);
         context.startActivity(intent);
@@ -265,14 +276,14 @@ public class IntentUtils {
      * 币对的K线页
      */
     public static void goKline(Context context, CoinPairBean coinPairBean) {
-        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean));
+        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean));
     }
 
     /**
      * 币对的K线页, 打开时显示深度图
      */
     public static void goKlineSeeDepth(Context context, CoinPairBean coinPairBean) {
-        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean)
+        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean)
                 .putExtra("intent_depthview", true));
     }
 
@@ -369,6 +380,24 @@ public class IntentUtils {
     }
 
     /**
+     * 实名认证第二步: 带着第一步填写的身份信息上传证件照片并提交; 提交成功后以RESULT_OK回到requestCode
+     *
+     * @param gender 1男 2女
+     * @param idType 证件类型的key
+     */
+    public static void goAuthV2(Activity activity, String country, String firstName, String lastName, String idType,
+                                String idNumber, String gender, int requestCode) {
+        Intent intent = new Intent(activity, AuthenticateSubmitActivity.class);
+        intent.putExtra("country", country);
+        intent.putExtra("firstName", firstName);
+        intent.putExtra("lastName", lastName);
+        intent.putExtra("idType", idType);
+        intent.putExtra("idNumber", idNumber);
+        intent.putExtra("gender", gender);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
      * 选择充值(isDeposit)或提币的币种
      */
     public static void goTokenList(Activity activity, boolean isDeposit) {
@@ -411,21 +440,69 @@ public class IntentUtils {
      * 提币前要补全的安全设置(资金密码和两项验证方式): 安全中心
      */
     public static void goCompleteWithDrawSecurityInfo(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, SECURITY_ACTIVITY));
+        goSecurity(activity);
     }
 
     /**
-     * 绑定谷歌认证: 先显示密钥的说明页
+     * 安全和隐私
+     */
+    public static void goSecurity(Context context) {
+        context.startActivity(new Intent(context, SecurityActivity.class));
+    }
+
+    /**
+     * 修改登录密码
+     */
+    public static void goUpdatePasswd(Context context) {
+        context.startActivity(new Intent(context, ModifyPasswdActivity.class));
+    }
+
+    /**
+     * 设置(isBindTradePwd为false)或修改资金密码
+     */
+    public static void goFinancePasswd(Context context, boolean isBindTradePwd) {
+        Intent intent = new Intent(context, FinancePasswdActivity.class);
+        intent.putExtra("isBindTradePwd", isBindTradePwd);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 绑定谷歌认证: 先显示密钥(GABindHelpActivity), 再到绑定页
      */
     public static void goBindGAHelp(Context context) {
-        startByName(context, new Intent().setClassName(context, GA_BIND_HELP_ACTIVITY));
+        context.startActivity(new Intent(context, GABindHelpActivity.class));
+    }
+
+    public static void goBindGA(Context context) {
+        context.startActivity(new Intent(context, BindGAActivity.class));
     }
 
     public static void goBindEmail(Context context) {
-        startByName(context, new Intent().setClassName(context, BIND_EMAIL_ACTIVITY));
+        context.startActivity(new Intent(context, BindEmailActivity.class));
     }
 
     public static void goBindMobile(Context context) {
-        startByName(context, new Intent().setClassName(context, BIND_MOBILE_ACTIVITY));
+        context.startActivity(new Intent(context, BindMobileActivity.class));
+    }
+
+    /**
+     * 已绑定的邮箱或手机
+     *
+     * @param type "email" 或 "mobile"
+     */
+    public static void goBindInfo(Context context, String type, String value) {
+        Intent intent = new Intent(context, BindInfoActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("value", value);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 指纹验证(开启指纹解锁前), 结果以requestCode回到activity, 带FingerSwitcher("fingerauth")
+     */
+    public static void openFinger(Activity activity, int requestCode, String from) {
+        Intent intent = new Intent(activity, FingerActivity.class);
+        intent.putExtra(LOGIN_CALLER, from);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -78,11 +78,17 @@ public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.N
             case R.id.account_name:
                 if (!UserInfo.isLogin()) IntentUtils.goLogin(this, "");
                 break;
+            case R.id.account_security:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goSecurity(this);
+                break;
             case R.id.account_announcements:
                 IntentUtils.goAnnouncements(this);
                 break;
             case R.id.account_customer_service:
                 CustomerServiceUtils.goGuide(this);
+                break;
+            case R.id.account_invite:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goInvitation(this);
                 break;
             case R.id.account_identity:
                 if (UserInfo.isLogin(this, "")) goIdentity();
