@@ -31,6 +31,7 @@ import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
+import io.bhex.app.trade.ui.HistoryOptionDeliveryActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.TradeDataManager;
@@ -369,6 +370,13 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * 期权的历史交割
+     */
+    public static void goHistoryOptionDelivery(Context context) {
+        context.startActivity(new Intent(context, HistoryOptionDeliveryActivity.class));
     }
 
     /**
