@@ -29,6 +29,16 @@ public final class Otc {
     public static final String PRICE_CHANGED = "33004";
     /** The order is not in a state (or the user not in a role) that allows this. */
     public static final String BAD_STATE = "33005";
+    /** The nickname is taken, or one is set already. */
+    public static final String NICKNAME_TAKEN = "33006";
+
+    /** An ad's status in its owner's list: online, taken offline, everything sold or bought. */
+    public static final int AD_ONLINE = 10;
+    public static final int AD_OFFLINE = 20;
+    public static final int AD_COMPLETED = 30;
+    /** The maker's fee rate of an ad, on either side. */
+    public static final String FEE_RATE = "0.001";
+    public static final String[] BANKS = {"Example Bank", "Sample Savings Bank", "Test Commerce Bank"};
 
     public static final int STATUS_UNPAID = 10;
     public static final int STATUS_PAID = 20;
@@ -45,16 +55,25 @@ public final class Otc {
 
     /** tokenId, scale, minQuote, maxQuote */
     private static final String[][] TOKENS = {{"USDT", "2", "10", "100000"}, {"BTC", "6", "0.001", "10"}, {"ETH", "4", "0.01", "100"}};
-    /** currencyId, amountScale */
-    private static final String[][] CURRENCIES = {{"CNY", "2"}, {"USD", "2"}};
+    /** currencyId, amountScale, (price) scale, an ad's smallest and largest limit */
+    private static final String[][] CURRENCIES = {{"CNY", "2", "2", "10", "1000000"}, {"USD", "2", "2", "10", "200000"}};
 
     public static final class Channel {
-        public final int paymentType;
-        public final String realName;
-        public final String accountNo;
-        public final String bankName;
+        private static long nextId = 1;
+        public final long id;
+        public int paymentType;
+        public String realName;
+        public String accountNo;
+        public String bankName;
+        public String branchName;
+        public String qrcode;
+        /** 0 shown in the owner's ads and orders, 1 hidden */
+        public int visible;
 
         public Channel(int paymentType, String realName, String accountNo, String bankName) {
+            synchronized (Channel.class) {
+                this.id = nextId++;
+            }
             this.paymentType = paymentType;
             this.realName = realName;
             this.accountNo = accountNo;
@@ -63,6 +82,10 @@ public final class Otc {
 
         Map<String, Object> toJson() {
             Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", String.valueOf(id));
+            m.put("branchName", branchName);
+            m.put("qrcode", qrcode);
+            m.put("visible", visible);
             m.put("paymentType", paymentType);
             m.put("realName", realName);
             m.put("accountNo", accountNo);
@@ -73,6 +96,7 @@ public final class Otc {
 
     public static final class User {
         public final Accounts.Account account;
+        /** Null until the user sets one; others see displayName(). */
         public String nickName;
         public final List<Channel> channels = new ArrayList<>();
         /** The fund password was given right once; later orders need it no more (tradeFlag 1). */
@@ -80,8 +104,21 @@ public final class Otc {
 
         User(Accounts.Account account) {
             this.account = account;
-            this.nickName = account.email != null ? account.email.substring(0, account.email.indexOf('@'))
+        }
+
+        public String displayName() {
+            return nickName != null ? nickName : account.email != null ? account.email.substring(0, account.email.indexOf('@'))
                     : "User" + account.mobile.substring(Math.max(0, account.mobile.length() - 4));
+        }
+
+        List<Channel> shownChannels() {
+            List<Channel> list = new ArrayList<>();
+            for (Channel c : channels) {
+                if (c.visible == 0) {
+                    list.add(c);
+                }
+            }
+            return list;
         }
     }
 
@@ -97,6 +134,11 @@ public final class Otc {
         public BigDecimal maxAmount;
         public String remark;
         public boolean online = true;
+        public final BigDecimal quantity;
+        /** 0 fixed price, 1 floating: premium percent of the last price when published */
+        public int priceType;
+        public String premium;
+        public final long createDate = System.currentTimeMillis();
 
         Item(long id, User owner, int side, String tokenId, String currencyId, String price, String quantity,
              String minAmount, String maxAmount, String remark) {
@@ -107,6 +149,7 @@ public final class Otc {
             this.currencyId = currencyId;
             this.price = new BigDecimal(price);
             this.lastQuantity = new BigDecimal(quantity);
+            this.quantity = lastQuantity;
             this.minAmount = new BigDecimal(minAmount);
             this.maxAmount = new BigDecimal(maxAmount);
             this.remark = remark;
@@ -223,6 +266,11 @@ public final class Otc {
             m.put("scale", Integer.parseInt(t[1]));
             m.put("minQuote", t[2]);
             m.put("maxQuote", t[3]);
+            Map<String, Object> fee = new LinkedHashMap<>();
+            fee.put("tokenId", t[0]);
+            fee.put("makerBuyTradeFee", FEE_RATE);
+            fee.put("makerSellTradeFee", FEE_RATE);
+            m.put("fee", fee);
             tokens.add(m);
         }
         List<Map<String, Object>> currencies = new ArrayList<>();
@@ -230,11 +278,22 @@ public final class Otc {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("currencyId", c[0]);
             m.put("amountScale", Integer.parseInt(c[1]));
+            m.put("scale", Integer.parseInt(c[2]));
+            m.put("minQuote", c[3]);
+            m.put("maxQuote", c[4]);
             currencies.add(m);
+        }
+        List<Map<String, Object>> banks = new ArrayList<>();
+        for (String b : BANKS) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", b);
+            m.put("name", b);
+            banks.add(m);
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("token", tokens);
         m.put("currency", currencies);
+        m.put("bank", banks);
         return m;
     }
 
@@ -242,6 +301,8 @@ public final class Otc {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("nickName", user.nickName);
         m.put("tradeFlag", user.tradePwdChecked ? 1 : 0);
+        m.put("bindTradePwd", user.account.tradePwdMd5 != null);
+        m.put("verifyFlag", user.account.verifyStatus == 2);
         return m;
     }
 
@@ -280,7 +341,7 @@ public final class Otc {
             }
         }
         List<Integer> payments = new ArrayList<>();
-        for (Channel c : item.owner.channels) {
+        for (Channel c : item.owner.shownChannels()) {
             if (!payments.contains(c.paymentType)) {
                 payments.add(c.paymentType);
             }
@@ -288,7 +349,7 @@ public final class Otc {
         Map<String, Object> m = simpleJson(item);
         m.put("id", String.valueOf(item.id));
         m.put("accountId", String.valueOf(item.owner.account.accountId));
-        m.put("nickName", item.owner.nickName);
+        m.put("nickName", item.owner.displayName());
         m.put("side", item.side);
         m.put("tokenId", item.tokenId);
         m.put("currencyId", item.currencyId);
@@ -351,13 +412,7 @@ public final class Otc {
         if (qty.compareTo(item.lastQuantity) > 0) {
             throw new ApiError(200, NOT_ENOUGH_LEFT, "the ad has only " + Exchange.plain(item.lastQuantity) + " " + item.tokenId + " left");
         }
-        if (!taker.tradePwdChecked) {
-            String md5 = taker.account.tradePwdMd5;
-            if (md5 == null || !md5.equals(tradePwdMd5)) {
-                throw new ApiError(200, WRONG_TRADE_PWD, md5 == null ? "set a fund password first" : "wrong fund password");
-            }
-            taker.tradePwdChecked = true;
-        }
+        checkTradePwd(taker, tradePwdMd5);
         User buyer = item.side == 1 ? taker : item.owner;
         User seller = item.side == 1 ? item.owner : taker;
         exchange.lock(seller.account.accountId, item.tokenId, Exchange.plain(qty));
@@ -469,7 +524,7 @@ public final class Otc {
     public synchronized Map<String, Object> orderJson(User viewer, Order order) {
         User target = viewer == order.buyer ? order.seller : order.buyer;
         List<Map<String, Object>> channels = new ArrayList<>();
-        for (Channel c : order.seller.channels) {
+        for (Channel c : order.seller.shownChannels()) {
             channels.add(c.toJson());
         }
         Map<String, Object> m = new LinkedHashMap<>();
@@ -483,11 +538,198 @@ public final class Otc {
         m.put("status", order.status);
         m.put("createDate", order.createDate);
         m.put("accountId", String.valueOf(viewer.account.accountId));
-        m.put("nickName", viewer.nickName);
+        m.put("nickName", viewer.displayName());
         m.put("targetAccountId", String.valueOf(target.account.accountId));
-        m.put("targetNickName", target.nickName);
+        m.put("targetNickName", target.displayName());
         m.put("paymentTermList", channels);
         return m;
+    }
+
+    /** The last price of a token in a currency: the latest order's, else the cheapest online sell ad's, else "". */
+    public synchronized String lastPrice(String tokenId, String currencyId) {
+        Order last = null;
+        for (Order o : orders.values()) {
+            if (o.item.tokenId.equals(tokenId) && o.item.currencyId.equals(currencyId)) {
+                last = o;
+            }
+        }
+        if (last != null) {
+            return Exchange.plain(last.price);
+        }
+        BigDecimal best = null;
+        for (Item item : items.values()) {
+            if (item.online && item.side == 1 && item.tokenId.equals(tokenId) && item.currencyId.equals(currencyId)
+                    && (best == null || item.price.compareTo(best) < 0)) {
+                best = item.price;
+            }
+        }
+        return best == null ? "" : Exchange.plain(best);
+    }
+
+    /**
+     * A user's new ad. A floating price (priceType 1) is the premium percent of the last price now.
+     * A sell ad needs the quantity free; the fund password must be right until given once.
+     */
+    public synchronized Item createAd(User owner, int side, String tokenId, String currencyId, int priceType, String price,
+                                      String premium, String quantity, String minAmount, String maxAmount,
+                                      String remark, String tradePwdMd5) {
+        String[] token = token(tokenId);
+        String[] currency = null;
+        for (String[] c : CURRENCIES) {
+            if (c[0].equals(currencyId)) {
+                currency = c;
+            }
+        }
+        if (currency == null || (side != 0 && side != 1)) {
+            throw ApiError.badRequest("not traded: " + currencyId);
+        }
+        BigDecimal unit;
+        if (priceType == 1) {
+            BigDecimal ratio = number(premium);
+            String last = lastPrice(tokenId, currencyId);
+            if (last.isEmpty() || ratio.compareTo(new BigDecimal(80)) < 0 || ratio.compareTo(new BigDecimal(120)) > 0) {
+                throw new ApiError(200, OUT_OF_LIMIT, "the premium must be between 80 and 120");
+            }
+            unit = new BigDecimal(last).multiply(ratio).divide(new BigDecimal(100), Integer.parseInt(currency[2]), RoundingMode.DOWN);
+        } else {
+            unit = number(price);
+        }
+        BigDecimal qty = number(quantity);
+        BigDecimal min = number(minAmount);
+        BigDecimal max = number(maxAmount);
+        if (unit.signum() <= 0 || qty.compareTo(new BigDecimal(token[2])) < 0 || qty.compareTo(new BigDecimal(token[3])) > 0
+                || min.compareTo(new BigDecimal(currency[3])) < 0 || max.compareTo(new BigDecimal(currency[4])) > 0
+                || min.compareTo(max) > 0) {
+            throw new ApiError(200, OUT_OF_LIMIT, "the price, quantity or limits are out of range");
+        }
+        if (side == 1 && new BigDecimal(exchange.free(owner.account.accountId, tokenId)).compareTo(qty) < 0) {
+            throw new ApiError(200, Exchange.INSUFFICIENT_BALANCE, "insufficient balance");
+        }
+        checkTradePwd(owner, tradePwdMd5);
+        Item item = publish(owner, side, tokenId, currencyId, Exchange.plain(unit), Exchange.plain(qty),
+                Exchange.plain(min), Exchange.plain(max), remark);
+        item.priceType = priceType == 1 ? 1 : 0;
+        item.premium = priceType == 1 ? premium : null;
+        return item;
+    }
+
+    public synchronized void offline(User owner, long itemId) {
+        Item item = item(itemId);
+        if (item.owner != owner || !item.online) {
+            throw new ApiError(200, BAD_STATE, "the ad is not online");
+        }
+        item.online = false;
+    }
+
+    /** The owner's ads, newest first: status 0 online ones with something left, 1 the others. */
+    public synchronized List<Map<String, Object>> myItems(User owner, int status) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Item item : items.values()) {
+            int adStatus = !item.online ? AD_OFFLINE : item.lastQuantity.signum() > 0 ? AD_ONLINE : AD_COMPLETED;
+            if (item.owner == owner && (status == 0) == (adStatus == AD_ONLINE)) {
+                int orderNum = 0;
+                int finishNum = 0;
+                for (Order o : orders.values()) {
+                    if (o.item == item) {
+                        orderNum++;
+                        finishNum += o.status == STATUS_COMPLETED ? 1 : 0;
+                    }
+                }
+                Map<String, Object> m = simpleJson(item);
+                m.put("id", String.valueOf(item.id));
+                m.put("side", item.side);
+                m.put("tokenId", item.tokenId);
+                m.put("currencyId", item.currencyId);
+                m.put("priceType", item.priceType);
+                m.put("premium", item.premium);
+                m.put("quantity", Exchange.plain(item.quantity));
+                m.put("minAmount", Exchange.plain(item.minAmount));
+                m.put("maxAmount", Exchange.plain(item.maxAmount));
+                m.put("remark", item.remark);
+                m.put("createDate", item.createDate);
+                m.put("status", adStatus);
+                m.put("orderNum", orderNum);
+                m.put("finishNum", finishNum);
+                m.put("fee", Exchange.plain(item.quantity.multiply(new BigDecimal(FEE_RATE))));
+                list.add(0, m);
+            }
+        }
+        return list;
+    }
+
+    /** Once only, and not one that another user holds. */
+    public synchronized void setNickName(User user, String nickName) {
+        if (nickName == null || nickName.trim().isEmpty()) {
+            throw ApiError.badRequest("a nickname is needed");
+        }
+        for (User u : users.values()) {
+            if (nickName.trim().equals(u.nickName)) {
+                throw new ApiError(200, NICKNAME_TAKEN, "the nickname is taken");
+            }
+        }
+        if (user.nickName != null) {
+            throw new ApiError(200, NICKNAME_TAKEN, "the nickname is set already");
+        }
+        user.nickName = nickName.trim();
+    }
+
+    public synchronized List<Map<String, Object>> channels(User user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Channel c : user.channels) {
+            list.add(c.toJson());
+        }
+        return list;
+    }
+
+    /** Adds (channelId null) or changes a channel: a bank card needs its bank, Alipay and WeChat their QR image. */
+    public synchronized Channel saveChannel(User user, String channelId, int paymentType, String realName, String accountNo,
+                                            String bankName, String branchName, String qrcode) {
+        if (paymentType < 0 || paymentType > 2 || blank(realName) || blank(accountNo)
+                || (paymentType == 0 ? blank(bankName) : blank(qrcode))) {
+            throw ApiError.badRequest("a channel needs a name, an account and its bank or QR image");
+        }
+        Channel c = channelId == null ? new Channel(paymentType, realName, accountNo, bankName) : channel(user, channelId);
+        c.paymentType = paymentType;
+        c.realName = realName;
+        c.accountNo = accountNo;
+        c.bankName = paymentType == 0 ? bankName : null;
+        c.branchName = paymentType == 0 ? branchName : null;
+        c.qrcode = paymentType == 0 ? null : qrcode;
+        if (channelId == null) {
+            user.channels.add(c);
+        }
+        return c;
+    }
+
+    public synchronized void deleteChannel(User user, String channelId) {
+        user.channels.remove(channel(user, channelId));
+    }
+
+    public synchronized void setVisible(User user, String channelId, int visible) {
+        channel(user, channelId).visible = visible == 0 ? 0 : 1;
+    }
+
+    private static Channel channel(User user, String channelId) {
+        for (Channel c : user.channels) {
+            if (String.valueOf(c.id).equals(channelId)) {
+                return c;
+            }
+        }
+        throw ApiError.badRequest("no such channel: " + channelId);
+    }
+
+    private static boolean blank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    private void checkTradePwd(User user, String tradePwdMd5) {
+        if (!user.tradePwdChecked) {
+            String md5 = user.account.tradePwdMd5;
+            if (md5 == null || !md5.equals(tradePwdMd5)) {
+                throw new ApiError(200, WRONG_TRADE_PWD, md5 == null ? "set a fund password first" : "wrong fund password");
+            }
+            user.tradePwdChecked = true;
+        }
     }
 
     private Order expect(User user, long orderId, boolean buyer, Integer... statuses) {

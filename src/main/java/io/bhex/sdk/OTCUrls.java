@@ -30,6 +30,16 @@ public class OTCUrls {
     public static String OTC_MESSAGE_LIST;
     public static String OTC_MESSAGE_SEND;
     public static String OTC_UPLOAD_IMAGE;
+    public static String OTC_ITEM_MY_LIST;
+    public static String OTC_ITEM_CREATE;
+    public static String OTC_ITEM_OFFLINE;
+    public static String OTC_LAST_PRICE;
+    public static String OTC_USER_NICKNAME;
+    public static String OTC_PAYMENT_LIST;
+    public static String OTC_PAYMENT_CREATE;
+    public static String OTC_PAYMENT_UPDATE;
+    public static String OTC_PAYMENT_DELETE;
+    public static String OTC_PAYMENT_VISIBLE;
 
     public static void initOTCUrls() {
         FINANCE_ASSET_LIST = UrlsConfig.API_SERVER_URL + "mapi/finance/asset/list";
@@ -56,5 +66,15 @@ public class OTCUrls {
         OTC_MESSAGE_LIST = UrlsConfig.API_OTC_URL + "api/otc/msg/list";
         OTC_MESSAGE_SEND = UrlsConfig.API_OTC_URL + "api/otc/msg/send";
         OTC_UPLOAD_IMAGE = UrlsConfig.API_OTC_URL + "api/otc/image/upload";
+        OTC_ITEM_MY_LIST = UrlsConfig.API_OTC_URL + "api/otc/item/mine";
+        OTC_ITEM_CREATE = UrlsConfig.API_OTC_URL + "api/otc/item/create";
+        OTC_ITEM_OFFLINE = UrlsConfig.API_OTC_URL + "api/otc/item/offline";
+        OTC_LAST_PRICE = UrlsConfig.API_OTC_URL + "api/otc/last_price";
+        OTC_USER_NICKNAME = UrlsConfig.API_OTC_URL + "api/otc/user/nickname/set";
+        OTC_PAYMENT_LIST = UrlsConfig.API_OTC_URL + "api/otc/payment/list";
+        OTC_PAYMENT_CREATE = UrlsConfig.API_OTC_URL + "api/otc/payment/create";
+        OTC_PAYMENT_UPDATE = UrlsConfig.API_OTC_URL + "api/otc/payment/update";
+        OTC_PAYMENT_DELETE = UrlsConfig.API_OTC_URL + "api/otc/payment/delete";
+        OTC_PAYMENT_VISIBLE = UrlsConfig.API_OTC_URL + "api/otc/payment/visible";
     }
 }

@@ -68,6 +68,8 @@ public class IntentUtils {
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
     private static final String POINT_CARD_ACTIVITY = "io.bhex.app.point.ui.PointCardActivity";
+    private static final String OTC_ADS_ACTIVITY = "io.bhex.app.otc.ui.OtcAdsActivity";
+    private static final String OTC_SETTINGS_ACTIVITY = "io.bhex.app.otc.ui.OtcSettingsActivity";
     // 委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
@@ -244,6 +246,20 @@ public class IntentUtils {
      */
     public static void goPointCard(Context context) {
         startByName(context, new Intent().setClassName(context, POINT_CARD_ACTIVITY));
+    }
+
+    /**
+     * 我的OTC广告: 进行中和已完成
+     */
+    public static void goOtcAds(Context context) {
+        startByName(context, new Intent().setClassName(context, OTC_ADS_ACTIVITY));
+    }
+
+    /**
+     * OTC设置: 昵称, 收款方式, 资金密码, 实名认证, 手机
+     */
+    public static void goOtcSettings(Context context) {
+        startByName(context, new Intent().setClassName(context, OTC_SETTINGS_ACTIVITY));
     }
 
     private static void startByName(Context context, Intent intent) {

@@ -93,6 +93,12 @@ public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.N
             case R.id.account_point_card:
                 if (UserInfo.isLogin(this, "")) IntentUtils.goPointCard(this);
                 break;
+            case R.id.account_otc_ads:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goOtcAds(this);
+                break;
+            case R.id.account_otc_settings:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goOtcSettings(this);
+                break;
             case R.id.account_identity:
                 if (UserInfo.isLogin(this, "")) goIdentity();
                 break;

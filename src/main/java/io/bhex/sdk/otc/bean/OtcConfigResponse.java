@@ -12,6 +12,11 @@ public class OtcConfigResponse extends BaseResponse {
 
     private List<TokenBean> token;
     private List<CurrencyBean> currency;
+    public List<BankBean> bank;
+
+    public List<BankBean> getBank() {
+        return bank;
+    }
 
     public List<TokenBean> getToken() {
         return token;
@@ -37,6 +42,12 @@ public class OtcConfigResponse extends BaseResponse {
         /** 单笔数量的下限和上限 */
         private String minQuote;
         private String maxQuote;
+        /** 广告(挂单)的手续费率 */
+        public TradeFeeRateBean fee;
+
+        public TradeFeeRateBean getFee() {
+            return fee;
+        }
 
         public String getTokenId() {
             return tokenId;
@@ -83,6 +94,23 @@ public class OtcConfigResponse extends BaseResponse {
         private String currencyId;
         /** 金额的小数位数 */
         private int amountScale;
+        /** 价格的小数位数 */
+        public int scale;
+        /** 广告单笔限额(法币)的下限和上限 */
+        public String minQuote;
+        public String maxQuote;
+
+        public int getScale() {
+            return scale;
+        }
+
+        public String getMinQuote() {
+            return minQuote;
+        }
+
+        public String getMaxQuote() {
+            return maxQuote;
+        }
 
         public String getCurrencyId() {
             return currencyId;
@@ -98,6 +126,33 @@ public class OtcConfigResponse extends BaseResponse {
 
         public void setAmountScale(int amountScale) {
             this.amountScale = amountScale;
+        }
+    }
+
+    public static class TradeFeeRateBean implements Serializable {
+        public String tokenId;
+        public String makerBuyTradeFee;
+        public String makerSellTradeFee;
+
+        public String getTokenId() {
+            return tokenId;
+        }
+
+        public String getMakerBuyTradeFee() {
+            return makerBuyTradeFee;
+        }
+
+        public String getMakerSellTradeFee() {
+            return makerSellTradeFee;
+        }
+    }
+
+    public static class BankBean implements Serializable {
+        public String id;
+        public String name;
+
+        public String getName() {
+            return name;
         }
     }
 }

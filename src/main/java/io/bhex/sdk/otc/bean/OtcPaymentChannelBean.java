@@ -44,4 +44,27 @@ public class OtcPaymentChannelBean implements Serializable {
     public void setBankName(String bankName) {
         this.bankName = bankName;
     }
+
+    public String id;
+    public String branchName;
+    /** 支付宝或微信收款码图片的地址(OTC站点下的路径) */
+    public String qrcode;
+    /** 0 打开, 1 关闭 */
+    public int visible;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getBranchName() {
+        return branchName;
+    }
+
+    public String getQrcode() {
+        return qrcode;
+    }
+
+    public int getVisible() {
+        return visible;
+    }
 }

@@ -26,4 +26,17 @@ public class OtcUserInfo extends BaseResponse {
     public void setTradeFlag(int tradeFlag) {
         this.tradeFlag = tradeFlag;
     }
+
+    /** 已设置资金密码 */
+    public boolean bindTradePwd;
+    /** 已通过实名认证 */
+    public boolean verifyFlag;
+
+    public boolean isBindTradePwd() {
+        return bindTradePwd;
+    }
+
+    public boolean isVerifyFlag() {
+        return verifyFlag;
+    }
 }
