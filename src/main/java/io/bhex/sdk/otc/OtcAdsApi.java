@@ -1,10 +1,13 @@
 package io.bhex.sdk.otc;
 
+import android.text.TextUtils;
+
 import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.params.PostParams;
 import io.bhex.baselib.network.response.ResponseListener;
 import io.bhex.baselib.network.response.ResultResponse;
+import io.bhex.baselib.utils.MD5Utils;
 import io.bhex.sdk.OTCUrls;
 import io.bhex.sdk.otc.bean.OtcAdsListResponse;
 import io.bhex.sdk.otc.bean.OtcLastPriceResponse;
@@ -57,7 +60,7 @@ public class OtcAdsApi {
                 .addParam("min_amount", minAmount)
                 .addParam("max_amount", maxAmount)
                 .addParam("remark", remark)
-                .addParam("trade_pwd", tradePwd)
+                .addParam("trade_pwd", TextUtils.isEmpty(tradePwd) ? "" : MD5Utils.encode(tradePwd))
                 .build();
         HttpUtils.getInstance().request(params, ResultResponse.class, listener);
     }
