@@ -36,6 +36,7 @@ final class Routes {
         SecurityRoutes.register(router, state);
         HomeRoutes.register(router, state);
         OptionRoutes.register(router, state);
+        OtcRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
         KycRoutes.register(router, state);
         FinanceRoutes.register(router, state);
