@@ -34,6 +34,7 @@ final class Routes {
         LoginRoutes.register(router, state);
         HomeRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
+        OrderRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

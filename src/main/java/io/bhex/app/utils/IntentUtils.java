@@ -6,12 +6,15 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import io.bhex.app.account.ui.AccountActivity;
+import io.bhex.app.account.ui.AllOrdersActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
+import io.bhex.app.account.ui.OrderDetailActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.quote.bean.CoinPairBean;
+import io.bhex.sdk.trade.bean.OrderBean;
 
 /**
  * 页面跳转
@@ -23,12 +26,16 @@ public class IntentUtils {
      */
     public static final String LOGIN_CALLER = "login_caller";
 
+    /**
+     * 委托详情页读取的委托(OrderBean)
+     */
+    public static final String ORDER = "order";
+
     // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
     private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
     private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
-    // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
+    // K线页和期权委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
-    private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
     // 注册页按类名打开: 它随登录功能进入编译
     private static final String REGISTER_ACTIVITY = "io.bhex.app.account.ui.RegisterActivity";
@@ -130,7 +137,14 @@ public class IntentUtils {
      * 币币的全部委托
      */
     public static void goAllOrders(Context context) {
-        context.startActivity(new Intent().setClassName(context, ALL_ORDERS_ACTIVITY));
+        context.startActivity(new Intent(context, AllOrdersActivity.class));
+    }
+
+    /**
+     * 委托详情和它的成交明细
+     */
+    public static void goOrderDetail(Context context, OrderBean orderBean) {
+        context.startActivity(new Intent(context, OrderDetailActivity.class).putExtra(ORDER, orderBean));
     }
 
     /**

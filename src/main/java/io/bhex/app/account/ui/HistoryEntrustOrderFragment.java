@@ -15,6 +15,7 @@ import io.bhex.app.R;
 import io.bhex.app.account.presenter.HistoryEntrustFragmentPresenter;
 import io.bhex.app.base.BaseFragment;
 import io.bhex.app.utils.DateUtils;
+import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.utils.KlineUtils;
 import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.sdk.data_manager.SymbolDataManager;
@@ -90,7 +91,8 @@ public class HistoryEntrustOrderFragment extends BaseFragment<HistoryEntrustFrag
     }
 
     /**
-     * A finished order: side, symbol, time, price, amount, what filled and its status.
+     * A finished order: side, symbol, time, price, amount, what filled and its status; a tap opens
+     * its detail.
      */
     public static class HistoryEntrustAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder> {
 
@@ -100,7 +102,7 @@ public class HistoryEntrustOrderFragment extends BaseFragment<HistoryEntrustFrag
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, OrderBean item) {
+        protected void convert(BaseViewHolder helper, final OrderBean item) {
             helper.setText(R.id.order_buy_type, KlineUtils.getBuyOrSellTxt(mContext, item.getSide()));
             helper.setTextColor(R.id.order_buy_type, KlineUtils.getBuyOrSellColor(mContext, item.getSide()));
             helper.setText(R.id.order_coin_name, item.getBaseTokenName() + " / " + item.getQuoteTokenName());
@@ -111,6 +113,12 @@ public class HistoryEntrustOrderFragment extends BaseFragment<HistoryEntrustFrag
             int basePrecision = SymbolDataManager.GetInstance().getTokenDigitBySymbolIdAndTokenId(item.getSymbolId() + item.getBaseTokenId());
             helper.setText(R.id.order_deal_amount, NumberUtils.roundFormatDown(item.getExecutedQty(), basePrecision) + " " + item.getBaseTokenName());
             helper.setText(R.id.order_status, KlineUtils.getOrderStatus(mContext, item.getStatus()));
+            helper.getConvertView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    IntentUtils.goOrderDetail(mContext, item);
+                }
+            });
         }
     }
 }
