@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class OrderDealDetailResponse extends BaseResponse {
 
-    private List<DealOrderBean> array;
+    public List<DealOrderBean> array;
 
     public List<DealOrderBean> getArray() {
         return array;
@@ -20,17 +20,17 @@ public class OrderDealDetailResponse extends BaseResponse {
      * 一笔成交: 成交价、成交数量(基础币)、手续费及其币种, time为毫秒时间戳.
      */
     public static class DealOrderBean implements Serializable {
-        private String tradeId;
-        private String symbolId;
-        private String baseTokenId;
-        private String baseTokenName;
-        private String quoteTokenId;
-        private String quoteTokenName;
-        private String price;
-        private String quantity;
-        private String fee;
-        private String feeTokenName;
-        private String time;
+        public String tradeId;
+        public String symbolId;
+        public String baseTokenId;
+        public String baseTokenName;
+        public String quoteTokenId;
+        public String quoteTokenName;
+        public String price;
+        public String quantity;
+        public String fee;
+        public String feeTokenName;
+        public String time;
 
         public String getTradeId() {
             return tradeId;
