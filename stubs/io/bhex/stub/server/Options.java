@@ -24,6 +24,8 @@ public final class Options implements Book.Listener {
     private final Exchange exchange;
     private final OptionPositions positions;
     private final List<Map<String, Object>> deliveries = new ArrayList<>();
+    /** Each option account's own deliveries (volume: the contracts it held), newest first. */
+    private final Map<Long, List<Map<String, Object>>> accountDeliveries = new LinkedHashMap<>();
 
     Options(Market market, Book book, Exchange exchange, OptionPositions positions) {
         this.market = market;
@@ -37,6 +39,7 @@ public final class Options implements Book.Listener {
     void reset() {
         synchronized (book) {
             deliveries.clear();
+            accountDeliveries.clear();
         }
         settleDue();
     }
@@ -79,6 +82,34 @@ public final class Options implements Book.Listener {
             m.put("quoteTokenName", symbol.quoteToken);
             m.put("volume", Exchange.plain(volume));
             deliveries.add(0, m);
+            for (Map.Entry<Long, BigDecimal> e : held.entrySet()) {
+                List<Map<String, Object>> list = accountDeliveries.get(e.getKey());
+                if (list == null) {
+                    list = new ArrayList<>();
+                    accountDeliveries.put(e.getKey(), list);
+                }
+                Map<String, Object> own = new LinkedHashMap<>(m);
+                own.put("id", String.valueOf(list.size() + 1));
+                own.put("volume", Exchange.plain(e.getValue()));
+                list.add(0, own);
+            }
+        }
+    }
+
+    /** The option account's own delivery records, as deliveries(fromId, limit). */
+    public List<Map<String, Object>> deliveries(long optionAccountId, String fromId, int limit) {
+        synchronized (book) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<Map<String, Object>> own = accountDeliveries.get(optionAccountId);
+            for (Map<String, Object> m : own == null ? new ArrayList<Map<String, Object>>() : own) {
+                if (list.size() >= limit) {
+                    break;
+                }
+                if (fromId == null || fromId.isEmpty() || Long.parseLong((String) m.get("id")) < Long.parseLong(fromId)) {
+                    list.add(m);
+                }
+            }
+            return list;
         }
     }
 

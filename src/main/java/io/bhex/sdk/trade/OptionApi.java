@@ -20,6 +20,7 @@ import io.bhex.sdk.trade.bean.OptionAssetListResponse;
 import io.bhex.sdk.trade.bean.OptionHistoryResponse;
 import io.bhex.sdk.trade.bean.OptionHoldOrderResponse;
 import io.bhex.sdk.trade.bean.OrderBean;
+import io.bhex.sdk.trade.bean.OrderDealDetailResponse;
 
 /**
  * 期权的请求.
@@ -134,5 +135,43 @@ public class OptionApi {
     /** 订阅期权持仓的变化 */
     public static void SubOptionHoldOrderChange(String symbolId, SimpleResponseListener<OptionHoldOrderResponse> listener) {
         TradeDataManager.GetInstance().RequestOptionHoldOrder(symbolId, listener);
+    }
+
+    /** 全部期权的当前委托 */
+    public static void RequestOptionOpenOrders(SimpleResponseListener<OpenOrderResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(Urls.API_OPTION_ORDER_OPEN_ORDERS)
+                .addParam("limit", TradeApi.PAGE_LIMIT)
+                .build();
+        HttpUtils.getInstance().request(params, OpenOrderResponse.class, listener);
+    }
+
+    /** 期权的历史委托, fromOrderId为空取第一页, 否则取该单之前的一页 */
+    public static void RequestOptionHistoryEntrustOrders(String fromOrderId, SimpleResponseListener<OpenOrderResponse> listener) {
+        PostParams.Builder<PostParams.Builder, PostParams> builder = BParamsBuilder.post().url(Urls.API_OPTION_ORDER_TRADE_ORDERS)
+                .addParam("limit", TradeApi.PAGE_LIMIT);
+        if (!TextUtils.isEmpty(fromOrderId)) {
+            builder.addParam("from_order_id", fromOrderId);
+        }
+        HttpUtils.getInstance().request(builder.build(), OpenOrderResponse.class, listener);
+    }
+
+    /** 期权的成交记录, fromTradeId为空取第一页, 否则取该笔之前的一页 */
+    public static void RequestOptionDealOrders(String fromTradeId, SimpleResponseListener<OrderDealDetailResponse> listener) {
+        PostParams.Builder<PostParams.Builder, PostParams> builder = BParamsBuilder.post().url(Urls.API_OPTION_ORDER_DEAL_ORDERS)
+                .addParam("limit", TradeApi.PAGE_LIMIT);
+        if (!TextUtils.isEmpty(fromTradeId)) {
+            builder.addParam("from_trade_id", fromTradeId);
+        }
+        HttpUtils.getInstance().request(builder.build(), OrderDealDetailResponse.class, listener);
+    }
+
+    /** 自己的期权交割记录, fromId为空取第一页, 否则取该条之前的一页 */
+    public static void RequestOptionDeliveryRecords(String fromId, SimpleResponseListener<OptionHistoryResponse> listener) {
+        PostParams.Builder<PostParams.Builder, PostParams> builder = BParamsBuilder.post().url(Urls.API_OPTION_ORDER_DELIVERY_ORDERS)
+                .addParam("limit", TradeApi.PAGE_LIMIT);
+        if (!TextUtils.isEmpty(fromId)) {
+            builder.addParam("from_id", fromId);
+        }
+        HttpUtils.getInstance().request(builder.build(), OptionHistoryResponse.class, listener);
     }
 }

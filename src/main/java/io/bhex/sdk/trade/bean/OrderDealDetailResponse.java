@@ -26,6 +26,8 @@ public class OrderDealDetailResponse extends BaseResponse {
         public String baseTokenName;
         public String quoteTokenId;
         public String quoteTokenName;
+        /** BUY / SELL, in the option deal records */
+        public String side;
         public String price;
         public String quantity;
         public String fee;
@@ -54,6 +56,10 @@ public class OrderDealDetailResponse extends BaseResponse {
 
         public String getQuoteTokenName() {
             return quoteTokenName;
+        }
+
+        public String getSide() {
+            return side;
         }
 
         public String getPrice() {
