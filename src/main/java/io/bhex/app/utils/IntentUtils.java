@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import io.bhex.app.account.ui.AccountActivity;
+import io.bhex.app.account.ui.AllOptionOrdersActivity;
 import io.bhex.app.account.ui.AllOrdersActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.OrderDetailActivity;
@@ -34,9 +35,8 @@ public class IntentUtils {
     // 登录页和指纹页按类名打开: 它们随账户和安全功能进入编译
     private static final String LOGIN_ACTIVITY = "io.bhex.app.account.ui.LoginActivity";
     private static final String FINGER_ACTIVITY = "io.bhex.app.safe.fingerprint.FingerActivity";
-    // K线页和期权委托页随各自的功能进入编译, 在此之前按类名打开
+    // K线页随其功能进入编译, 在此之前按类名打开
     private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
-    private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
     // 注册页按类名打开: 它随登录功能进入编译
     private static final String REGISTER_ACTIVITY = "io.bhex.app.account.ui.RegisterActivity";
 
@@ -151,7 +151,7 @@ public class IntentUtils {
      * 期权的全部委托
      */
     public static void goAllOptionOrders(Context context) {
-        context.startActivity(new Intent().setClassName(context, ALL_OPTION_ORDERS_ACTIVITY));
+        context.startActivity(new Intent(context, AllOptionOrdersActivity.class));
     }
 
     /**
