@@ -42,6 +42,7 @@ public class CurrentEntrustFragmentPresenter extends BaseFragmentPresenter<Curre
 
     @Override
     public void onResume() {
+        super.onResume();
         EventBus.getDefault().register(this);
     }
 
