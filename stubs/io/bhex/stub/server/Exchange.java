@@ -179,6 +179,22 @@ public final class Exchange implements Book.Listener {
     }
 
     /**
+     * Adds change (taken when negative) to the account's free balance of token, as a flow of type;
+     * taking more than the free balance is refused with INSUFFICIENT_BALANCE.
+     */
+    public void change(long accountId, String tokenId, BigDecimal change, String type) {
+        synchronized (book) {
+            Balance b = balance(accountId, tokenId);
+            if (b.free.add(change).signum() < 0) {
+                throw new ApiError(200, INSUFFICIENT_BALANCE, "insufficient balance");
+            }
+            b.free = b.free.add(change);
+            flow(accountId, tokenId, change, type);
+            fireBalances(accountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /**
      * Moves amount of token from one account's free balance to another's (flows transfer_out and
      * transfer_in); a non-positive amount is refused, more than the free balance is refused with
      * INSUFFICIENT_BALANCE.
@@ -198,6 +214,63 @@ public final class Exchange implements Book.Listener {
             to.free = to.free.add(value);
             flow(fromAccountId, tokenId, value.negate(), "transfer_out");
             flow(toAccountId, tokenId, value, "transfer_in");
+            fireBalances(fromAccountId, Arrays.asList(tokenId));
+            fireBalances(toAccountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /**
+     * Takes amount of token off an account's free balance (a withdrawal, flow "withdraw"); a
+     * non-positive amount is refused, more than the free balance with INSUFFICIENT_BALANCE.
+     */
+    public void withdraw(long accountId, String tokenId, String amount) {
+        synchronized (book) {
+            BigDecimal value = number(amount, "amount");
+            if (value.signum() <= 0) {
+                throw ApiError.badRequest("amount must be positive: " + amount);
+            }
+            Balance b = balance(accountId, tokenId);
+            if (b.free.compareTo(value) < 0) {
+                throw new ApiError(200, INSUFFICIENT_BALANCE, "insufficient balance");
+            }
+            b.free = b.free.subtract(value);
+            flow(accountId, tokenId, value.negate(), "withdraw");
+            fireBalances(accountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /** Moves amount of token from free to locked (an OTC order's coins); INSUFFICIENT_BALANCE when short. */
+    public void lock(long accountId, String tokenId, String amount) {
+        synchronized (book) {
+            BigDecimal value = number(amount, "amount");
+            Balance b = balance(accountId, tokenId);
+            if (b.free.compareTo(value) < 0) {
+                throw new ApiError(200, INSUFFICIENT_BALANCE, "insufficient balance");
+            }
+            b.free = b.free.subtract(value);
+            b.locked = b.locked.add(value);
+            fireBalances(accountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /** Gives back amount of token that lock() held. */
+    public void unlock(long accountId, String tokenId, String amount) {
+        synchronized (book) {
+            unlock(accountId, tokenId, number(amount, "amount"));
+            fireBalances(accountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /** Pays amount of token that lock() held to another account's free balance (flows otc_out, otc_in). */
+    public void payLocked(long fromAccountId, long toAccountId, String tokenId, String amount) {
+        synchronized (book) {
+            BigDecimal value = number(amount, "amount");
+            Balance from = balance(fromAccountId, tokenId);
+            from.locked = from.locked.subtract(value);
+            Balance to = balance(toAccountId, tokenId);
+            to.free = to.free.add(value);
+            flow(fromAccountId, tokenId, value.negate(), "otc_out");
+            flow(toAccountId, tokenId, value, "otc_in");
             fireBalances(fromAccountId, Arrays.asList(tokenId));
             fireBalances(toAccountId, Arrays.asList(tokenId));
         }

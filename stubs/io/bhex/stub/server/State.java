@@ -21,6 +21,10 @@ public final class State {
     public final Exchange exchange = new Exchange(market, book, accounts);
     public final OptionPositions optionPositions = new OptionPositions();
     public final Options options = new Options(market, book, exchange, optionPositions);
+    public final Wallets wallets = new Wallets();
+    public final Finance finance = new Finance(exchange);
+    public final Invitations invitations = new Invitations(accounts);
+    public final Otc otc = new Otc(accounts, exchange);
 
     State() {
         reset();
@@ -39,5 +43,9 @@ public final class State {
         exchange.reset();
         optionPositions.reset();
         options.reset();
+        otc.reset();
+        wallets.reset();
+        finance.reset();
+        invitations.reset();
     }
 }

@@ -42,7 +42,7 @@ public class CurrentOptionHoldOrderFragment extends BaseListFreshFragment<Curren
     private class HoldOrderAdapter extends BaseQuickAdapter<OptionHoldOrderResponse.OptionHoldOrderBean, BaseViewHolder> {
 
         HoldOrderAdapter(List<OptionHoldOrderResponse.OptionHoldOrderBean> data) {
-            super(R.layout.item_option_hold_order_layout, data);
+            super(R.layout.item_option_holding_layout, data);
         }
 
         @Override
