@@ -75,6 +75,7 @@ public class IntentUtils {
     private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
+    private static final String POINT_CARD_ACTIVITY = "io.bhex.app.point.ui.PointCardActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -241,6 +242,13 @@ public class IntentUtils {
      */
     public static void goInvitation(Context context) {
         startByName(context, new Intent().setClassName(context, INVITATION_ACTIVITY));
+    }
+
+    /**
+     * 我的点卡: 点卡余额, 购买, 流水
+     */
+    public static void goPointCard(Context context) {
+        startByName(context, new Intent().setClassName(context, POINT_CARD_ACTIVITY));
     }
 
     private static void startByName(Context context, Intent intent) {
