@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.account.ui.SharePosterActivity;
 import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.AssetDetailActivity;
@@ -100,6 +101,20 @@ public class IntentUtils {
      */
     public static void goLoginAndDo(Activity activity, String from, int requestCode) {
         activity.startActivityForResult(buildLoginIntent(activity, from), requestCode);
+    }
+
+    /**
+     * 去登录(网页的桥接), 登录结果以requestCode回到activity的onActivityResult
+     */
+    public static void goLogin(Activity activity, int requestCode, String from) {
+        goLoginAndDo(activity, from, requestCode);
+    }
+
+    /**
+     * 邀请海报分享, extra "posterUrl"
+     */
+    public static void goSharePoster(Context context, String posterUrl) {
+        context.startActivity(new Intent(context, SharePosterActivity.class).putExtra("posterUrl", posterUrl));
     }
 
     /**

@@ -16,6 +16,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.bhex.app.R;
+import io.bhex.app.aft.Constant;
+import io.bhex.app.aft.ui.AftWebActivity;
 import io.bhex.app.base.BaseFragment;
 import io.bhex.app.enums.ACCESS_TYPE;
 import io.bhex.app.main.adapter.AdsAdapter;
@@ -134,11 +136,11 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomePresenter.Home
     }
 
     /**
-     * 打开快捷入口的页面; 页面还没有进入App的入口(新手专区、理财、邀请)暂时什么也不做
+     * 打开快捷入口的页面; 页面还没有进入App的入口(新手专区、理财)暂时什么也不做
      */
     private void openShortcut(HomeAdsBean item) {
         if (!TextUtils.isEmpty(item.getJumpUrl())) {
-            WebActivity.runActivity(getActivity(), item.getName(), item.getJumpUrl());
+            AftWebActivity.runActivity(getActivity(), item.getName(), item.getJumpUrl());
             return;
         }
         int type = item.getAccessType();
@@ -150,6 +152,8 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomePresenter.Home
             ((MainActivity) getActivity()).showTradeTab(TRADE_PAGE_OTC);
         } else if (type == ACCESS_TYPE.TYPE_customer.getmStatus()) {
             CustomerServiceUtils.goGuide(getActivity());
+        } else if (type == ACCESS_TYPE.TYPE_INVITE.getmStatus()) {
+            AftWebActivity.runActivity(getActivity(), item.getName(), Constant.H5_INVITE_REWARD);
         } else if (type == ACCESS_TYPE.TYPE_GUILD.getmStatus()) {
             WebActivity.runActivity(getActivity(), item.getName(), Urls.H5_URL_GUILD);
         }
