@@ -36,6 +36,7 @@ final class Routes {
         SecurityRoutes.register(router, state);
         HomeRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
+        InviteRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */
