@@ -10,6 +10,9 @@ import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.AssetDetailActivity;
 import io.bhex.app.account.ui.AssetTransferActivity;
+import io.bhex.app.account.ui.AuthStatusActivity;
+import io.bhex.app.account.ui.AuthenticateActivity;
+import io.bhex.app.account.ui.AuthenticateSubmitActivity;
 import io.bhex.app.account.ui.BindEmailActivity;
 import io.bhex.app.account.ui.BindGAActivity;
 import io.bhex.app.account.ui.BindInfoActivity;
@@ -67,9 +70,6 @@ public class IntentUtils {
     // 委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
-    // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
-    private static final String AUTHENTICATE_ACTIVITY = "io.bhex.app.account.ui.AuthenticateActivity";
-    private static final String AUTH_STATUS_ACTIVITY = "io.bhex.app.account.ui.AuthStatusActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -263,7 +263,7 @@ public class IntentUtils {
      * 实名认证: 填写身份信息
      */
     public static void goIdentityAuth(Context context) {
-        context.startActivity(new Intent().setClassName(context, AUTHENTICATE_ACTIVITY));
+        context.startActivity(new Intent(context, AuthenticateActivity.class));
     }
 
     /**
@@ -273,7 +273,7 @@ public class IntentUtils {
      * @param message      被拒绝的原因
      */
     public static void goAuthStatus(Context context, int verifyStatus, String message) {
-        Intent intent = new Intent().setClassName(context, AUTH_STATUS_ACTIVITY);
+        Intent intent = new Intent(context, AuthStatusActivity.class);
         intent.putExtra("verifyStatus", verifyStatus);
         intent.putExtra("verifyStatusTips", message);
         context.startActivity(intent);
@@ -384,6 +384,24 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * 实名认证第二步: 带着第一步填写的身份信息上传证件照片并提交; 提交成功后以RESULT_OK回到requestCode
+     *
+     * @param gender 1男 2女
+     * @param idType 证件类型的key
+     */
+    public static void goAuthV2(Activity activity, String country, String firstName, String lastName, String idType,
+                                String idNumber, String gender, int requestCode) {
+        Intent intent = new Intent(activity, AuthenticateSubmitActivity.class);
+        intent.putExtra("country", country);
+        intent.putExtra("firstName", firstName);
+        intent.putExtra("lastName", lastName);
+        intent.putExtra("idType", idType);
+        intent.putExtra("idNumber", idNumber);
+        intent.putExtra("gender", gender);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
