@@ -24,6 +24,7 @@ import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.aft.Constant;
+import io.bhex.app.aft.ui.AftWebActivity;
 import io.bhex.app.utils.BasicFunctionsUtil;
 import io.bhex.app.web.ui.WebActivity;
 import io.bhex.sdk.Urls;
@@ -97,9 +98,14 @@ public class HomeFragmentTest {
 
             item(activity, R.id.home_ads, R.id.name, "Invite reward").performClick();
             Intent web = shadowOf(activity).getNextStartedActivity();
-            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(AftWebActivity.class.getName(), web.getComponent().getClassName());
             assertEquals(Constant.H5_INVITE_REWARD, web.getStringExtra("url"));
             assertEquals("Invite reward", web.getStringExtra("title"));
+
+            item(activity, R.id.home_ads, R.id.name, "Invite").performClick();
+            web = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AftWebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(Constant.H5_INVITE_REWARD, web.getStringExtra("url"));
 
             item(activity, R.id.home_ads, R.id.name, "Guild").performClick();
             assertEquals(Urls.H5_URL_GUILD, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
