@@ -113,6 +113,7 @@ public class AftWebActivityTest {
 
             Object app = shadowOf(webView(activity)).getJavascriptInterface("app");
             app.getClass().getMethod("Success", String.class).invoke(app, "token-1");
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals("token-1", shadowOf(activity).getResultIntent().getStringExtra("token"));
