@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.account.ui.SharePosterActivity;
 import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AllOptionOrdersActivity;
 import io.bhex.app.account.ui.AllOrdersActivity;
@@ -76,6 +77,8 @@ public class IntentUtils {
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
     private static final String POINT_CARD_ACTIVITY = "io.bhex.app.point.ui.PointCardActivity";
+    private static final String OTC_ADS_ACTIVITY = "io.bhex.app.otc.ui.OtcAdsActivity";
+    private static final String OTC_SETTINGS_ACTIVITY = "io.bhex.app.otc.ui.OtcSettingsActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -108,6 +111,20 @@ public class IntentUtils {
      */
     public static void goLoginAndDo(Activity activity, String from, int requestCode) {
         activity.startActivityForResult(buildLoginIntent(activity, from), requestCode);
+    }
+
+    /**
+     * 去登录(网页的桥接), 登录结果以requestCode回到activity的onActivityResult
+     */
+    public static void goLogin(Activity activity, int requestCode, String from) {
+        goLoginAndDo(activity, from, requestCode);
+    }
+
+    /**
+     * 邀请海报分享, extra "posterUrl"
+     */
+    public static void goSharePoster(Context context, String posterUrl) {
+        context.startActivity(new Intent(context, SharePosterActivity.class).putExtra("posterUrl", posterUrl));
     }
 
     /**
@@ -249,6 +266,20 @@ public class IntentUtils {
      */
     public static void goPointCard(Context context) {
         startByName(context, new Intent().setClassName(context, POINT_CARD_ACTIVITY));
+    }
+
+    /**
+     * 我的OTC广告: 进行中和已完成
+     */
+    public static void goOtcAds(Context context) {
+        startByName(context, new Intent().setClassName(context, OTC_ADS_ACTIVITY));
+    }
+
+    /**
+     * OTC设置: 昵称, 收款方式, 资金密码, 实名认证, 手机
+     */
+    public static void goOtcSettings(Context context) {
+        startByName(context, new Intent().setClassName(context, OTC_SETTINGS_ACTIVITY));
     }
 
     private static void startByName(Context context, Intent intent) {
