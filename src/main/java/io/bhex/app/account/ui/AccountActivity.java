@@ -1,5 +1,6 @@
 package io.bhex.app.account.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +73,9 @@ public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.N
                 break;
             case R.id.account_name:
                 if (!UserInfo.isLogin()) IntentUtils.goLogin(this, "");
+                break;
+            case R.id.account_setting:
+                startActivity(new Intent(this, SettingActivity.class));
                 break;
             case R.id.account_customer_service:
                 CustomerServiceUtils.goGuide(this);
