@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
+    /** The screens opened, in order (openSettings: 0 main, 1 account, 2 settings). */
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
@@ -87,8 +89,12 @@ public class SettingActivityTest {
 
     private AccountActivity account;
 
+    /** From the start: the Home tab's account button, then the account screen's Settings row. */
     private SettingActivity openSettings() {
-        account = open(AccountActivity.class, null);
+        MainActivity main = open(MainActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.home_account).performClick();
+        account = next(main, AccountActivity.class);
         account.findViewById(R.id.account_setting).performClick();
         return next(account, SettingActivity.class);
     }
@@ -142,7 +148,7 @@ public class SettingActivityTest {
         rates.findViewById(R.id.title_bar_right_text).performClick();
         assertTrue(rates.isFinishing());
 
-        opened.get(1).pause().resume();
+        opened.get(2).pause().resume();
         assertEquals("CNY", text(settings, R.id.setting_exchange_rate_select_tx));
         // 2 BTC at the market's 10000 USDT, at 7.1 CNY a dollar
         assertEquals("\u00a5142000.0000", RateDataManager.getShowLegalMoney(RateDataManager.CurRatePrice("BTC", "2"), 4));
@@ -232,7 +238,7 @@ public class SettingActivityTest {
 
         assertNull(StandInServer.state().sessions.find(token));
         assertFalse(UserInfo.isLogin());
-        opened.get(0).pause().resume();
+        opened.get(1).pause().resume();
         assertEquals(account.getString(R.string.string_account_login), text(account, R.id.account_name));
     }
 
