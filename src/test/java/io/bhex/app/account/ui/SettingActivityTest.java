@@ -70,6 +70,7 @@ public class SettingActivityTest {
         RateAndLocalManager.GetInstance(any).SetCurRateKind(any, RateAndLocalManager.RateKind.USD);
         SkinCompatManager.getInstance().restoreDefaultTheme();
         SPEx.set("SKINMODE", false);
+        UserInfo.clearUserInfo();
         StandInServer.reset();
     }
 
@@ -79,7 +80,7 @@ public class SettingActivityTest {
         return controller.get();
     }
 
-    /** Opens the activity that from started last, checking that it is of class cls. */
+    /** Opens the activity that {@code from} started last, checking that it is of class cls. */
     private <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing opened", intent);
