@@ -179,6 +179,22 @@ public final class Exchange implements Book.Listener {
     }
 
     /**
+     * Adds change (taken when negative) to the account's free balance of token, as a flow of type;
+     * taking more than the free balance is refused with INSUFFICIENT_BALANCE.
+     */
+    public void change(long accountId, String tokenId, BigDecimal change, String type) {
+        synchronized (book) {
+            Balance b = balance(accountId, tokenId);
+            if (b.free.add(change).signum() < 0) {
+                throw new ApiError(200, INSUFFICIENT_BALANCE, "insufficient balance");
+            }
+            b.free = b.free.add(change);
+            flow(accountId, tokenId, change, type);
+            fireBalances(accountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /**
      * Moves amount of token from one account's free balance to another's (flows transfer_out and
      * transfer_in); a non-positive amount is refused, more than the free balance is refused with
      * INSUFFICIENT_BALANCE.
@@ -200,6 +216,26 @@ public final class Exchange implements Book.Listener {
             flow(toAccountId, tokenId, value, "transfer_in");
             fireBalances(fromAccountId, Arrays.asList(tokenId));
             fireBalances(toAccountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /**
+     * Takes amount of token off an account's free balance (a withdrawal, flow "withdraw"); a
+     * non-positive amount is refused, more than the free balance with INSUFFICIENT_BALANCE.
+     */
+    public void withdraw(long accountId, String tokenId, String amount) {
+        synchronized (book) {
+            BigDecimal value = number(amount, "amount");
+            if (value.signum() <= 0) {
+                throw ApiError.badRequest("amount must be positive: " + amount);
+            }
+            Balance b = balance(accountId, tokenId);
+            if (b.free.compareTo(value) < 0) {
+                throw new ApiError(200, INSUFFICIENT_BALANCE, "insufficient balance");
+            }
+            b.free = b.free.subtract(value);
+            flow(accountId, tokenId, value.negate(), "withdraw");
+            fireBalances(accountId, Arrays.asList(tokenId));
         }
     }
 
@@ -413,6 +449,43 @@ public final class Exchange implements Book.Listener {
         }
         order.updateTime = System.currentTimeMillis();
         changed.add(order);
+    }
+
+    /**
+     * Delivers an option: every open order on it is cancelled, then each account's contracts go
+     * and it gets payoff per contract in the quote token (flows "delivery"). Returns the contracts
+     * each account held.
+     */
+    public Map<Long, BigDecimal> deliver(Market.Symbol option, BigDecimal payoff) {
+        synchronized (book) {
+            changed.clear();
+            for (Order o : new ArrayList<>(orders.values())) {
+                if (o.isOpen() && o.symbol.symbolId.equals(option.symbolId)) {
+                    cancelOpen(o);
+                }
+            }
+            fire();
+            Map<Long, BigDecimal> held = new LinkedHashMap<>();
+            for (Map.Entry<Long, Map<String, Balance>> e : balances.entrySet()) {
+                Balance contracts = e.getValue().get(option.baseToken);
+                if (contracts == null || contracts.free.signum() <= 0) {
+                    continue;
+                }
+                long accountId = e.getKey();
+                BigDecimal qty = contracts.free;
+                BigDecimal value = qty.multiply(payoff);
+                contracts.free = BigDecimal.ZERO;
+                Balance quote = balance(accountId, option.quoteToken);
+                quote.free = quote.free.add(value);
+                flow(accountId, option.baseToken, qty.negate(), "delivery");
+                flow(accountId, option.quoteToken, value, "delivery");
+                held.put(accountId, qty);
+            }
+            for (long accountId : held.keySet()) {
+                fireBalances(accountId, Arrays.asList(option.baseToken, option.quoteToken));
+            }
+            return held;
+        }
     }
 
     /** A trade of the Book: the accounts on either side pay and receive. */

@@ -20,6 +20,9 @@ public final class State {
     public final Book book = new Book(market);
     public final Exchange exchange = new Exchange(market, book, accounts);
     public final OptionPositions optionPositions = new OptionPositions();
+    public final Options options = new Options(market, book, exchange, optionPositions);
+    public final Wallets wallets = new Wallets();
+    public final Finance finance = new Finance(exchange);
 
     State() {
         reset();
@@ -37,5 +40,8 @@ public final class State {
         book.reset();
         exchange.reset();
         optionPositions.reset();
+        options.reset();
+        wallets.reset();
+        finance.reset();
     }
 }

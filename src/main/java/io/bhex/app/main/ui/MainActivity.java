@@ -1,16 +1,24 @@
 package io.bhex.app.main.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
 
 import io.bhex.app.R;
+import io.bhex.app.account.ui.MyAssetActivity;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.main.presenter.MainPresenter;
 import io.bhex.app.market.ui.MarketFragment;
 import io.bhex.app.trade.ui.HomeTradeFragment;
+import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.quote.bean.CoinPairBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 主页面: 底部tab切换首页、行情、交易、资产
@@ -26,10 +34,12 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
         TAB_FRAGMENTS[0] = HomeFragment.class;
         TAB_FRAGMENTS[1] = MarketFragment.class;
         TAB_FRAGMENTS[TAB_TRADE] = HomeTradeFragment.class;
+        TAB_FRAGMENTS[3] = MyAssetActivity.class;
     }
 
     private static KeyBackListener keyBackListener;
     private RadioGroup tabGroup;
+    private int shownTab = -1;
 
     @Override
     protected int getContentView() {
@@ -54,6 +64,28 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * 其他页面要去交易(如K线页的买入、卖出, 币对带 needSwitchTradeTab): 切到交易tab, 交易页自己读这个币对
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onMessageEvent(CoinPairBean coinPairBean) {
+        if (coinPairBean != null && coinPairBean.isNeedSwitchTradeTab()) {
+            setTabChecked(TAB_TRADE);
+        }
+    }
+
+    @Override
     protected void addEvent() {
         super.addEvent();
         tabGroup.setOnCheckedChangeListener(this);
@@ -66,8 +98,15 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
     }
 
     private void showTab(int index) {
+        // 切换到资产tab: 未登录时转到登录页, 资产页照常显示(未登录时不请求数据)
+        if (index >= 0 && index != shownTab && TAB_IDS[index] == R.id.tab_asset) {
+            UserInfo.isLogin(this, BaseActivity.LOGIN_CALLER_NEED_LOGIN);
+        }
+        shownTab = index;
         if (index >= 0 && TAB_FRAGMENTS[index] != null) {
             getPresenter().showFragment(TAB_FRAGMENTS[index], null);
+            // RadioGroup.check reports the same tab twice: the second call finds the fragment added
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -97,7 +136,6 @@ public class MainActivity extends BaseActivity<MainPresenter, MainPresenter.Main
      */
     public void showTradeTab(int tradePage) {
         setTabChecked(TAB_TRADE);
-        getSupportFragmentManager().executePendingTransactions();
         Fragment tradeTab = getSupportFragmentManager().findFragmentByTag(HomeTradeFragment.class.getName());
         if (tradeTab instanceof HomeTradeFragment) {
             ((HomeTradeFragment) tradeTab).SetTab(tradePage);
