@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,8 +22,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
@@ -33,7 +36,6 @@ import io.bhex.baselib.core.SPEx;
 import io.bhex.baselib.network.Utils.CookieUtils;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.RateAndLocalManager;
-import io.bhex.sdk.data_manager.RateDataManager;
 import io.bhex.stub.server.StandInServer;
 import skin.support.SkinCompatManager;
 
@@ -136,23 +138,44 @@ public class SettingActivityTest {
         assertEquals("资产", text(main, R.id.tab_asset));
     }
 
+    /** The Assets tab's total in the pricing currency, once it shows a number. */
+    private static String assetsTotal(final MainActivity main, final String symbol) throws Exception {
+        main.setTabChecked(3);
+        final String[] shown = new String[1];
+        Wait.until(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(MyAssetActivity.class.getName());
+            if (f == null || !f.isResumed()) {
+                return false;
+            }
+            shown[0] = ((TextView) f.getView().findViewById(R.id.asset_total_currency)).getText().toString();
+            return shown[0].matches("\u2248" + Pattern.quote(symbol) + "[0-9.]+");
+        });
+        return shown[0].substring(1 + symbol.length());
+    }
+
     @Test
-    public void choosingACurrencyChangesThePricesShown() throws Exception {
+    public void choosingACurrencyChangesTheAssetsTabValue() throws Exception {
+        LogIn.seeded();
         SettingActivity settings = openSettings();
+        MainActivity main = (MainActivity) opened.get(0).get();
+        String inDollars = assetsTotal(main, "$");
+
+        main.setTabChecked(0);
         settings.findViewById(R.id.setting_exchange_rate_rela).performClick();
         final RateSelectActivity rates = next(settings, RateSelectActivity.class);
         final RecyclerView list = rates.findViewById(R.id.recyclerView);
         // the rows show each currency's rate once the server's rates arrive
         Wait.until(() -> "1 $ \u2248 7.1 \u00a5".equals(((TextView) row(list, "CNY").findViewById(R.id.item_tip)).getText().toString()));
-
         row(list, "CNY").performClick();
         rates.findViewById(R.id.title_bar_right_text).performClick();
         assertTrue(rates.isFinishing());
-
         opened.get(2).pause().resume();
         assertEquals("CNY", text(settings, R.id.setting_exchange_rate_select_tx));
-        // 2 BTC at the market's 10000 USDT, at 7.1 CNY a dollar
-        assertEquals("\u00a5142000.0000", RateDataManager.getShowLegalMoney(RateDataManager.CurRatePrice("BTC", "2"), 4));
+
+        // back on the main screen, the Assets tab values the same total in yuan
+        opened.get(0).pause().resume();
+        BigDecimal inYuan = StandInServer.state().rates.value("USD", new BigDecimal(inDollars), "CNY");
+        assertEquals(0, inYuan.compareTo(new BigDecimal(assetsTotal(main, "\u00a5"))));
     }
 
     @Test
