@@ -33,8 +33,10 @@ final class Routes {
         TradeRoutes.register(router, state);
         LoginRoutes.register(router, state);
         AssetRoutes.register(router, state);
+        SecurityRoutes.register(router, state);
         HomeRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
+        KycRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */
