@@ -31,6 +31,7 @@ import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
+import io.bhex.app.trade.ui.HistoryOptionDeliveryActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.TradeDataManager;
@@ -66,6 +67,9 @@ public class IntentUtils {
     private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
+    private static final String POINT_CARD_ACTIVITY = "io.bhex.app.point.ui.PointCardActivity";
+    private static final String OTC_ADS_ACTIVITY = "io.bhex.app.otc.ui.OtcAdsActivity";
+    private static final String OTC_SETTINGS_ACTIVITY = "io.bhex.app.otc.ui.OtcSettingsActivity";
     // 委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
@@ -237,6 +241,27 @@ public class IntentUtils {
         startByName(context, new Intent().setClassName(context, INVITATION_ACTIVITY));
     }
 
+    /**
+     * 我的点卡: 点卡余额, 购买, 流水
+     */
+    public static void goPointCard(Context context) {
+        startByName(context, new Intent().setClassName(context, POINT_CARD_ACTIVITY));
+    }
+
+    /**
+     * 我的OTC广告: 进行中和已完成
+     */
+    public static void goOtcAds(Context context) {
+        startByName(context, new Intent().setClassName(context, OTC_ADS_ACTIVITY));
+    }
+
+    /**
+     * OTC设置: 昵称, 收款方式, 资金密码, 实名认证, 手机
+     */
+    public static void goOtcSettings(Context context) {
+        startByName(context, new Intent().setClassName(context, OTC_SETTINGS_ACTIVITY));
+    }
+
     private static void startByName(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -369,6 +394,13 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * 期权的历史交割
+     */
+    public static void goHistoryOptionDelivery(Context context) {
+        context.startActivity(new Intent(context, HistoryOptionDeliveryActivity.class));
     }
 
     /**
