@@ -78,6 +78,9 @@ public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.N
             case R.id.account_name:
                 if (!UserInfo.isLogin()) IntentUtils.goLogin(this, "");
                 break;
+            case R.id.account_withdraw_addresses:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goCoinAddress(this);
+                break;
             case R.id.account_announcements:
                 IntentUtils.goAnnouncements(this);
                 break;

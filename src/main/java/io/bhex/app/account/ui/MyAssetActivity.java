@@ -141,6 +141,19 @@ public class MyAssetActivity extends BaseFragment<MyAssetPresenter, MyAssetPrese
             }
         });
 
+        viewFinder.find(R.id.asset_deposit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentUtils.goTokenList(getActivity(), true);
+            }
+        });
+        viewFinder.find(R.id.asset_withdraw).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentUtils.goTokenList(getActivity(), false);
+            }
+        });
+
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 
         totalAssetTx = viewFinder.find(R.id.asset_total);
