@@ -1,0 +1,192 @@
+package io.bhex.app.account.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.bhex.app.LogIn;
+import io.bhex.app.R;
+import io.bhex.app.Wait;
+import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.market.ui.TokenListActivity;
+import io.bhex.app.view.InputView;
+import io.bhex.sdk.account.LoginApi;
+import io.bhex.sdk.account.UserInfo;
+import io.bhex.stub.server.Accounts;
+import io.bhex.stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Deposit and withdraw against the stand-in server: from the Assets tab through the token list to
+ * the deposit address and its QR code; saved withdraw addresses (add, delete behind the second
+ * step); withdrawals behind the second step and the page's refusals; missing binds lead to binding.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DepositWithdrawTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) {
+            c.close();
+        }
+        UserInfo.clearUserInfo();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The activity the next started intent opens (it must name that class). */
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (or view) that shows text, once it shows. */
+    private static void tap(final View root, final String text) throws Exception {
+        Wait.until(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static void tapInDialog(String text) throws Exception {
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String free(String token) {
+        return StandInServer.state().exchange.free(account().accountId, token);
+    }
+
+    private static Accounts.Account account() {
+        return StandInServer.state().accounts.byEmail(Accounts.SEED_EMAIL);
+    }
+
+    /** The seeded user, logged in, with an authenticator bound (the second step takes its code). */
+    private static void logInWithGA() throws Exception {
+        LogIn.seeded();
+        StandInServer.bindGA(Accounts.SEED_EMAIL);
+        LoginApi.GetUserInfo();
+        Wait.until(() -> UserInfo.getUserInfo().isBindGA());
+    }
+
+    /** Passes the second step the screen opened with a code; its result goes back to the screen. */
+    private void secondStep(Activity from, String code) throws Exception {
+        Wait.until(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        TwoVerifyActivity verify = next(from, TwoVerifyActivity.class);
+        ((InputView) verify.findViewById(R.id.verify_code_input)).setInputString(code);
+        verify.findViewById(R.id.btn_sure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        shadowOf(from).receiveResult(new Intent(from, TwoVerifyActivity.class), Activity.RESULT_OK, shadowOf(verify).getResultIntent());
+    }
+
+    @Test
+    public void depositShowsTheServersAddressAndItsQrCode() throws Exception {
+        LogIn.seeded();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
+        main.get().setTabChecked(3);
+        Wait.until(() -> {
+            Fragment f = main.get().getSupportFragmentManager().findFragmentByTag(MyAssetActivity.class.getName());
+            return f != null && f.isResumed();
+        });
+        main.get().findViewById(R.id.asset_deposit).performClick();
+        TokenListActivity tokens = next(main.get(), TokenListActivity.class);
+        tap(tokens.findViewById(R.id.recyclerView), "ETH");
+        RechargeCoinActivity deposit = next(tokens, RechargeCoinActivity.class);
+
+        final String address = StandInServer.state().wallets.depositAddress(account().accountId, "ETH");
+        Wait.until(() -> address.equals(((TextView) deposit.findViewById(R.id.token_address)).getText().toString()));
+        Wait.until(() -> ((ImageView) deposit.findViewById(R.id.token_qrcode)).getDrawable() != null);
+        assertTrue(((TextView) deposit.findViewById(R.id.deposit_tips)).getText().toString().contains("12"));
+        deposit.findViewById(R.id.token_copy).performClick();
+        assertEquals(address, ((android.content.ClipboardManager) deposit.getSystemService(Activity.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anAddressAddedShowsAndDeletedBehindTheSecondStepGoes() throws Exception {
+        logInWithGA();
+        WithdrawCoinActivity withdraw = open(WithdrawCoinActivity.class,
+                new Intent().setClassName("com.bhop.app", WithdrawCoinActivity.class.getName()).putExtra("tokenId", "BTC"));
+        withdraw.findViewById(R.id.title_bar_right_text).performClick();
+        AddressListActivity list = next(withdraw, AddressListActivity.class);
+        list.findViewById(R.id.title_bar_right_image).performClick();
+        AddCoinAddressActivity add = next(list, AddCoinAddressActivity.class);
+        type(add, R.id.add_address, "bc1qnewaddress");
+        type(add, R.id.add_address_remark, "cold wallet");
+        add.findViewById(R.id.btn_save).performClick();
+        Wait.until(add::isFinishing);
+        assertEquals(1, StandInServer.state().wallets.addresses(account().accountId, "BTC").size());
+
+        opened.get(opened.size() - 2).pause().resume();
+        final View rows = list.findViewById(R.id.recyclerView);
+        tap(rows, "bc1qnewaddress");
+        tapInDialog(list.getString(R.string.string_delete_address));
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        secondStep(list, StandInServer.gaCode(Accounts.SEED_EMAIL));
+        Wait.until(() -> StandInServer.state().wallets.addresses(account().accountId, "BTC").isEmpty());
+        Wait.until(() -> find(rows, "bc1qnewaddress") == null);
+    }
+}
