@@ -30,6 +30,7 @@ import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.TokenListActivity;
+import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.view.InputView;
 import io.bhex.sdk.account.LoginApi;
 import io.bhex.sdk.account.UserInfo;
@@ -37,7 +38,6 @@ import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,11 +73,11 @@ public class DepositWithdrawTest {
     }
 
     /** The activity the next started intent opens (it must name that class). */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing opened", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+    private <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        Wait.until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return open(type, started[0]);
     }
 
     private static View find(View view, String text) {
@@ -132,7 +132,6 @@ public class DepositWithdrawTest {
 
     /** Passes the second step the screen opened with a code; its result goes back to the screen. */
     private void secondStep(Activity from, String code) throws Exception {
-        Wait.until(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
         TwoVerifyActivity verify = next(from, TwoVerifyActivity.class);
         ((InputView) verify.findViewById(R.id.verify_code_input)).setInputString(code);
         verify.findViewById(R.id.btn_sure).performClick();
@@ -188,5 +187,69 @@ public class DepositWithdrawTest {
         secondStep(list, StandInServer.gaCode(Accounts.SEED_EMAIL));
         Wait.until(() -> StandInServer.state().wallets.addresses(account().accountId, "BTC").isEmpty());
         Wait.until(() -> find(rows, "bc1qnewaddress") == null);
+    }
+
+    private WithdrawCoinActivity openWithdraw(Activity from) throws Exception {
+        IntentUtils.goMyAssetTokenWithdraw("BTC", from);
+        final WithdrawCoinActivity withdraw = next(from, WithdrawCoinActivity.class);
+        Wait.until(() -> ((TextView) withdraw.findViewById(R.id.withdraw_available)).getText().toString().contains("10"));
+        return withdraw;
+    }
+
+    @Test
+    public void aWithdrawWithinTheBalanceLowersIt() throws Exception {
+        logInWithGA();
+        WithdrawCoinActivity withdraw = openWithdraw(open(AccountActivity.class, null));
+        type(withdraw, R.id.withdraw_address, "bc1qsomewhere");
+        type(withdraw, R.id.withdraw_amount, "1");
+        withdraw.findViewById(R.id.btn_withdraw).performClick();
+        secondStep(withdraw, StandInServer.gaCode(Accounts.SEED_EMAIL));
+        // The amount and the fee (0.0005 BTC) leave the balance.
+        Wait.until(() -> "8.9995".equals(free("BTC")));
+        Wait.until(withdraw::isFinishing);
+    }
+
+    @Test
+    public void refusedWithdrawalsLeaveTheBalance() throws Exception {
+        logInWithGA();
+        WithdrawCoinActivity withdraw = openWithdraw(open(AccountActivity.class, null));
+        type(withdraw, R.id.withdraw_address, "bc1qsomewhere");
+        // All of the balance leaves nothing for the fee: the page refuses it.
+        type(withdraw, R.id.withdraw_amount, "10");
+        withdraw.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals(withdraw.getString(R.string.string_withdraw_insufficient), ShadowToast.getTextOfLatestToast());
+        // Below the minimum.
+        type(withdraw, R.id.withdraw_amount, "0.0001");
+        withdraw.findViewById(R.id.btn_withdraw).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("0.001"));
+        assertNull(shadowOf(withdraw).getNextStartedActivity());
+        // A wrong second-step code: the server refuses it.
+        type(withdraw, R.id.withdraw_amount, "1");
+        withdraw.findViewById(R.id.btn_withdraw).performClick();
+        secondStep(withdraw, "000000".equals(StandInServer.gaCode(Accounts.SEED_EMAIL)) ? "111111" : "000000");
+        Wait.until(() -> StandInServer.lastRequest("/mapi/asset/withdrawal/create") != null);
+        Wait.until(() -> ShadowToast.getTextOfLatestToast().contains("wrong verification code"));
+        assertEquals("10", free("BTC"));
+        assertTrue(!withdraw.isFinishing());
+    }
+
+    @Test
+    public void withdrawWithoutTheNeededBindsLeadsToBinding() throws Exception {
+        // The seeded user has an email only: neither a mobile nor GA, and no fund password.
+        LogIn.seeded();
+        WithdrawCoinActivity withdraw = openWithdraw(open(AccountActivity.class, null));
+        type(withdraw, R.id.withdraw_address, "bc1qsomewhere");
+        type(withdraw, R.id.withdraw_amount, "1");
+        withdraw.findViewById(R.id.btn_withdraw).performClick();
+        tapInDialog(withdraw.getString(R.string.string_auth_msm));
+        Intent bind = shadowOf(withdraw).getNextStartedActivity();
+        assertEquals("io.bhex.app.account.ui.BindMobileActivity", bind.getComponent().getClassName());
+        assertEquals("10", free("BTC"));
+
+        // The token list sends the user to complete the security settings before withdrawing.
+        TokenListActivity tokens = open(TokenListActivity.class,
+                new Intent().setClassName("com.bhop.app", TokenListActivity.class.getName()).putExtra("isDeposit", false));
+        tap(tokens.findViewById(R.id.recyclerView), "BTC");
+        assertEquals("io.bhex.app.account.ui.SecurityActivity", shadowOf(tokens).getNextStartedActivity().getComponent().getClassName());
     }
 }
