@@ -33,6 +33,7 @@ final class Routes {
         TradeRoutes.register(router, state);
         LoginRoutes.register(router, state);
         AssetRoutes.register(router, state);
+        SecurityRoutes.register(router, state);
         HomeRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
         WalletRoutes.register(router, state);

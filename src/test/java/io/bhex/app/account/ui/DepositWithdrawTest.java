@@ -243,13 +243,13 @@ public class DepositWithdrawTest {
         withdraw.findViewById(R.id.btn_withdraw).performClick();
         tapInDialog(withdraw.getString(R.string.string_auth_msm));
         Intent bind = shadowOf(withdraw).getNextStartedActivity();
-        assertEquals("io.bhex.app.account.ui.BindMobileActivity", bind.getComponent().getClassName());
+        assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("10", free("BTC"));
 
         // The token list sends the user to complete the security settings before withdrawing.
         TokenListActivity tokens = open(TokenListActivity.class,
                 new Intent().setClassName("com.bhop.app", TokenListActivity.class.getName()).putExtra("isDeposit", false));
         tap(tokens.findViewById(R.id.recyclerView), "BTC");
-        assertEquals("io.bhex.app.account.ui.SecurityActivity", shadowOf(tokens).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SecurityActivity.class.getName(), shadowOf(tokens).getNextStartedActivity().getComponent().getClassName());
     }
 }
