@@ -2,7 +2,6 @@ package io.bhex.app.account.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -166,10 +165,12 @@ public class DepositWithdrawTest {
     @Test
     public void anAddressAddedShowsAndDeletedBehindTheSecondStepGoes() throws Exception {
         logInWithGA();
-        WithdrawCoinActivity withdraw = open(WithdrawCoinActivity.class,
-                new Intent().setClassName("com.bhop.app", WithdrawCoinActivity.class.getName()).putExtra("tokenId", "BTC"));
-        withdraw.findViewById(R.id.title_bar_right_text).performClick();
-        AddressListActivity list = next(withdraw, AddressListActivity.class);
+        AccountActivity account = open(AccountActivity.class, null);
+        account.findViewById(R.id.account_withdraw_addresses).performClick();
+        CoinAddressActivity tokens = next(account, CoinAddressActivity.class);
+        tap(tokens.findViewById(R.id.recyclerView), "BTC");
+        AddressListActivity list = next(tokens, AddressListActivity.class);
+        ActivityController<?> listController = opened.get(opened.size() - 1);
         list.findViewById(R.id.title_bar_right_image).performClick();
         AddCoinAddressActivity add = next(list, AddCoinAddressActivity.class);
         type(add, R.id.add_address, "bc1qnewaddress");
@@ -178,7 +179,7 @@ public class DepositWithdrawTest {
         Wait.until(add::isFinishing);
         assertEquals(1, StandInServer.state().wallets.addresses(account().accountId, "BTC").size());
 
-        opened.get(opened.size() - 2).pause().resume();
+        listController.pause().resume();
         final View rows = list.findViewById(R.id.recyclerView);
         tap(rows, "bc1qnewaddress");
         tapInDialog(list.getString(R.string.string_delete_address));
@@ -199,8 +200,16 @@ public class DepositWithdrawTest {
     @Test
     public void aWithdrawWithinTheBalanceLowersIt() throws Exception {
         logInWithGA();
+        StandInServer.state().wallets.add(account().accountId, "BTC", "bc1qsaved", "", "mine");
         WithdrawCoinActivity withdraw = openWithdraw(open(AccountActivity.class, null));
-        type(withdraw, R.id.withdraw_address, "bc1qsomewhere");
+        // The address is picked from the saved ones.
+        withdraw.findViewById(R.id.withdraw_address_pick).performClick();
+        AddressListActivity list = next(withdraw, AddressListActivity.class);
+        tap(list.findViewById(R.id.recyclerView), "bc1qsaved");
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        shadowOf(withdraw).receiveResult(new Intent().setClassName(withdraw, AddressListActivity.class.getName()),
+                Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("bc1qsaved", ((EditText) withdraw.findViewById(R.id.withdraw_address)).getText().toString());
         type(withdraw, R.id.withdraw_amount, "1");
         withdraw.findViewById(R.id.btn_withdraw).performClick();
         secondStep(withdraw, StandInServer.gaCode(Accounts.SEED_EMAIL));
