@@ -24,6 +24,7 @@ import io.bhex.app.account.ui.RegisterActivity;
 import io.bhex.app.account.ui.SecurityActivity;
 import io.bhex.app.account.ui.ShareProfitActivity;
 import io.bhex.app.account.ui.TwoVerifyActivity;
+import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
@@ -61,8 +62,7 @@ public class IntentUtils {
     private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
-    // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
-    private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
+    // 委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
     // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
@@ -267,14 +267,14 @@ public class IntentUtils {
      * 币对的K线页
      */
     public static void goKline(Context context, CoinPairBean coinPairBean) {
-        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean));
+        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean));
     }
 
     /**
      * 币对的K线页, 打开时显示深度图
      */
     public static void goKlineSeeDepth(Context context, CoinPairBean coinPairBean) {
-        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean)
+        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean)
                 .putExtra("intent_depthview", true));
     }
 
@@ -406,7 +406,7 @@ public class IntentUtils {
      * 提币前要补全的安全设置(资金密码和两项验证方式): 安全中心
      */
     public static void goCompleteWithDrawSecurityInfo(Activity activity) {
-        activity.startActivity(new Intent(activity, SecurityActivity.class));
+        goSecurity(activity);
     }
 
     /**
