@@ -32,7 +32,9 @@ import io.bhex.app.market.ui.TokenListActivity;
 import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.view.InputView;
 import io.bhex.sdk.account.LoginApi;
+import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.account.bean.UserInfoBean;
 import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.StandInServer;
 
@@ -125,7 +127,12 @@ public class DepositWithdrawTest {
     private static void logInWithGA() throws Exception {
         LogIn.seeded();
         StandInServer.bindGA(Accounts.SEED_EMAIL);
-        LoginApi.GetUserInfo();
+        LoginApi.GetUserInfo(new SimpleResponseListener<UserInfoBean>() {
+            @Override
+            public void onSuccess(UserInfoBean user) {
+                UserInfo.saveUserInfo(user);
+            }
+        });
         Wait.until(() -> UserInfo.getUserInfo().isBindGA());
     }
 
