@@ -9,6 +9,9 @@ import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.AssetDetailActivity;
 import io.bhex.app.account.ui.AssetTransferActivity;
+import io.bhex.app.account.ui.AuthStatusActivity;
+import io.bhex.app.account.ui.AuthenticateActivity;
+import io.bhex.app.account.ui.AuthenticateSubmitActivity;
 import io.bhex.app.account.ui.BindEmailActivity;
 import io.bhex.app.account.ui.BindGAActivity;
 import io.bhex.app.account.ui.BindInfoActivity;
@@ -28,6 +31,7 @@ import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
+import io.bhex.app.trade.ui.HistoryOptionDeliveryActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.TradeDataManager;
@@ -56,18 +60,19 @@ public class IntentUtils {
     private static final String COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.CoinAddressActivity";
     private static final String ADDRESS_LIST_ACTIVITY = "io.bhex.app.account.ui.AddressListActivity";
     private static final String ADD_COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.AddCoinAddressActivity";
+    private static final String INVITATION_ACTIVITY = "io.bhex.app.account.ui.InvitationRewardActivity";
     private static final String FINANCE_LIST_ACTIVITY = "io.bhex.app.finance.ui.FinanceListActivity";
     private static final String FINANCE_PURCHASE_ACTIVITY = "io.bhex.app.finance.ui.FinancePurchaseActivity";
     private static final String FINANCE_REDEMPTION_ACTIVITY = "io.bhex.app.finance.ui.FinanceRedemptionActivity";
     private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
+    private static final String POINT_CARD_ACTIVITY = "io.bhex.app.point.ui.PointCardActivity";
+    private static final String OTC_ADS_ACTIVITY = "io.bhex.app.otc.ui.OtcAdsActivity";
+    private static final String OTC_SETTINGS_ACTIVITY = "io.bhex.app.otc.ui.OtcSettingsActivity";
     // 委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
-    // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
-    private static final String AUTHENTICATE_ACTIVITY = "io.bhex.app.account.ui.AuthenticateActivity";
-    private static final String AUTH_STATUS_ACTIVITY = "io.bhex.app.account.ui.AuthStatusActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -229,6 +234,34 @@ public class IntentUtils {
                 .putExtra("isPurchase", isPurchase).putExtra("rate", rate).putExtra("recordId", recordId));
     }
 
+    /**
+     * 邀请好友: 邀请信息和奖励列表
+     */
+    public static void goInvitation(Context context) {
+        startByName(context, new Intent().setClassName(context, INVITATION_ACTIVITY));
+    }
+
+    /**
+     * 我的点卡: 点卡余额, 购买, 流水
+     */
+    public static void goPointCard(Context context) {
+        startByName(context, new Intent().setClassName(context, POINT_CARD_ACTIVITY));
+    }
+
+    /**
+     * 我的OTC广告: 进行中和已完成
+     */
+    public static void goOtcAds(Context context) {
+        startByName(context, new Intent().setClassName(context, OTC_ADS_ACTIVITY));
+    }
+
+    /**
+     * OTC设置: 昵称, 收款方式, 资金密码, 实名认证, 手机
+     */
+    public static void goOtcSettings(Context context) {
+        startByName(context, new Intent().setClassName(context, OTC_SETTINGS_ACTIVITY));
+    }
+
     private static void startByName(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -240,7 +273,7 @@ public class IntentUtils {
      * 实名认证: 填写身份信息
      */
     public static void goIdentityAuth(Context context) {
-        context.startActivity(new Intent().setClassName(context, AUTHENTICATE_ACTIVITY));
+        context.startActivity(new Intent(context, AuthenticateActivity.class));
     }
 
     /**
@@ -250,7 +283,7 @@ public class IntentUtils {
      * @param message      被拒绝的原因
      */
     public static void goAuthStatus(Context context, int verifyStatus, String message) {
-        Intent intent = new Intent().setClassName(context, AUTH_STATUS_ACTIVITY);
+        Intent intent = new Intent(context, AuthStatusActivity.class);
         intent.putExtra("verifyStatus", verifyStatus);
         intent.putExtra("verifyStatusTips", message);
         context.startActivity(intent);
@@ -361,6 +394,31 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * 期权的历史交割
+     */
+    public static void goHistoryOptionDelivery(Context context) {
+        context.startActivity(new Intent(context, HistoryOptionDeliveryActivity.class));
+    }
+
+    /**
+     * 实名认证第二步: 带着第一步填写的身份信息上传证件照片并提交; 提交成功后以RESULT_OK回到requestCode
+     *
+     * @param gender 1男 2女
+     * @param idType 证件类型的key
+     */
+    public static void goAuthV2(Activity activity, String country, String firstName, String lastName, String idType,
+                                String idNumber, String gender, int requestCode) {
+        Intent intent = new Intent(activity, AuthenticateSubmitActivity.class);
+        intent.putExtra("country", country);
+        intent.putExtra("firstName", firstName);
+        intent.putExtra("lastName", lastName);
+        intent.putExtra("idType", idType);
+        intent.putExtra("idNumber", idNumber);
+        intent.putExtra("gender", gender);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
