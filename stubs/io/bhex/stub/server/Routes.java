@@ -37,6 +37,7 @@ final class Routes {
         HomeRoutes.register(router, state);
         OptionRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
+        OrderRoutes.register(router, state);
         KycRoutes.register(router, state);
         FinanceRoutes.register(router, state);
         WalletRoutes.register(router, state);
