@@ -41,6 +41,7 @@ final class Routes {
         KycRoutes.register(router, state);
         FinanceRoutes.register(router, state);
         InviteRoutes.register(router, state);
+        WalletRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */
