@@ -38,8 +38,11 @@ final class Routes {
         OptionRoutes.register(router, state);
         OtcRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
+        OrderRoutes.register(router, state);
         KycRoutes.register(router, state);
         FinanceRoutes.register(router, state);
+        InviteRoutes.register(router, state);
+        WalletRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

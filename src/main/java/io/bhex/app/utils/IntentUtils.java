@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.bhex.app.account.ui.SharePosterActivity;
 import io.bhex.app.account.ui.AccountActivity;
+import io.bhex.app.account.ui.AllOptionOrdersActivity;
+import io.bhex.app.account.ui.AllOrdersActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.AssetDetailActivity;
 import io.bhex.app.account.ui.AssetTransferActivity;
@@ -23,6 +26,7 @@ import io.bhex.app.account.ui.LoginActivity;
 import io.bhex.app.account.ui.MobileCodeListActivity;
 import io.bhex.app.account.ui.ModifyPasswdActivity;
 import io.bhex.app.account.ui.OptionAssetDetailActivity;
+import io.bhex.app.account.ui.OrderDetailActivity;
 import io.bhex.app.account.ui.RegisterActivity;
 import io.bhex.app.account.ui.SecurityActivity;
 import io.bhex.app.account.ui.ShareProfitActivity;
@@ -52,6 +56,11 @@ public class IntentUtils {
      */
     public static final String LOGIN_CALLER = "login_caller";
 
+    /**
+     * 委托详情页读取的委托(OrderBean)
+     */
+    public static final String ORDER = "order";
+
     // 充值、提币和理财页面按类名打开: 它们随充提和理财功能进入编译
     private static final String RECHARGE_ACTIVITY = "io.bhex.app.account.ui.RechargeCoinActivity";
     private static final String WITHDRAW_ACTIVITY = "io.bhex.app.account.ui.WithdrawCoinActivity";
@@ -70,9 +79,6 @@ public class IntentUtils {
     private static final String POINT_CARD_ACTIVITY = "io.bhex.app.point.ui.PointCardActivity";
     private static final String OTC_ADS_ACTIVITY = "io.bhex.app.otc.ui.OtcAdsActivity";
     private static final String OTC_SETTINGS_ACTIVITY = "io.bhex.app.otc.ui.OtcSettingsActivity";
-    // 委托页随各自的功能进入编译, 在此之前按类名打开
-    private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
-    private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -105,6 +111,20 @@ public class IntentUtils {
      */
     public static void goLoginAndDo(Activity activity, String from, int requestCode) {
         activity.startActivityForResult(buildLoginIntent(activity, from), requestCode);
+    }
+
+    /**
+     * 去登录(网页的桥接), 登录结果以requestCode回到activity的onActivityResult
+     */
+    public static void goLogin(Activity activity, int requestCode, String from) {
+        goLoginAndDo(activity, from, requestCode);
+    }
+
+    /**
+     * 邀请海报分享, extra "posterUrl"
+     */
+    public static void goSharePoster(Context context, String posterUrl) {
+        context.startActivity(new Intent(context, SharePosterActivity.class).putExtra("posterUrl", posterUrl));
     }
 
     /**
@@ -315,14 +335,21 @@ public class IntentUtils {
      * 币币的全部委托
      */
     public static void goAllOrders(Context context) {
-        context.startActivity(new Intent().setClassName(context, ALL_ORDERS_ACTIVITY));
+        context.startActivity(new Intent(context, AllOrdersActivity.class));
+    }
+
+    /**
+     * 委托详情和它的成交明细
+     */
+    public static void goOrderDetail(Context context, OrderBean orderBean) {
+        context.startActivity(new Intent(context, OrderDetailActivity.class).putExtra(ORDER, orderBean));
     }
 
     /**
      * 期权的全部委托
      */
     public static void goAllOptionOrders(Context context) {
-        context.startActivity(new Intent().setClassName(context, ALL_OPTION_ORDERS_ACTIVITY));
+        context.startActivity(new Intent(context, AllOptionOrdersActivity.class));
     }
 
     /**
