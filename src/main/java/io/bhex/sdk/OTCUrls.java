@@ -15,6 +15,22 @@ public class OTCUrls {
     public static String FINANCE_REDEEM;
     public static String FINANCE_RECORD_GET;
 
+    public static String OTC_CONFIG;
+    public static String OTC_ITEM_LIST;
+    public static String OTC_ITEM_GET;
+    public static String OTC_USER_INFO;
+    public static String OTC_ORDER_CREATE;
+    public static String OTC_ORDER_GET;
+    public static String OTC_ORDER_PAY;
+    public static String OTC_ORDER_FINISH;
+    public static String OTC_ORDER_CANCEL;
+    public static String OTC_ORDER_APPEAL;
+    public static String OTC_ORDER_PROOF_SUBMIT;
+    public static String OTC_ORDER_PROOF_LIST;
+    public static String OTC_MESSAGE_LIST;
+    public static String OTC_MESSAGE_SEND;
+    public static String OTC_UPLOAD_IMAGE;
+
     public static void initOTCUrls() {
         FINANCE_ASSET_LIST = UrlsConfig.API_SERVER_URL + "mapi/finance/asset/list";
         FINANCE_ORDER_LIST = UrlsConfig.API_SERVER_URL + "mapi/finance/record/list";
@@ -24,5 +40,21 @@ public class OTCUrls {
         FINANCE_PURCHASE = UrlsConfig.API_SERVER_URL + "mapi/finance/purchase";
         FINANCE_REDEEM = UrlsConfig.API_SERVER_URL + "mapi/finance/redeem";
         FINANCE_RECORD_GET = UrlsConfig.API_SERVER_URL + "mapi/finance/record/get";
+
+        OTC_CONFIG = UrlsConfig.API_OTC_URL + "api/otc/config";
+        OTC_ITEM_LIST = UrlsConfig.API_OTC_URL + "api/otc/item/list";
+        OTC_ITEM_GET = UrlsConfig.API_OTC_URL + "api/otc/item/get";
+        OTC_USER_INFO = UrlsConfig.API_OTC_URL + "api/otc/user/info";
+        OTC_ORDER_CREATE = UrlsConfig.API_OTC_URL + "api/otc/order/create";
+        OTC_ORDER_GET = UrlsConfig.API_OTC_URL + "api/otc/order/get";
+        OTC_ORDER_PAY = UrlsConfig.API_OTC_URL + "api/otc/order/pay";
+        OTC_ORDER_FINISH = UrlsConfig.API_OTC_URL + "api/otc/order/finish";
+        OTC_ORDER_CANCEL = UrlsConfig.API_OTC_URL + "api/otc/order/cancel";
+        OTC_ORDER_APPEAL = UrlsConfig.API_OTC_URL + "api/otc/order/appeal";
+        OTC_ORDER_PROOF_SUBMIT = UrlsConfig.API_OTC_URL + "api/otc/order/proof/submit";
+        OTC_ORDER_PROOF_LIST = UrlsConfig.API_OTC_URL + "api/otc/order/proof/list";
+        OTC_MESSAGE_LIST = UrlsConfig.API_OTC_URL + "api/otc/msg/list";
+        OTC_MESSAGE_SEND = UrlsConfig.API_OTC_URL + "api/otc/msg/send";
+        OTC_UPLOAD_IMAGE = UrlsConfig.API_OTC_URL + "api/otc/image/upload";
     }
 }

@@ -19,6 +19,13 @@ public class DateUtils {
     }
 
     /**
+     * 毫秒时间, 如 "2019-01-02 15:04:05"
+     */
+    public static String getSimpleTimeFormat(long millis) {
+        return getSimpleTimeFormat(millis, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /**
      * 文本形式的毫秒时间按format格式化; 不是数字时为空串
      */
     public static String getSimpleTimeFormatS(String millis, String format) {

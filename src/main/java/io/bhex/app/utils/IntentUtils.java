@@ -18,10 +18,18 @@ import io.bhex.app.account.ui.ShareProfitActivity;
 import io.bhex.app.account.ui.TwoVerifyActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
+import io.bhex.app.otc.ui.OtcAppealActivity;
+import io.bhex.app.otc.ui.OtcDetailActivity;
+import io.bhex.app.otc.ui.OtcHistoryProofActivity;
+import io.bhex.app.otc.ui.OtcOrderActivity;
+import io.bhex.app.otc.ui.OtcUploadProofActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.TradeDataManager;
+import io.bhex.sdk.otc.bean.OtcConfigResponse;
+import io.bhex.sdk.otc.bean.OtcListResponse;
+import io.bhex.sdk.otc.bean.OtcOrderInfoResponse;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.trade.bean.AssetListResponse;
 import io.bhex.sdk.trade.bean.OptionAssetListResponse;
@@ -322,5 +330,42 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * OTC广告详情: 广告和OTC配置
+     */
+    public static void goOtcDetail(Context context, OtcListResponse.OtcItemBean item, OtcConfigResponse config) {
+        Intent intent = new Intent(context, OtcDetailActivity.class);
+        intent.putExtra("item", item);
+        intent.putExtra("config", config);
+        context.startActivity(intent);
+    }
+
+    /**
+     * OTC订单页
+     */
+    public static void goOtcOrder(Context context, String orderId) {
+        Intent intent = new Intent(context, OtcOrderActivity.class);
+        intent.putExtra("orderId", orderId);
+        context.startActivity(intent);
+    }
+
+    public static void goOtcUploadProof(Context context, OtcOrderInfoResponse order) {
+        Intent intent = new Intent(context, OtcUploadProofActivity.class);
+        intent.putExtra("order", order);
+        context.startActivity(intent);
+    }
+
+    public static void goOtcHistoryProof(Context context, OtcOrderInfoResponse order) {
+        Intent intent = new Intent(context, OtcHistoryProofActivity.class);
+        intent.putExtra("order", order);
+        context.startActivity(intent);
+    }
+
+    public static void goOtcAppeal(Context context, String orderId) {
+        Intent intent = new Intent(context, OtcAppealActivity.class);
+        intent.putExtra("orderId", orderId);
+        context.startActivity(intent);
     }
 }

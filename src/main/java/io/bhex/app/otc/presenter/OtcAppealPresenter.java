@@ -16,10 +16,8 @@ public class OtcAppealPresenter extends BasePresenter<OtcAppealPresenter.OtcAppe
      * 订单申诉
      */
     public void orderAppeal(String orderNo, AppealTypeBean appealTypeBean, String remark) {
-        // The appeal type and remark passed in are not used; type 0 with a fixed reason string is
-        // always sent.
-        OtcOrderApi.orderAppeal(orderNo, 0,
-                   "买方没有打款",
+        OtcOrderApi.orderAppeal(orderNo, appealTypeBean.getAppealType(),
+                   remark,
                 new SimpleResponseListener<ResultResponse>() {
             @Override
             public void onBefore() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import io.bhex.app.R;
 import io.bhex.app.base.BaseFragment;
 import io.bhex.app.market.adapter.FragmentAdapter;
+import io.bhex.app.otc.ui.OtcFragment;
 import io.bhex.app.trade.presenter.HomeTradeFragmentPresenter;
 import io.bhex.app.utils.BasicFunctionsUtil;
 import io.bhex.app.utils.CommonUtil;
@@ -140,6 +141,28 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
                 }
             });
             items.add(tradeFragmentPair);
+        }
+
+        //法币
+        if (!basicFunctionsConfig.isOtc()) {
+            OtcFragment otcFragment = new OtcFragment();
+            otcFragmentPair = new Pair<>(getString(R.string.string_trade_otc), otcFragment);
+            otcFragment.setHomeControl(new HomeTradeControl() {
+                @Override
+                public void OnShowTab(boolean isShow) {
+                    if (isShow) {
+                        ShowTab();
+                    } else {
+                        HideTab();
+                    }
+                }
+
+                @Override
+                public boolean IsSelected() {
+                    return isVisible && viewPager.getCurrentItem() == items.indexOf(otcFragmentPair);
+                }
+            });
+            items.add(otcFragmentPair);
         }
 
         marketAdapter = new FragmentAdapter(getChildFragmentManager(), items);

@@ -12,6 +12,7 @@ import cc.shinichi.library.bean.ImageInfo;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 
@@ -96,7 +97,7 @@ public class OtcMsgImageProvider extends BaseItemProvider<OtcMessageResponse.Mes
         String url = UrlsConfig.API_OTC_URL + temp;
         Glide.with(mContext)
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                 .into(imageView);
 
         helper.setText(R.id.time, DateUtils.getSimpleTimeFormat(item.getCreateDate()));

@@ -12,6 +12,7 @@ import cc.shinichi.library.bean.ImageInfo;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 
@@ -93,7 +94,7 @@ public class OtcProofImageProvider extends BaseItemProvider<OtcMessageResponse.M
         String url = UrlsConfig.API_OTC_URL + temp;
         Glide.with(mContext)
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                 .into(imageView);
 
         helper.setText(R.id.time, DateUtils.getSimpleTimeFormat(item.getCreateDate()));
