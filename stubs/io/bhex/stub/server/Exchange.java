@@ -203,6 +203,43 @@ public final class Exchange implements Book.Listener {
         }
     }
 
+    /** Moves amount of token from free to locked (an OTC order's coins); INSUFFICIENT_BALANCE when short. */
+    public void lock(long accountId, String tokenId, String amount) {
+        synchronized (book) {
+            BigDecimal value = number(amount, "amount");
+            Balance b = balance(accountId, tokenId);
+            if (b.free.compareTo(value) < 0) {
+                throw new ApiError(200, INSUFFICIENT_BALANCE, "insufficient balance");
+            }
+            b.free = b.free.subtract(value);
+            b.locked = b.locked.add(value);
+            fireBalances(accountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /** Gives back amount of token that lock() held. */
+    public void unlock(long accountId, String tokenId, String amount) {
+        synchronized (book) {
+            unlock(accountId, tokenId, number(amount, "amount"));
+            fireBalances(accountId, Arrays.asList(tokenId));
+        }
+    }
+
+    /** Pays amount of token that lock() held to another account's free balance (flows otc_out, otc_in). */
+    public void payLocked(long fromAccountId, long toAccountId, String tokenId, String amount) {
+        synchronized (book) {
+            BigDecimal value = number(amount, "amount");
+            Balance from = balance(fromAccountId, tokenId);
+            from.locked = from.locked.subtract(value);
+            Balance to = balance(toAccountId, tokenId);
+            to.free = to.free.add(value);
+            flow(fromAccountId, tokenId, value.negate(), "otc_out");
+            flow(toAccountId, tokenId, value, "otc_in");
+            fireBalances(fromAccountId, Arrays.asList(tokenId));
+            fireBalances(toAccountId, Arrays.asList(tokenId));
+        }
+    }
+
     /** The account's balance changes of a token, newest first. */
     public List<Map<String, Object>> flows(long accountId, String tokenId) {
         synchronized (book) {

@@ -35,6 +35,7 @@ final class Routes {
         AssetRoutes.register(router, state);
         HomeRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
+        OtcRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

@@ -21,6 +21,7 @@ public final class State {
     public final Exchange exchange = new Exchange(market, book, accounts);
     public final OptionPositions optionPositions = new OptionPositions();
     public final Options options = new Options(market, book, exchange, optionPositions);
+    public final Otc otc = new Otc(accounts, exchange);
 
     State() {
         reset();
@@ -39,5 +40,6 @@ public final class State {
         exchange.reset();
         optionPositions.reset();
         options.reset();
+        otc.reset();
     }
 }
