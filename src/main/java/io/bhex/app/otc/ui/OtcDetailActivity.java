@@ -120,7 +120,7 @@ public class OtcDetailActivity extends BaseActivity<OtcDetailPresenter, OtcDetai
                 // The quantity is the typed total divided by the latest item price, rounded down
                 // to the token scale. For example, a total of 100 at price 6.5 with baseDigit 8
                 // gives 15.38461538.
-                String newNum = NumberUtils.roundFormatDown(NumberUtils.div(newPrice, currentOtcItemSimple.getPrice()), baseDigit) ;
+                String newNum = NumberUtils.roundFormatDown(NumberUtils.div(currentOtcItemSimple.getPrice(), newPrice), baseDigit) ;
                 inputBuySellNum.setInputString(newNum);
             }else {
                 inputBuySellNum.setInputString("");
