@@ -21,6 +21,8 @@ public final class State {
     public final Exchange exchange = new Exchange(market, book, accounts);
     public final OptionPositions optionPositions = new OptionPositions();
     public final Options options = new Options(market, book, exchange, optionPositions);
+    public final Wallets wallets = new Wallets();
+    public final Finance finance = new Finance(exchange);
     public final Otc otc = new Otc(accounts, exchange);
 
     State() {
@@ -41,5 +43,7 @@ public final class State {
         optionPositions.reset();
         options.reset();
         otc.reset();
+        wallets.reset();
+        finance.reset();
     }
 }

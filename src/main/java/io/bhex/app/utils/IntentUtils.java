@@ -9,13 +9,22 @@ import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.AssetDetailActivity;
 import io.bhex.app.account.ui.AssetTransferActivity;
+import io.bhex.app.account.ui.BindEmailActivity;
+import io.bhex.app.account.ui.BindGAActivity;
+import io.bhex.app.account.ui.BindInfoActivity;
+import io.bhex.app.account.ui.BindMobileActivity;
+import io.bhex.app.account.ui.FinancePasswdActivity;
 import io.bhex.app.account.ui.ForgetPasswdActivity;
+import io.bhex.app.account.ui.GABindHelpActivity;
 import io.bhex.app.account.ui.LoginActivity;
 import io.bhex.app.account.ui.MobileCodeListActivity;
+import io.bhex.app.account.ui.ModifyPasswdActivity;
 import io.bhex.app.account.ui.OptionAssetDetailActivity;
 import io.bhex.app.account.ui.RegisterActivity;
+import io.bhex.app.account.ui.SecurityActivity;
 import io.bhex.app.account.ui.ShareProfitActivity;
 import io.bhex.app.account.ui.TwoVerifyActivity;
+import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.app.otc.ui.OtcAppealActivity;
@@ -30,6 +39,7 @@ import io.bhex.sdk.data_manager.TradeDataManager;
 import io.bhex.sdk.otc.bean.OtcConfigResponse;
 import io.bhex.sdk.otc.bean.OtcListResponse;
 import io.bhex.sdk.otc.bean.OtcOrderInfoResponse;
+import io.bhex.sdk.finance.bean.FinanceBean;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.trade.bean.AssetListResponse;
 import io.bhex.sdk.trade.bean.OptionAssetListResponse;
@@ -49,11 +59,18 @@ public class IntentUtils {
     // 充值、提币和理财页面按类名打开: 它们随充提和理财功能进入编译
     private static final String RECHARGE_ACTIVITY = "io.bhex.app.account.ui.RechargeCoinActivity";
     private static final String WITHDRAW_ACTIVITY = "io.bhex.app.account.ui.WithdrawCoinActivity";
+    // 充提币的币种列表和提币地址的页面按类名打开: 它们随充提功能进入编译
+    private static final String TOKEN_LIST_ACTIVITY = "io.bhex.app.market.ui.TokenListActivity";
+    private static final String COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.CoinAddressActivity";
+    private static final String ADDRESS_LIST_ACTIVITY = "io.bhex.app.account.ui.AddressListActivity";
+    private static final String ADD_COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.AddCoinAddressActivity";
     private static final String FINANCE_LIST_ACTIVITY = "io.bhex.app.finance.ui.FinanceListActivity";
     private static final String FINANCE_PURCHASE_ACTIVITY = "io.bhex.app.finance.ui.FinancePurchaseActivity";
     private static final String FINANCE_REDEMPTION_ACTIVITY = "io.bhex.app.finance.ui.FinanceRedemptionActivity";
-    // K线页和委托页随各自的功能进入编译, 在此之前按类名打开
-    private static final String KLINE_ACTIVITY = "io.bhex.app.kline.ui.KlineActivity";
+    private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
+    private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
+    private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
+    // 委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
     // 实名认证的页面按类名打开: 它们随实名认证功能进入编译
@@ -198,6 +215,28 @@ public class IntentUtils {
         startByName(context, new Intent().setClassName(context, FINANCE_REDEMPTION_ACTIVITY).putExtra("productId", productId));
     }
 
+    /**
+     * 理财产品详情, extra "detail"(FinanceBean)
+     */
+    public static void goFinanceDetail(Context context, FinanceBean financeBean) {
+        startByName(context, new Intent().setClassName(context, FINANCE_DETAIL_ACTIVITY).putExtra("detail", financeBean));
+    }
+
+    /**
+     * 币多多(理财)的申购、赎回记录
+     */
+    public static void goCoinPlusOrders(Context context) {
+        startByName(context, new Intent().setClassName(context, COIN_PLUS_ORDERS_ACTIVITY));
+    }
+
+    /**
+     * 申购或赎回的结果, extras "isPurchase", "rate"(七日年化, 可为空), "recordId"
+     */
+    public static void goFinanceResult(Context context, boolean isPurchase, String rate, String recordId) {
+        startByName(context, new Intent().setClassName(context, FINANCE_RESULT_ACTIVITY)
+                .putExtra("isPurchase", isPurchase).putExtra("rate", rate).putExtra("recordId", recordId));
+    }
+
     private static void startByName(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -236,14 +275,14 @@ public class IntentUtils {
      * 币对的K线页
      */
     public static void goKline(Context context, CoinPairBean coinPairBean) {
-        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean));
+        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean));
     }
 
     /**
      * 币对的K线页, 打开时显示深度图
      */
     public static void goKlineSeeDepth(Context context, CoinPairBean coinPairBean) {
-        context.startActivity(new Intent().setClassName(context, KLINE_ACTIVITY).putExtra("symbols", coinPairBean)
+        context.startActivity(new Intent(context, KlineActivity.class).putExtra("symbols", coinPairBean)
                 .putExtra("intent_depthview", true));
     }
 
@@ -330,6 +369,115 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * 选择充值(isDeposit)或提币的币种
+     */
+    public static void goTokenList(Activity activity, boolean isDeposit) {
+        activity.startActivity(new Intent().setClassName(activity, TOKEN_LIST_ACTIVITY).putExtra("isDeposit", isDeposit));
+    }
+
+    /**
+     * 提币地址管理: 各币种保存的地址数
+     */
+    public static void goCoinAddress(Context context) {
+        startByName(context, new Intent().setClassName(context, COIN_ADDRESS_ACTIVITY));
+    }
+
+    /**
+     * 某币种保存的提币地址. from为"manage"时管理(复制、删除), 否则选中的地址
+     * (Serializable extra "address")以requestCode回到onActivityResult
+     */
+    public static void goAddressList(Activity activity, String tokenId, String tokenName, String from, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, ADDRESS_LIST_ACTIVITY);
+        intent.putExtra("tokenId", tokenId);
+        intent.putExtra("tokenName", tokenName);
+        intent.putExtra("from", from);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 添加提币地址; isEOS时地址要带标签
+     */
+    public static void goAddCoinAddress(Activity activity, String tokenId, String tokenName, String tokenFullName, String iconUrl, boolean isEOS) {
+        Intent intent = new Intent().setClassName(activity, ADD_COIN_ADDRESS_ACTIVITY);
+        intent.putExtra("tokenId", tokenId);
+        intent.putExtra("tokenName", tokenName);
+        intent.putExtra("tokenFullName", tokenFullName);
+        intent.putExtra("icon", iconUrl);
+        intent.putExtra("isEOS", isEOS);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 提币前要补全的安全设置(资金密码和两项验证方式): 安全中心
+     */
+    public static void goCompleteWithDrawSecurityInfo(Activity activity) {
+        goSecurity(activity);
+    }
+
+    /**
+     * 安全和隐私
+     */
+    public static void goSecurity(Context context) {
+        context.startActivity(new Intent(context, SecurityActivity.class));
+    }
+
+    /**
+     * 修改登录密码
+     */
+    public static void goUpdatePasswd(Context context) {
+        context.startActivity(new Intent(context, ModifyPasswdActivity.class));
+    }
+
+    /**
+     * 设置(isBindTradePwd为false)或修改资金密码
+     */
+    public static void goFinancePasswd(Context context, boolean isBindTradePwd) {
+        Intent intent = new Intent(context, FinancePasswdActivity.class);
+        intent.putExtra("isBindTradePwd", isBindTradePwd);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 绑定谷歌认证: 先显示密钥(GABindHelpActivity), 再到绑定页
+     */
+    public static void goBindGAHelp(Context context) {
+        context.startActivity(new Intent(context, GABindHelpActivity.class));
+    }
+
+    public static void goBindGA(Context context) {
+        context.startActivity(new Intent(context, BindGAActivity.class));
+    }
+
+    public static void goBindEmail(Context context) {
+        context.startActivity(new Intent(context, BindEmailActivity.class));
+    }
+
+    public static void goBindMobile(Context context) {
+        context.startActivity(new Intent(context, BindMobileActivity.class));
+    }
+
+    /**
+     * 已绑定的邮箱或手机
+     *
+     * @param type "email" 或 "mobile"
+     */
+    public static void goBindInfo(Context context, String type, String value) {
+        Intent intent = new Intent(context, BindInfoActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("value", value);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 指纹验证(开启指纹解锁前), 结果以requestCode回到activity, 带FingerSwitcher("fingerauth")
+     */
+    public static void openFinger(Activity activity, int requestCode, String from) {
+        Intent intent = new Intent(activity, FingerActivity.class);
+        intent.putExtra(LOGIN_CALLER, from);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
