@@ -36,6 +36,7 @@ import io.bhex.app.otc.ui.OtcHistoryProofActivity;
 import io.bhex.app.otc.ui.OtcOrderActivity;
 import io.bhex.app.otc.ui.OtcUploadProofActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
+import io.bhex.app.trade.ui.HistoryOptionDeliveryActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.TradeDataManager;
@@ -67,6 +68,7 @@ public class IntentUtils {
     private static final String COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.CoinAddressActivity";
     private static final String ADDRESS_LIST_ACTIVITY = "io.bhex.app.account.ui.AddressListActivity";
     private static final String ADD_COIN_ADDRESS_ACTIVITY = "io.bhex.app.account.ui.AddCoinAddressActivity";
+    private static final String INVITATION_ACTIVITY = "io.bhex.app.account.ui.InvitationRewardActivity";
     private static final String FINANCE_LIST_ACTIVITY = "io.bhex.app.finance.ui.FinanceListActivity";
     private static final String FINANCE_PURCHASE_ACTIVITY = "io.bhex.app.finance.ui.FinancePurchaseActivity";
     private static final String FINANCE_REDEMPTION_ACTIVITY = "io.bhex.app.finance.ui.FinanceRedemptionActivity";
@@ -237,6 +239,13 @@ public class IntentUtils {
                 .putExtra("isPurchase", isPurchase).putExtra("rate", rate).putExtra("recordId", recordId));
     }
 
+    /**
+     * 邀请好友: 邀请信息和奖励列表
+     */
+    public static void goInvitation(Context context) {
+        startByName(context, new Intent().setClassName(context, INVITATION_ACTIVITY));
+    }
+
     private static void startByName(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -369,6 +378,13 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * 期权的历史交割
+     */
+    public static void goHistoryOptionDelivery(Context context) {
+        context.startActivity(new Intent(context, HistoryOptionDeliveryActivity.class));
     }
 
     /**

@@ -44,6 +44,7 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
     private ArrayList<Pair<String, Fragment>> items;
 
 
+    OptionTradeFragment optionTradeFragment;
     TradeFragment tradeFragment;
 
     private Pair<String, Fragment> otcFragmentPair;
@@ -143,6 +144,33 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
             items.add(tradeFragmentPair);
         }
 
+        //期权
+        if (!basicFunctionsConfig.isOption()) {
+            optionTradeFragment = new OptionTradeFragment();
+            optionFragmentPair = new Pair<>(getString(R.string.string_trade_option), optionTradeFragment);
+            if (coinPairBean != null) {
+                if (coinPairBean.baseTokenOption != null) {
+                    optionTradeFragment.setDefalutCoinPair(coinPairBean);
+                }
+            }
+            optionTradeFragment.setHomeControl(new HomeTradeControl() {
+                @Override
+                public void OnShowTab(boolean isShow) {
+                    if (isShow) {
+                        ShowTab();
+                    } else {
+                        HideTab();
+                    }
+                }
+
+                @Override
+                public boolean IsSelected() {
+                    return isVisible && viewPager.getCurrentItem() == items.indexOf(optionFragmentPair);
+                }
+            });
+            items.add(optionFragmentPair);
+        }
+
         //法币
         if (!basicFunctionsConfig.isOtc()) {
             OtcFragment otcFragment = new OtcFragment();
@@ -210,6 +238,9 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
                     //撮合交易ticker  深度数据
                     tradeFragment.getTicker();
                     tradeFragment.requestDepthData();
+                } else if (optionTradeFragment != null && position == items.indexOf(optionFragmentPair)) {
+                    optionTradeFragment.getTicker();
+                    optionTradeFragment.requestDepthData();
                 }
             }
 
@@ -281,6 +312,9 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
                 //撮合交易ticker  深度数据
                 tradeFragment.getTicker();
                 tradeFragment.requestDepthData();
+            } else if (optionTradeFragment != null && viewPager.getCurrentItem() == items.indexOf(optionFragmentPair)) {
+                optionTradeFragment.getTicker();
+                optionTradeFragment.requestDepthData();
             }
         }
     }
