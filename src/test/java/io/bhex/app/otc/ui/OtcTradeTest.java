@@ -262,8 +262,12 @@ public class OtcTradeTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OtcDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = start(OtcDetailActivity.class, next);
-        until(() -> !StandInServer.requests("/api/otc/item/get").isEmpty() && !StandInServer.requests("/api/otc/user/info").isEmpty());
-        idle(100);
+        // The total follows a typed quantity once the ad's current price has come.
+        until(() -> {
+            type(detail, R.id.buySellNum, "1");
+            return !input(detail, R.id.totalPrice).getInputString().isEmpty();
+        });
+        type(detail, R.id.buySellNum, "");
         return detail;
     }
 
