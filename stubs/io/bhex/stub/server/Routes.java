@@ -38,6 +38,7 @@ final class Routes {
         OptionRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
         OtcRoutes.register(router, state);
+        OrderRoutes.register(router, state);
         KycRoutes.register(router, state);
         FinanceRoutes.register(router, state);
     }
