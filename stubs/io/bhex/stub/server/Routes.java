@@ -42,6 +42,8 @@ final class Routes {
         OrderRoutes.register(router, state);
         KycRoutes.register(router, state);
         FinanceRoutes.register(router, state);
+        InviteRoutes.register(router, state);
+        WalletRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */
