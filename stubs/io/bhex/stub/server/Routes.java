@@ -38,7 +38,6 @@ final class Routes {
         OptionRoutes.register(router, state);
         OtcRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
-        OtcRoutes.register(router, state);
         OrderRoutes.register(router, state);
         KycRoutes.register(router, state);
         FinanceRoutes.register(router, state);
