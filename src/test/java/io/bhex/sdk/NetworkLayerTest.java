@@ -1,6 +1,7 @@
 package io.bhex.sdk;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.Wait;
 import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
@@ -36,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     // Started inside the test's environment, so that its TLS uses the same provider as the app's
     // client (Robolectric installs Conscrypt); start() starts it once per JVM.

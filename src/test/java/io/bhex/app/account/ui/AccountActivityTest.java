@@ -3,12 +3,14 @@ package io.bhex.app.account.ui;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
 import io.bhex.stub.server.Accounts;
@@ -23,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     @Before
     public void startServer() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.sdk.account.UserInfo;
@@ -31,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswdActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private static final String NEW_PASSWORD = "Changed9pass";
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
@@ -44,6 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAssetActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     @Before
     public void startServer() {

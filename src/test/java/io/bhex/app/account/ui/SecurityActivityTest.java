@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.common.io.BaseEncoding;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import java.util.List;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
@@ -60,6 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private static final String NEW_MOBILE = "13900000009";
     private static final String NEW_EMAIL = "new@trade.example";

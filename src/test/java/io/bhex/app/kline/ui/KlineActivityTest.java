@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.main.ui.MainActivity;
@@ -59,6 +61,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class KlineActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private static final String SYMBOL = "BTCUSDT";
 

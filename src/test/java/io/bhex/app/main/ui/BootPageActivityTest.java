@@ -10,12 +10,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.R;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.stub.server.StandInServer;
@@ -31,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootPageActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     /** A fresh install: the app's preferences live on in SP between tests, so the guide's mark is removed. */
     @Before

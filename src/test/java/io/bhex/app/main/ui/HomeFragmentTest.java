@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.account.ui.AccountActivity;
@@ -42,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
+    @Rule
+    public final CleanState cleanState = new CleanState();
+
     @Before
     public void startServer() {
         StandInServer.start();
@@ -62,7 +67,9 @@ public class HomeFragmentTest {
             final MainActivity activity = controller.get();
             Wait.until(() -> texts(activity, R.id.home_symbols, R.id.symbol_name).size() == 3
                     && texts(activity, R.id.home_announces, 0).size() == 3
-                    && texts(activity, R.id.home_banners, R.id.banner_title).size() == 2);
+                    && texts(activity, R.id.home_banners, R.id.banner_title).size() == 2
+                    // the tickers come on their own subscription, after the symbol list
+                    && !"--".equals(priceOf(activity, "BTC/USDT")));
             assertEquals(titles(StandInServer.state().notices.banners()), texts(activity, R.id.home_banners, R.id.banner_title));
             assertEquals(titles(StandInServer.state().notices.announcements()), texts(activity, R.id.home_announces, 0));
             List<String> shortcuts = texts(activity, R.id.home_ads, R.id.name);

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.R;
 import io.bhex.stub.server.StandInServer;
 
@@ -25,6 +27,9 @@ import static org.junit.Assert.assertNotNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     // Started inside the test's environment, so that its TLS uses the same provider as the app's
     // client (Robolectric installs Conscrypt); start() starts it once per JVM.

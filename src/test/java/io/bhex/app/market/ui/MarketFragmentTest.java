@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.main.ui.MainActivity;
@@ -34,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFragmentTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.main.ui.MainActivity;
@@ -33,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private ActivityController<MainActivity> main;
     private ActivityController<SearchActivity> controller;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
@@ -44,6 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeFragmentTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
