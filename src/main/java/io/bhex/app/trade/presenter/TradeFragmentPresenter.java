@@ -251,6 +251,9 @@ public class TradeFragmentPresenter extends BaseTradeFragmentPresenter<TradeFrag
             @Override
             public void onSuccess(AssetDataResponse response) {
                 super.onSuccess(response);
+                if (getUI() == null || !getUI().isAlive()) {
+                    return;
+                }
                 if (CodeUtils.isSuccess(response, true)) {
                     List<AssetDataResponse.ArrayBean> beans = response.getArray();
                     if (beans != null && beans.size() > 0) {
