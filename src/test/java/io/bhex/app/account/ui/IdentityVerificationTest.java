@@ -75,6 +75,7 @@ public class IdentityVerificationTest {
         assertEquals(AuthenticateActivity.class.getName(), form.getComponent().getClassName());
         try (ActivityController<AuthenticateActivity> formController = Robolectric.buildActivity(AuthenticateActivity.class, form).setup()) {
             AuthenticateActivity activity = formController.get();
+            Wait.until(() -> ReflectionHelpers.getField(activity, "kycTypeArray") != null);
             pickCountry(activity, HONG_KONG);
             type(activity, R.id.auth_et_firstname, "Mei");
             type(activity, R.id.auth_et_lastname, "Chan");
@@ -151,6 +152,8 @@ public class IdentityVerificationTest {
     public void theFormRefusesEachMissingFieldInTurnAndChinaFixesTheIdType() throws Exception {
         try (ActivityController<AuthenticateActivity> controller = Robolectric.buildActivity(AuthenticateActivity.class).setup()) {
             AuthenticateActivity activity = controller.get();
+            // the ID types China fixes come from the server's config
+            Wait.until(() -> ReflectionHelpers.getField(activity, "kycTypeArray") != null);
             assertRefused(activity, R.string.string_tips_select_country);
             activity.findViewById(R.id.auth_id_rela).performClick();
             assertEquals(activity.getString(R.string.string_tips_select_country), ShadowToast.getTextOfLatestToast());
