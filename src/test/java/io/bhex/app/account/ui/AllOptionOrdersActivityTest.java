@@ -1,5 +1,7 @@
 package io.bhex.app.account.ui;
 
+import org.junit.Rule;
+import io.bhex.app.CleanState;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -44,6 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllOptionOrdersActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private ActivityController<AllOptionOrdersActivity> controller;
     private AllOptionOrdersActivity activity;

@@ -1,5 +1,7 @@
 package io.bhex.app.account.ui;
 
+import org.junit.Rule;
+import io.bhex.app.CleanState;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -43,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllOrdersActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private ActivityController<?> controller;
     private AllOrdersActivity activity;

@@ -1,5 +1,7 @@
 package io.bhex.app.account.ui;
 
+import org.junit.Rule;
+import io.bhex.app.CleanState;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -50,6 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositWithdrawTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 

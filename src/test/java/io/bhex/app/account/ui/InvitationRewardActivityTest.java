@@ -1,5 +1,7 @@
 package io.bhex.app.account.ui;
 
+import org.junit.Rule;
+import io.bhex.app.CleanState;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationRewardActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     @Before
     public void startServer() {

@@ -1,5 +1,7 @@
 package io.bhex.app.account.ui;
 
+import org.junit.Rule;
+import io.bhex.app.CleanState;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -52,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     /** The screens opened, in order (openSettings: 0 main, 1 account, 2 settings). */
     private final List<ActivityController<?>> opened = new ArrayList<>();

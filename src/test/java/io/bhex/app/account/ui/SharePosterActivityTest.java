@@ -1,5 +1,7 @@
 package io.bhex.app.account.ui;
 
+import org.junit.Rule;
+import io.bhex.app.CleanState;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -20,6 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePosterActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     @Test
     public void theShareButtonSharesThePoster() {

@@ -1,5 +1,7 @@
 package io.bhex.app.aft.ui;
 
+import org.junit.Rule;
+import io.bhex.app.CleanState;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -52,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AftWebActivityTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     @Before
     public void startServer() {

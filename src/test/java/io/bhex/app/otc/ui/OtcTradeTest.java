@@ -1,5 +1,7 @@
 package io.bhex.app.otc.ui;
 
+import org.junit.Rule;
+import io.bhex.app.CleanState;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,6 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtcTradeTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private static final String FUND_PWD = "135790";
 
