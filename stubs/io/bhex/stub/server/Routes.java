@@ -37,6 +37,7 @@ final class Routes {
         HomeRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
         KycRoutes.register(router, state);
+        PointRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

@@ -25,6 +25,7 @@ public final class State {
     public final Finance finance = new Finance(exchange);
     public final Invitations invitations = new Invitations(accounts);
     public final Otc otc = new Otc(accounts, exchange);
+    public final Points points = new Points(exchange);
 
     State() {
         reset();
@@ -47,5 +48,6 @@ public final class State {
         wallets.reset();
         finance.reset();
         invitations.reset();
+        points.reset();
     }
 }

@@ -66,6 +66,7 @@ public class IntentUtils {
     private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
+    private static final String POINT_CARD_ACTIVITY = "io.bhex.app.point.ui.PointCardActivity";
     // 委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
@@ -235,6 +236,13 @@ public class IntentUtils {
      */
     public static void goInvitation(Context context) {
         startByName(context, new Intent().setClassName(context, INVITATION_ACTIVITY));
+    }
+
+    /**
+     * 我的点卡: 点卡余额, 购买, 流水
+     */
+    public static void goPointCard(Context context) {
+        startByName(context, new Intent().setClassName(context, POINT_CARD_ACTIVITY));
     }
 
     private static void startByName(Context context, Intent intent) {

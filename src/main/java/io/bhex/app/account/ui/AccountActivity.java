@@ -90,6 +90,9 @@ public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.N
             case R.id.account_invite:
                 if (UserInfo.isLogin(this, "")) IntentUtils.goInvitation(this);
                 break;
+            case R.id.account_point_card:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goPointCard(this);
+                break;
             case R.id.account_identity:
                 if (UserInfo.isLogin(this, "")) goIdentity();
                 break;
