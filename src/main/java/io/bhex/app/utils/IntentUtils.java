@@ -30,11 +30,18 @@ import io.bhex.app.account.ui.TwoVerifyActivity;
 import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
+import io.bhex.app.point.ui.BuyPointCardActivity;
+import io.bhex.app.point.ui.PointCardBuySuccessActivity;
+import io.bhex.app.point.ui.PointCardFlowActivity;
+import io.bhex.app.point.ui.PointCardListActivity;
+import io.bhex.app.point.ui.PointCardRuleActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.TradeDataManager;
 import io.bhex.sdk.finance.bean.FinanceBean;
+import io.bhex.sdk.point.bean.AppPointCardListResponse;
+import io.bhex.sdk.point.bean.BuyPointResponse;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.trade.bean.AssetListResponse;
 import io.bhex.sdk.trade.bean.OptionAssetListResponse;
@@ -504,5 +511,40 @@ public class IntentUtils {
         Intent intent = new Intent(activity, FingerActivity.class);
         intent.putExtra(LOGIN_CALLER, from);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 点卡套餐列表
+     */
+    public static void goPointCardBuyList(Context context) {
+        context.startActivity(new Intent(context, PointCardListActivity.class));
+    }
+
+    /**
+     * 购买点卡套餐, extra "pointCardType"
+     */
+    public static void goPointCardBuy(Context context, AppPointCardListResponse.PointCardTypeBean pointCardType) {
+        context.startActivity(new Intent(context, BuyPointCardActivity.class).putExtra("pointCardType", pointCardType));
+    }
+
+    /**
+     * 购买点卡成功, extra "pointResult"
+     */
+    public static void goPointCardBuySuccess(Context context, BuyPointResponse pointResult) {
+        context.startActivity(new Intent(context, PointCardBuySuccessActivity.class).putExtra("pointResult", pointResult));
+    }
+
+    /**
+     * 点卡流水: 余额流水和购买记录
+     */
+    public static void goPointCardBuyFlow(Context context) {
+        context.startActivity(new Intent(context, PointCardFlowActivity.class));
+    }
+
+    /**
+     * 点卡规则
+     */
+    public static void goPointCardRule(Context context) {
+        context.startActivity(new Intent(context, PointCardRuleActivity.class));
     }
 }
