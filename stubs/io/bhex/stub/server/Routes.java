@@ -35,8 +35,10 @@ final class Routes {
         AssetRoutes.register(router, state);
         SecurityRoutes.register(router, state);
         HomeRoutes.register(router, state);
+        OptionRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
         KycRoutes.register(router, state);
+        FinanceRoutes.register(router, state);
         PointRoutes.register(router, state);
     }
 

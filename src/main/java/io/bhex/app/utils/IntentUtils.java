@@ -36,6 +36,7 @@ import io.bhex.app.point.ui.PointCardFlowActivity;
 import io.bhex.app.point.ui.PointCardListActivity;
 import io.bhex.app.point.ui.PointCardRuleActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
+import io.bhex.app.trade.ui.HistoryOptionDeliveryActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.TradeDataManager;
@@ -384,6 +385,13 @@ public class IntentUtils {
      */
     public static void goAnnouncements(Context context) {
         context.startActivity(new Intent(context, AnnounceActivity.class));
+    }
+
+    /**
+     * 期权的历史交割
+     */
+    public static void goHistoryOptionDelivery(Context context) {
+        context.startActivity(new Intent(context, HistoryOptionDeliveryActivity.class));
     }
 
     /**
