@@ -31,6 +31,7 @@ import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.app.point.ui.BuyPointCardActivity;
+import io.bhex.app.point.ui.PointCardActivity;
 import io.bhex.app.point.ui.PointCardBuySuccessActivity;
 import io.bhex.app.point.ui.PointCardFlowActivity;
 import io.bhex.app.point.ui.PointCardListActivity;
@@ -74,7 +75,6 @@ public class IntentUtils {
     private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
-    private static final String POINT_CARD_ACTIVITY = "io.bhex.app.point.ui.PointCardActivity";
     // 委托页随各自的功能进入编译, 在此之前按类名打开
     private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
     private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
@@ -250,7 +250,7 @@ public class IntentUtils {
      * 我的点卡: 点卡余额, 购买, 流水
      */
     public static void goPointCard(Context context) {
-        startByName(context, new Intent().setClassName(context, POINT_CARD_ACTIVITY));
+        context.startActivity(new Intent(context, PointCardActivity.class));
     }
 
     private static void startByName(Context context, Intent intent) {
