@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import io.bhex.app.account.ui.AccountActivity;
+import io.bhex.app.account.ui.AllOptionOrdersActivity;
+import io.bhex.app.account.ui.AllOrdersActivity;
 import io.bhex.app.account.ui.AnnounceActivity;
 import io.bhex.app.account.ui.AssetDetailActivity;
 import io.bhex.app.account.ui.AssetTransferActivity;
@@ -23,6 +25,7 @@ import io.bhex.app.account.ui.LoginActivity;
 import io.bhex.app.account.ui.MobileCodeListActivity;
 import io.bhex.app.account.ui.ModifyPasswdActivity;
 import io.bhex.app.account.ui.OptionAssetDetailActivity;
+import io.bhex.app.account.ui.OrderDetailActivity;
 import io.bhex.app.account.ui.RegisterActivity;
 import io.bhex.app.account.ui.SecurityActivity;
 import io.bhex.app.account.ui.ShareProfitActivity;
@@ -60,6 +63,11 @@ public class IntentUtils {
      */
     public static final String LOGIN_CALLER = "login_caller";
 
+    /**
+     * 委托详情页读取的委托(OrderBean)
+     */
+    public static final String ORDER = "order";
+
     // 充值、提币和理财页面按类名打开: 它们随充提和理财功能进入编译
     private static final String RECHARGE_ACTIVITY = "io.bhex.app.account.ui.RechargeCoinActivity";
     private static final String WITHDRAW_ACTIVITY = "io.bhex.app.account.ui.WithdrawCoinActivity";
@@ -75,9 +83,6 @@ public class IntentUtils {
     private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
-    // 委托页随各自的功能进入编译, 在此之前按类名打开
-    private static final String ALL_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOrdersActivity";
-    private static final String ALL_OPTION_ORDERS_ACTIVITY = "io.bhex.app.account.ui.AllOptionOrdersActivity";
 
     /**
      * 回到主页面: 主页面之上的页面都关闭, 已有的主页面收到新的Intent(onNewIntent)
@@ -306,14 +311,21 @@ public class IntentUtils {
      * 币币的全部委托
      */
     public static void goAllOrders(Context context) {
-        context.startActivity(new Intent().setClassName(context, ALL_ORDERS_ACTIVITY));
+        context.startActivity(new Intent(context, AllOrdersActivity.class));
+    }
+
+    /**
+     * 委托详情和它的成交明细
+     */
+    public static void goOrderDetail(Context context, OrderBean orderBean) {
+        context.startActivity(new Intent(context, OrderDetailActivity.class).putExtra(ORDER, orderBean));
     }
 
     /**
      * 期权的全部委托
      */
     public static void goAllOptionOrders(Context context) {
-        context.startActivity(new Intent().setClassName(context, ALL_OPTION_ORDERS_ACTIVITY));
+        context.startActivity(new Intent(context, AllOptionOrdersActivity.class));
     }
 
     /**
