@@ -36,10 +36,13 @@ final class Routes {
         SecurityRoutes.register(router, state);
         HomeRoutes.register(router, state);
         OptionRoutes.register(router, state);
+        OtcRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
         OrderRoutes.register(router, state);
         KycRoutes.register(router, state);
         FinanceRoutes.register(router, state);
+        InviteRoutes.register(router, state);
+        WalletRoutes.register(router, state);
         PointRoutes.register(router, state);
     }
 

@@ -1,5 +1,6 @@
 package io.bhex.app.account.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,6 +79,12 @@ public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.N
             case R.id.account_name:
                 if (!UserInfo.isLogin()) IntentUtils.goLogin(this, "");
                 break;
+            case R.id.account_setting:
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
+            case R.id.account_withdraw_addresses:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goCoinAddress(this);
+                break;
             case R.id.account_security:
                 if (UserInfo.isLogin(this, "")) IntentUtils.goSecurity(this);
                 break;
@@ -92,6 +99,12 @@ public class AccountActivity extends BaseActivity<NullPresenter, NullPresenter.N
                 break;
             case R.id.account_point_card:
                 if (UserInfo.isLogin(this, "")) IntentUtils.goPointCard(this);
+                break;
+            case R.id.account_otc_ads:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goOtcAds(this);
+                break;
+            case R.id.account_otc_settings:
+                if (UserInfo.isLogin(this, "")) IntentUtils.goOtcSettings(this);
                 break;
             case R.id.account_identity:
                 if (UserInfo.isLogin(this, "")) goIdentity();
