@@ -43,6 +43,7 @@ final class Routes {
         FinanceRoutes.register(router, state);
         InviteRoutes.register(router, state);
         WalletRoutes.register(router, state);
+        PointRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

@@ -34,6 +34,12 @@ import io.bhex.app.account.ui.TwoVerifyActivity;
 import io.bhex.app.kline.ui.KlineActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.market.ui.SearchActivity;
+import io.bhex.app.point.ui.BuyPointCardActivity;
+import io.bhex.app.point.ui.PointCardActivity;
+import io.bhex.app.point.ui.PointCardBuySuccessActivity;
+import io.bhex.app.point.ui.PointCardFlowActivity;
+import io.bhex.app.point.ui.PointCardListActivity;
+import io.bhex.app.point.ui.PointCardRuleActivity;
 import io.bhex.app.otc.ui.OtcAppealActivity;
 import io.bhex.app.otc.ui.OtcDetailActivity;
 import io.bhex.app.otc.ui.OtcHistoryProofActivity;
@@ -48,6 +54,8 @@ import io.bhex.sdk.otc.bean.OtcConfigResponse;
 import io.bhex.sdk.otc.bean.OtcListResponse;
 import io.bhex.sdk.otc.bean.OtcOrderInfoResponse;
 import io.bhex.sdk.finance.bean.FinanceBean;
+import io.bhex.sdk.point.bean.AppPointCardListResponse;
+import io.bhex.sdk.point.bean.BuyPointResponse;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.trade.bean.AssetListResponse;
 import io.bhex.sdk.trade.bean.OptionAssetListResponse;
@@ -84,7 +92,6 @@ public class IntentUtils {
     private static final String FINANCE_DETAIL_ACTIVITY = "io.bhex.app.finance.ui.FinanceDetailActivity";
     private static final String FINANCE_RESULT_ACTIVITY = "io.bhex.app.finance.ui.FinanceResultActivity";
     private static final String COIN_PLUS_ORDERS_ACTIVITY = "io.bhex.app.finance.ui.CoinPlusOrdersActivity";
-    private static final String POINT_CARD_ACTIVITY = "io.bhex.app.point.ui.PointCardActivity";
     private static final String OTC_ADS_ACTIVITY = "io.bhex.app.otc.ui.OtcAdsActivity";
     private static final String OTC_SETTINGS_ACTIVITY = "io.bhex.app.otc.ui.OtcSettingsActivity";
 
@@ -273,7 +280,7 @@ public class IntentUtils {
      * 我的点卡: 点卡余额, 购买, 流水
      */
     public static void goPointCard(Context context) {
-        startByName(context, new Intent().setClassName(context, POINT_CARD_ACTIVITY));
+        context.startActivity(new Intent(context, PointCardActivity.class));
     }
 
     /**
@@ -563,6 +570,41 @@ public class IntentUtils {
         Intent intent = new Intent(activity, FingerActivity.class);
         intent.putExtra(LOGIN_CALLER, from);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 点卡套餐列表
+     */
+    public static void goPointCardBuyList(Context context) {
+        context.startActivity(new Intent(context, PointCardListActivity.class));
+    }
+
+    /**
+     * 购买点卡套餐, extra "pointCardType"
+     */
+    public static void goPointCardBuy(Context context, AppPointCardListResponse.PointCardTypeBean pointCardType) {
+        context.startActivity(new Intent(context, BuyPointCardActivity.class).putExtra("pointCardType", pointCardType));
+    }
+
+    /**
+     * 购买点卡成功, extra "pointResult"
+     */
+    public static void goPointCardBuySuccess(Context context, BuyPointResponse pointResult) {
+        context.startActivity(new Intent(context, PointCardBuySuccessActivity.class).putExtra("pointResult", pointResult));
+    }
+
+    /**
+     * 点卡流水: 余额流水和购买记录
+     */
+    public static void goPointCardBuyFlow(Context context) {
+        context.startActivity(new Intent(context, PointCardFlowActivity.class));
+    }
+
+    /**
+     * 点卡规则
+     */
+    public static void goPointCardRule(Context context) {
+        context.startActivity(new Intent(context, PointCardRuleActivity.class));
     }
 
     /**
