@@ -1,5 +1,7 @@
 package io.bhex.app.point.ui;
 
+import org.junit.Rule;
+import io.bhex.app.CleanState;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -42,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointCardTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private long accountId;
 
