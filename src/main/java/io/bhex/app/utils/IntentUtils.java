@@ -297,6 +297,40 @@ public class IntentUtils {
     }
 
     /**
+     * 发布OTC广告
+     */
+    public static void goOtcPublishAds(Context context) {
+        context.startActivity(new Intent(context, io.bhex.app.otc.ui.OtcPublishAdsActivity.class));
+    }
+
+    /**
+     * 修改OTC广告: 已下架的广告带入发布页重新发布
+     */
+    public static void goOtcPublishAds(Context context, io.bhex.sdk.otc.bean.OtcAdsListResponse.AdBean ad) {
+        Intent intent = new Intent(context, io.bhex.app.otc.ui.OtcPublishAdsActivity.class);
+        intent.putExtra("ad", ad);
+        context.startActivity(intent);
+    }
+
+    public static void goPayChannelList(Context context) {
+        context.startActivity(new Intent(context, io.bhex.app.otc.ui.OtcPayChannelListActivity.class));
+    }
+
+    public static void goSetOtcNickName(Context context) {
+        context.startActivity(new Intent(context, io.bhex.app.otc.ui.OtcSetNickNameActivity.class));
+    }
+
+    /**
+     * 添加(channel为null)或修改收款方式; type 0 银行卡, 1 支付宝, 2 微信
+     */
+    public static void goOtcAddReceiptChannel(Context context, int type, io.bhex.sdk.otc.bean.OtcPaymentChannelBean channel) {
+        Intent intent = new Intent(context, io.bhex.app.otc.ui.OtcAddReceiptChannelActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("channel", channel);
+        context.startActivity(intent);
+    }
+
+    /**
      * 币对的K线页
      */
     public static void goKline(Context context, CoinPairBean coinPairBean) {

@@ -447,6 +447,12 @@ public class OtcPublishAdsActivity extends BaseActivity<OtcPublishAdsPresenter, 
 
                 break;
 
+            case R.id.otc_ad_legal_currency:
+                if (currentConfig != null) {
+                    showLegalCurrencyPop(currentConfig.getCurrency());
+                }
+                break;
+
             case R.id.otc_latest_price:    //  最新价格
                 // Copying the latest price only makes sense for a fixed price. In premium mode the
                 // field holds a percentage, so the click is ignored.
@@ -718,7 +724,7 @@ public class OtcPublishAdsActivity extends BaseActivity<OtcPublishAdsPresenter, 
         currentFreeAsset = availableFunds;
         viewFinder.textView(R.id.otc_available_balance)
                 .setText(getString(R.string.string_otc_available_balance, tokenId,
-                        io.bhex.app.utils.NumberUtils.roundFormatDown(availableFunds, 8)));
+                        NumberUtils.roundFormatDown(availableFunds, 8)));
     }
 
     @Override

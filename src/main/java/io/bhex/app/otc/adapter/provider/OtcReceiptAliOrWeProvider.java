@@ -7,6 +7,7 @@ import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 
@@ -53,8 +54,8 @@ public class OtcReceiptAliOrWeProvider extends BaseItemProvider<OtcPaymentChanne
         // Both disk and memory caching are off, so an edited QR image is always fetched fresh
         // rather than shown from an older copy.
         Glide.with(mContext).load(str)
-                .diskCacheStrategy(DiskCacheStrategy.NONE) //禁用磁盘缓存
-                .skipMemoryCache(true) //跳过内存缓存
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE) //禁用磁盘缓存
+                        .skipMemoryCache(true)) //跳过内存缓存
                 .into(imageView);
         // Visible value 0 draws the switch as on; any other value draws it off.
         helper.setBackgroundRes(R.id.toggleButton, item.getVisible() == 0 ? R.mipmap.icon_switch_button_on : R.mipmap.icon_switch_button_off);
