@@ -38,6 +38,7 @@ final class Routes {
         OptionRoutes.register(router, state);
         FavoriteRoutes.register(router, state);
         KycRoutes.register(router, state);
+        OtcAdsRoutes.register(router, state);
         FinanceRoutes.register(router, state);
     }
 
