@@ -218,7 +218,8 @@ public class OtcAdsTest {
     }
 
     private void fillAd(Activity publish, String price) throws Exception {
-        Wait.until(() -> "USDT".equals(text(publish, R.id.otc_ad_curreny)) && "CNY".equals(text(publish, R.id.otc_ad_legal_currency)));
+        Wait.until(() -> "USDT".equals(text(publish, R.id.otc_ad_curreny)) && "CNY".equals(text(publish, R.id.otc_ad_legal_currency))
+                && !text(publish, R.id.otc_available_balance).isEmpty());
         type(publish, R.id.price, price);
         type(publish, R.id.num, "100");
         type(publish, R.id.minLimitAmount, "100");
