@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +35,11 @@ import io.bhex.app.LogIn;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
 import io.bhex.app.account.ui.AccountActivity;
+import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.trade.ui.HomeTradeFragment;
 import io.bhex.app.view.InputView;
 import io.bhex.sdk.otc.bean.OtcAdsListResponse;
+import io.bhex.sdk.otc.bean.OtcListResponse;
 import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.Otc;
 import io.bhex.stub.server.StandInServer;
@@ -87,6 +91,7 @@ public class OtcAdsTest {
         assertEquals(OtcSettingsActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void publishedAdShowsInMyAdsAndInOthersListThenOfflineMovesItToCompleted() throws Exception {
         OtcAdsActivity ads = start(OtcAdsActivity.class);
@@ -97,9 +102,14 @@ public class OtcAdsTest {
         publish.findViewById(R.id.btn_publish).performClick();
         Wait.until(publish::isFinishing);
 
-        List<Map<String, Object>> seen = otc.items(other, 1, "USDT", "CNY");
-        assertEquals("6.45", seen.get(0).get("price"));
-        assertEquals(String.valueOf(me.account.accountId), seen.get(0).get("accountId"));
+        // Another user sees it first (cheapest) on the Trade tab's OTC page.
+        LogIn.asMobile(Accounts.SEED_NATIONAL_CODE, Accounts.SEED_MOBILE, Accounts.SEED_PASSWORD);
+        RecyclerView otcPage = openOtcPage();
+        Wait.until(() -> otcPage.getAdapter() != null && otcPage.getAdapter().getItemCount() == 2);
+        OtcListResponse.OtcItemBean first = ((BaseQuickAdapter<OtcListResponse.OtcItemBean, ?>) otcPage.getAdapter()).getData().get(0);
+        assertEquals("6.45", first.getPrice());
+        assertEquals(String.valueOf(me.account.accountId), first.getAccountId());
+        LogIn.seeded();
 
         OtcAdsActivity mine = start(OtcAdsActivity.class);
         RecyclerView processing = list(mine, 0);
@@ -211,6 +221,20 @@ public class OtcAdsTest {
         assertTrue(!settings.findViewById(R.id.nickname_rela).isClickable());
         settings.findViewById(R.id.pay_channel_rela).performClick();
         assertEquals(settings.getString(R.string.string_set_mobile_please), ShadowToast.getTextOfLatestToast());
+    }
+
+    private RecyclerView openOtcPage() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.tab_trade).performClick();
+        Wait.until(() -> main.getSupportFragmentManager().findFragmentByTag(HomeTradeFragment.class.getName()) != null);
+        TabLayout tabs = main.getSupportFragmentManager().findFragmentByTag(HomeTradeFragment.class.getName()).getView().findViewById(R.id.tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("OTC".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        Wait.until(() -> main.findViewById(R.id.otc_tokens) != null);
+        return ((View) main.findViewById(R.id.otc_tokens).getParent()).findViewById(R.id.recyclerView);
     }
 
     private Map<String, Object> myAd() {
