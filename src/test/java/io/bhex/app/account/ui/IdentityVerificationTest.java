@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import io.bhex.app.CleanState;
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
@@ -52,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IdentityVerificationTest {
 
+    @Rule
+    public final CleanState cleanState = new CleanState();
+
     private static final String CHINA = "China";
     private static final String HONG_KONG = "Hong Kong";
 
@@ -70,6 +75,7 @@ public class IdentityVerificationTest {
         assertEquals(AuthenticateActivity.class.getName(), form.getComponent().getClassName());
         try (ActivityController<AuthenticateActivity> formController = Robolectric.buildActivity(AuthenticateActivity.class, form).setup()) {
             AuthenticateActivity activity = formController.get();
+            Wait.until(() -> ReflectionHelpers.getField(activity, "kycTypeArray") != null);
             pickCountry(activity, HONG_KONG);
             type(activity, R.id.auth_et_firstname, "Mei");
             type(activity, R.id.auth_et_lastname, "Chan");
@@ -146,6 +152,8 @@ public class IdentityVerificationTest {
     public void theFormRefusesEachMissingFieldInTurnAndChinaFixesTheIdType() throws Exception {
         try (ActivityController<AuthenticateActivity> controller = Robolectric.buildActivity(AuthenticateActivity.class).setup()) {
             AuthenticateActivity activity = controller.get();
+            // the ID types China fixes come from the server's config
+            Wait.until(() -> ReflectionHelpers.getField(activity, "kycTypeArray") != null);
             assertRefused(activity, R.string.string_tips_select_country);
             activity.findViewById(R.id.auth_id_rela).performClick();
             assertEquals(activity.getString(R.string.string_tips_select_country), ShadowToast.getTextOfLatestToast());
