@@ -40,6 +40,7 @@ final class Routes {
         FavoriteRoutes.register(router, state);
         OrderRoutes.register(router, state);
         KycRoutes.register(router, state);
+        OtcAdsRoutes.register(router, state);
         FinanceRoutes.register(router, state);
         InviteRoutes.register(router, state);
         WalletRoutes.register(router, state);
