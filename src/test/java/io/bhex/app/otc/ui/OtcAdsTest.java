@@ -1,5 +1,7 @@
 package io.bhex.app.otc.ui;
 
+import org.junit.Rule;
+import io.bhex.app.CleanState;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -55,6 +57,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtcAdsTest {
+
+    @Rule
+    public final CleanState cleanState = new CleanState();
 
     private static final String FUND_PWD = "135790";
 
