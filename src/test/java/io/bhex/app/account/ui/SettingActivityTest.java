@@ -139,8 +139,12 @@ public class SettingActivityTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         MainActivity main = open(MainActivity.class, restart);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("首页", text(main, R.id.tab_home));
+        assertEquals("行情", text(main, R.id.tab_market));
+        assertEquals("交易", text(main, R.id.tab_trade));
         assertEquals("资产", text(main, R.id.tab_asset));
+        assertEquals("账户", text(main, R.id.home_account));
     }
 
     /** The Assets tab's total in the pricing currency, once it shows a number. */
