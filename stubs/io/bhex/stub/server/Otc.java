@@ -14,8 +14,10 @@ import java.util.Map;
 /**
  * OTC trading between users: the tokens and currencies traded, each user's nickname and payment
  * channels, the ads (items) the users publish, and the orders taken against them with their
- * messages, proofs and appeals. An order locks the seller's coins in Exchange; release pays them
- * to the buyer, cancel gives them back. Sides: 0 buy, 1 sell (an ad's side is its owner's).
+ * messages, proofs and appeals. An online sell ad locks what is left of it in Exchange, and its
+ * orders draw on that; an order against a buy ad locks the taker's coins. Release pays them to the
+ * buyer less the ad owner's (maker's) fee, cancel gives them back to the ad (or to the seller).
+ * Sides: 0 buy, 1 sell (an ad's side is its owner's).
  */
 public final class Otc {
 
@@ -135,7 +137,7 @@ public final class Otc {
         public String remark;
         public boolean online = true;
         public final BigDecimal quantity;
-        /** 0 fixed price, 1 floating: premium percent of the last price when published */
+        /** 0 fixed price, 1 floating: premium percent of the last price (price holds the last one computed) */
         public int priceType;
         public String premium;
         public final long createDate = System.currentTimeMillis();
@@ -253,6 +255,9 @@ public final class Otc {
     public synchronized Item publish(User owner, int side, String tokenId, String currencyId, String price,
                                      String quantity, String minAmount, String maxAmount, String remark) {
         Item item = new Item(nextItemId++, owner, side, tokenId, currencyId, price, quantity, minAmount, maxAmount, remark);
+        if (side == 1) {
+            exchange.lock(owner.account.accountId, tokenId, quantity);
+        }
         items.put(item.id, item);
         return item;
     }
@@ -315,7 +320,7 @@ public final class Otc {
                 list.add(item);
             }
         }
-        list.sort((a, b) -> side == 1 ? a.price.compareTo(b.price) : b.price.compareTo(a.price));
+        list.sort((a, b) -> side == 1 ? price(a).compareTo(price(b)) : price(b).compareTo(price(a)));
         List<Map<String, Object>> json = new ArrayList<>();
         for (Item item : list) {
             json.add(itemJson(item));
@@ -365,8 +370,9 @@ public final class Otc {
     /** An ad's price and what is left (OtcItemSimpleResponse). */
     public synchronized Map<String, Object> simpleJson(Item item) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("price", Exchange.plain(item.price));
-        m.put("curPrice", Exchange.plain(item.price));
+        String price = Exchange.plain(price(item));
+        m.put("price", price);
+        m.put("curPrice", price);
         m.put("lastQuantity", Exchange.plain(item.lastQuantity));
         return m;
     }
@@ -382,25 +388,21 @@ public final class Otc {
         if (!item.online || item.owner == taker || side != 1 - item.side) {
             throw new ApiError(200, BAD_STATE, "this ad can not be taken");
         }
-        if (price == null || new BigDecimal(price).compareTo(item.price) != 0) {
+        BigDecimal unit = price(item);
+        if (price == null || new BigDecimal(price).compareTo(unit) != 0) {
             throw new ApiError(200, PRICE_CHANGED, "the price has changed");
         }
         String[] token = token(item.tokenId);
         int scale = Integer.parseInt(token[1]);
-        int amountScale = 2;
-        for (String[] c : CURRENCIES) {
-            if (c[0].equals(item.currencyId)) {
-                amountScale = Integer.parseInt(c[1]);
-            }
-        }
+        int amountScale = Integer.parseInt(currency(item.currencyId)[1]);
         BigDecimal qty;
         BigDecimal total;
         if ("amount".equals(flag)) {
             total = number(amount).setScale(amountScale, RoundingMode.DOWN);
-            qty = total.divide(item.price, scale, RoundingMode.DOWN);
+            qty = total.divide(unit, scale, RoundingMode.DOWN);
         } else {
             qty = number(quantity).setScale(scale, RoundingMode.DOWN);
-            total = qty.multiply(item.price).setScale(amountScale, RoundingMode.DOWN);
+            total = qty.multiply(unit).setScale(amountScale, RoundingMode.DOWN);
         }
         if (total.compareTo(item.minAmount) < 0 || total.compareTo(item.maxAmount) > 0) {
             throw new ApiError(200, OUT_OF_LIMIT, "the total must be between " + Exchange.plain(item.minAmount)
@@ -415,9 +417,11 @@ public final class Otc {
         checkTradePwd(taker, tradePwdMd5);
         User buyer = item.side == 1 ? taker : item.owner;
         User seller = item.side == 1 ? item.owner : taker;
-        exchange.lock(seller.account.accountId, item.tokenId, Exchange.plain(qty));
+        if (item.side == 0) {
+            exchange.lock(seller.account.accountId, item.tokenId, Exchange.plain(qty));
+        }
         item.lastQuantity = item.lastQuantity.subtract(qty);
-        Order order = new Order(nextOrderId++, item, buyer, seller, item.price, qty, total);
+        Order order = new Order(nextOrderId++, item, buyer, seller, unit, qty, total);
         orders.put(order.id, order);
         system(order, MSG_CREATED);
         return order;
@@ -440,17 +444,30 @@ public final class Otc {
     public synchronized void cancel(User user, long orderId) {
         Order order = expect(user, orderId, true, STATUS_UNPAID);
         order.status = STATUS_CANCELLED;
-        exchange.unlock(order.seller.account.accountId, order.item.tokenId, Exchange.plain(order.quantity));
+        if (order.item.side == 0 || !order.item.online) {
+            exchange.unlock(order.seller.account.accountId, order.item.tokenId, Exchange.plain(order.quantity));
+        }
         order.item.lastQuantity = order.item.lastQuantity.add(order.quantity);
         system(order, MSG_CANCELLED);
     }
 
-    /** The seller has been paid and releases the coins to the buyer. */
+    /**
+     * The seller has been paid and releases the coins to the buyer; the ad's owner pays the maker's
+     * fee (FEE_RATE of the quantity, as myItems shows it): a seller out of the free balance first, a
+     * buyer out of the coins received.
+     */
     public synchronized void release(User user, long orderId) {
         Order order = expect(user, orderId, false, STATUS_PAID, STATUS_APPEAL);
+        BigDecimal fee = order.quantity.multiply(new BigDecimal(FEE_RATE)).negate();
+        if (order.item.side == 1) {
+            exchange.change(order.seller.account.accountId, order.item.tokenId, fee, "otc_fee");
+        }
         order.status = STATUS_COMPLETED;
         exchange.payLocked(order.seller.account.accountId, order.buyer.account.accountId, order.item.tokenId,
                 Exchange.plain(order.quantity));
+        if (order.item.side == 0) {
+            exchange.change(order.buyer.account.accountId, order.item.tokenId, fee, "otc_fee");
+        }
         system(order, MSG_COMPLETED);
     }
 
@@ -545,11 +562,14 @@ public final class Otc {
         return m;
     }
 
-    /** The last price of a token in a currency: the latest order's, else the cheapest online sell ad's, else "". */
+    /**
+     * The last price of a token in a currency, the market's that floating ads follow: the latest
+     * order's on a fixed-price ad, else the cheapest online fixed-price sell ad's, else "".
+     */
     public synchronized String lastPrice(String tokenId, String currencyId) {
         Order last = null;
         for (Order o : orders.values()) {
-            if (o.item.tokenId.equals(tokenId) && o.item.currencyId.equals(currencyId)) {
+            if (o.item.priceType == 0 && o.item.tokenId.equals(tokenId) && o.item.currencyId.equals(currencyId)) {
                 last = o;
             }
         }
@@ -558,7 +578,7 @@ public final class Otc {
         }
         BigDecimal best = null;
         for (Item item : items.values()) {
-            if (item.online && item.side == 1 && item.tokenId.equals(tokenId) && item.currencyId.equals(currencyId)
+            if (item.online && item.side == 1 && item.priceType == 0 && item.tokenId.equals(tokenId) && item.currencyId.equals(currencyId)
                     && (best == null || item.price.compareTo(best) < 0)) {
                 best = item.price;
             }
@@ -567,30 +587,24 @@ public final class Otc {
     }
 
     /**
-     * A user's new ad. A floating price (priceType 1) is the premium percent of the last price now.
-     * A sell ad needs the quantity free; the fund password must be right until given once.
+     * A user's new ad. A floating price (priceType 1) is the premium percent of the last price, and
+     * follows it. A sell ad locks its quantity; the fund password must be right until given once.
      */
     public synchronized Item createAd(User owner, int side, String tokenId, String currencyId, int priceType, String price,
                                       String premium, String quantity, String minAmount, String maxAmount,
                                       String remark, String tradePwdMd5) {
         String[] token = token(tokenId);
-        String[] currency = null;
-        for (String[] c : CURRENCIES) {
-            if (c[0].equals(currencyId)) {
-                currency = c;
-            }
-        }
-        if (currency == null || (side != 0 && side != 1)) {
+        String[] currency = currency(currencyId);
+        if (side != 0 && side != 1) {
             throw ApiError.badRequest("not traded: " + currencyId);
         }
         BigDecimal unit;
         if (priceType == 1) {
             BigDecimal ratio = number(premium);
-            String last = lastPrice(tokenId, currencyId);
-            if (last.isEmpty() || ratio.compareTo(new BigDecimal(80)) < 0 || ratio.compareTo(new BigDecimal(120)) > 0) {
+            unit = floating(tokenId, currencyId, ratio);
+            if (unit == null || ratio.compareTo(new BigDecimal(80)) < 0 || ratio.compareTo(new BigDecimal(120)) > 0) {
                 throw new ApiError(200, OUT_OF_LIMIT, "the premium must be between 80 and 120");
             }
-            unit = new BigDecimal(last).multiply(ratio).divide(new BigDecimal(100), Integer.parseInt(currency[2]), RoundingMode.DOWN);
         } else {
             unit = number(price);
         }
@@ -613,12 +627,32 @@ public final class Otc {
         return item;
     }
 
+    /** A sell ad's coins that are left are unlocked. */
     public synchronized void offline(User owner, long itemId) {
         Item item = item(itemId);
         if (item.owner != owner || !item.online) {
             throw new ApiError(200, BAD_STATE, "the ad is not online");
         }
         item.online = false;
+        if (item.side == 1) {
+            exchange.unlock(owner.account.accountId, item.tokenId, Exchange.plain(item.lastQuantity));
+        }
+    }
+
+    /** The premium percent of the last price, at the currency's price scale; null while there is none. */
+    private BigDecimal floating(String tokenId, String currencyId, BigDecimal premium) {
+        String last = lastPrice(tokenId, currencyId);
+        return last.isEmpty() ? null : new BigDecimal(last).multiply(premium)
+                .divide(new BigDecimal(100), Integer.parseInt(currency(currencyId)[2]), RoundingMode.DOWN);
+    }
+
+    /** An ad's price now: a floating ad's follows the last price (and keeps its last one while there is none). */
+    private BigDecimal price(Item item) {
+        BigDecimal now = item.priceType == 1 ? floating(item.tokenId, item.currencyId, new BigDecimal(item.premium)) : null;
+        if (now != null) {
+            item.price = now;
+        }
+        return item.price;
     }
 
     /** The owner's ads, newest first: status 0 online ones with something left, 1 the others. */
@@ -751,6 +785,15 @@ public final class Otc {
             }
         }
         throw ApiError.badRequest("not traded: " + tokenId);
+    }
+
+    private static String[] currency(String currencyId) {
+        for (String[] c : CURRENCIES) {
+            if (c[0].equals(currencyId)) {
+                return c;
+            }
+        }
+        throw ApiError.badRequest("not traded: " + currencyId);
     }
 
     private static BigDecimal number(String value) {

@@ -20,7 +20,7 @@ import io.bhex.sdk.trade.AssetApi;
 import io.bhex.sdk.trade.bean.AssetDataResponse;
 
 /**
- * 发布广告: 取OTC配置(默认选第一个币种和法币, 编辑时由页面改选广告的), 币种的可用余额和最新价格,
+ * 发布广告: 取OTC配置(默认选第一个币种和法币, 编辑时由页面改选广告的), 币种的可用余额和在所选法币下的最新价格,
  * OTC用户信息(是否还要资金密码); 发布成功后关闭页面
  */
 public class OtcPublishAdsPresenter extends BasePresenter<OtcPublishAdsPresenter.OtcPublishAdsUI> {
@@ -93,12 +93,24 @@ public class OtcPublishAdsPresenter extends BasePresenter<OtcPublishAdsPresenter
                 }
             }
         });
-        OtcAdsApi.getLastPrice(tokenBean.getTokenId(), currentCurrency, new SimpleResponseListener<OtcLastPriceResponse>() {
+        getLastPrice(tokenBean);
+    }
+
+    /** 换法币: 取币种在新法币下的最新价格 */
+    public void switchCurrency(OtcConfigResponse.TokenBean tokenBean, String currencyId) {
+        currentCurrency = currencyId;
+        getLastPrice(tokenBean);
+    }
+
+    /** 换过法币后才到的旧法币价格不再显示 */
+    private void getLastPrice(final OtcConfigResponse.TokenBean tokenBean) {
+        final String currency = currentCurrency;
+        OtcAdsApi.getLastPrice(tokenBean.getTokenId(), currency, new SimpleResponseListener<OtcLastPriceResponse>() {
             @Override
             public void onSuccess(OtcLastPriceResponse response) {
                 super.onSuccess(response);
-                if (CodeUtils.isSuccess(response, true) && getUI() != null && getUI().isAlive()) {
-                    getUI().showIndexPrice(response, tokenBean, currentCurrency);
+                if (CodeUtils.isSuccess(response, true) && getUI() != null && getUI().isAlive() && currency.equals(currentCurrency)) {
+                    getUI().showIndexPrice(response, tokenBean, currency);
                 }
             }
         });

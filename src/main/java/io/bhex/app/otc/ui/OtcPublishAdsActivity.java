@@ -612,6 +612,7 @@ public class OtcPublishAdsActivity extends BaseActivity<OtcPublishAdsPresenter, 
                     for (OtcConfigResponse.CurrencyBean currencyBean : currencyList) {
                         if (adBeanModify.getCurrencyId().equals(currencyBean.getCurrencyId())) {
                             showCurrency(currencyBean);
+                            getPresenter().switchCurrency(currentTokenBean, currencyBean.getCurrencyId());
                             break;
                         }
                     }
@@ -692,6 +693,7 @@ public class OtcPublishAdsActivity extends BaseActivity<OtcPublishAdsPresenter, 
                 currentLegalCurrency = list.get(position);
                 if (currentLegalCurrency != null) {
                     showCurrency(currentLegalCurrency);
+                    getPresenter().switchCurrency(currentTokenBean, currentLegalCurrency.getCurrencyId());
                 }
             }
         });

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,6 +107,8 @@ public class OtcAdsTest {
         type(publish, R.id.fundPwd, FUND_PWD);
         publish.findViewById(R.id.btn_publish).performClick();
         Wait.until(publish::isFinishing);
+        // A sell ad locks what it sells until it goes offline.
+        assertEquals("100", StandInServer.state().exchange.locked(me.account.accountId, "USDT"));
 
         // Another user sees it first (cheapest) on the Trade tab's OTC page.
         LogIn.asMobile(Accounts.SEED_NATIONAL_CODE, Accounts.SEED_MOBILE, Accounts.SEED_PASSWORD);
@@ -129,6 +132,7 @@ public class OtcAdsTest {
         confirm();
         Wait.until(() -> ads(processing).isEmpty());
         assertTrue(otc.items(other, 1, "USDT", "CNY").stream().noneMatch(m -> m.get("price").equals("6.45")));
+        assertEquals("0", StandInServer.state().exchange.locked(me.account.accountId, "USDT"));
         RecyclerView completed = list(mine, 1);
         // The completed tab loaded when the screen opened: the user pulls it to refresh.
         OtcAdsOrderFragment completedTab = (OtcAdsOrderFragment) mine.getSupportFragmentManager().getFragments().get(1);
@@ -172,6 +176,30 @@ public class OtcAdsTest {
     }
 
     @Test
+    public void pickingUsdShowsItsLatestPriceAndAFloatingAdFollowsTheMarket() throws Exception {
+        Activity publish = start(OtcPublishAdsActivity.class);
+        fillAd(publish, "");
+        assertEquals("Latest price 6.5 CNY", text(publish, R.id.otc_latest_price));
+        publish.findViewById(R.id.otc_ad_legal_currency).performClick();
+        RecyclerView currencies = (RecyclerView) shadowOf(publish.getApplication()).getLatestPopupWindow().getContentView();
+        Wait.until(() -> currencies.findViewHolderForAdapterPosition(1) != null);
+        currencies.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name).performClick();
+        Wait.until(() -> "Latest price 1.01 USD".equals(text(publish, R.id.otc_latest_price)));
+
+        ((CheckBox) publish.findViewById(R.id.otc_ad_floating_price_cb)).setChecked(true);
+        type(publish, R.id.price, "100");
+        assertEquals("About 1.01 USD", text(publish, R.id.otc_float_price_about));
+        type(publish, R.id.fundPwd, FUND_PWD);
+        publish.findViewById(R.id.btn_publish).performClick();
+        Wait.until(publish::isFinishing);
+        assertEquals("1.01", myAd("USD").get("price"));
+
+        // A cheaper fixed-price ad moves the market; the floating ad follows.
+        otc.publish(otc.user(StandInServer.state().accounts.byEmail(Accounts.SEED_TWO_STEP_EMAIL)), 1, "USDT", "USD", "0.98", "1000", "50", "3000", null);
+        assertEquals("0.98", myAd("USD").get("price"));
+    }
+
+    @Test
     public void channelAddedShowsInTheListAndInTheAdsChannels() throws Exception {
         otc.publish(me, 1, "USDT", "CNY", "6.6", "100", "100", "500", null);
         ActivityController<OtcPayChannelListActivity> controller = controller(OtcPayChannelListActivity.class);
@@ -179,7 +207,7 @@ public class OtcAdsTest {
         RecyclerView list = channels.findViewById(R.id.recyclerView);
         Wait.until(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.toggleButton).performClick();
-        Wait.until(() -> myAd().get("payments").toString().equals("[]"));
+        Wait.until(() -> myAd("CNY").get("payments").toString().equals("[]"));
 
         channels.findViewById(R.id.title_bar_right_text).performClick();
         clickSheetRow("Bank card");
@@ -199,7 +227,7 @@ public class OtcAdsTest {
         controller.pause().resume();
         Wait.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Sample Savings Bank", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bankname)).getText().toString());
-        assertEquals("[0]", myAd().get("payments").toString());
+        assertEquals("[0]", myAd("CNY").get("payments").toString());
     }
 
     @Test
@@ -242,8 +270,10 @@ public class OtcAdsTest {
         return ((View) main.findViewById(R.id.otc_tokens).getParent()).findViewById(R.id.recyclerView);
     }
 
-    private Map<String, Object> myAd() {
-        return otc.items(other, 1, "USDT", "CNY").stream().filter(m -> m.get("price").equals("6.6")).findFirst().get();
+    /** The user's sell ad as another user sees it. */
+    private Map<String, Object> myAd(String currency) {
+        return otc.items(other, 1, "USDT", currency).stream()
+                .filter(m -> m.get("accountId").equals(String.valueOf(me.account.accountId))).findFirst().get();
     }
 
     private void fillAd(Activity publish, String price) throws Exception {

@@ -51,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * OTC trading from the Trade tab's OTC page: the ads, the detail with its limits, the order screen
  * with its chat and state, and the appeal, against the stand-in server. The seeded mobile account
- * sells USDT for CNY at 6.5 (100 - 10000 CNY a order) and holds 100000 USDT.
+ * sells USDT for CNY at 6.5 (100 - 10000 CNY a order) and holds 100000 USDT, 8000 of them locked by
+ * its sell ads. The ad's owner pays the maker's fee (0.1 %, as publishing and my ads show it) at release.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtcTradeTest {
@@ -115,7 +116,8 @@ public class OtcTradeTest {
         assertEquals("20 USDT at 6.5 CNY, total 130 CNY", text(order, R.id.order_info));
         assertTrue(text(order, R.id.order_payments).startsWith("Bank card: Li Lei 6222000033334444"));
         assertEquals("You ordered 20USDT. Pay the seller, then mark the order paid.", chatRowText(order, 0));
-        assertEquals("20", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
+        // The order draws on what the ad locked.
+        assertEquals("8000", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
         assertEquals("4980", otc.item(1).lastQuantity.stripTrailingZeros().toPlainString());
     }
 
@@ -149,8 +151,8 @@ public class OtcTradeTest {
         idle(OtcOrderPresenter.MESSAGE_INTERVAL);
         until(() -> "Completed".equals(text(order, R.id.order_status)));
         assertEquals("100020", StandInServer.state().exchange.free(me.account.accountId, "USDT"));
-        assertEquals("99980", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"));
-        assertEquals("0", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
+        assertEquals("91999.98", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"));
+        assertEquals("7980", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
     }
 
     @Test
@@ -166,7 +168,7 @@ public class OtcTradeTest {
         until(() -> "Completed".equals(text(order, R.id.order_status)));
         assertEquals("99980", StandInServer.state().exchange.free(me.account.accountId, "USDT"));
         assertEquals("0", StandInServer.state().exchange.locked(me.account.accountId, "USDT"));
-        assertEquals("100020", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"));
+        assertEquals("92019.98", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"));
     }
 
     @Test
@@ -197,7 +199,7 @@ public class OtcTradeTest {
         tap(detail, R.id.btnCreateOrder);
 
         until(() -> "wrong fund password".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
+        assertEquals("5000", otc.item(1).lastQuantity.stripTrailingZeros().toPlainString());
     }
 
     @Test
