@@ -187,16 +187,16 @@ public class OtcAdsTest {
         Wait.until(() -> "Latest price 1.01 USD".equals(text(publish, R.id.otc_latest_price)));
 
         ((CheckBox) publish.findViewById(R.id.otc_ad_floating_price_cb)).setChecked(true);
-        type(publish, R.id.price, "100");
-        assertEquals("About 1.01 USD", text(publish, R.id.otc_float_price_about));
+        type(publish, R.id.price, "110");
+        assertEquals("About 1.11 USD", text(publish, R.id.otc_float_price_about));
         type(publish, R.id.fundPwd, FUND_PWD);
         publish.findViewById(R.id.btn_publish).performClick();
         Wait.until(publish::isFinishing);
-        assertEquals("1.01", myAd("USD").get("price"));
+        assertEquals("1.11", myAd("USD").get("price"));
 
         // A cheaper fixed-price ad moves the market; the floating ad follows.
         otc.publish(otc.user(StandInServer.state().accounts.byEmail(Accounts.SEED_TWO_STEP_EMAIL)), 1, "USDT", "USD", "0.98", "1000", "50", "3000", null);
-        assertEquals("0.98", myAd("USD").get("price"));
+        assertEquals("1.07", myAd("USD").get("price"));
     }
 
     @Test
