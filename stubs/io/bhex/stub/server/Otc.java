@@ -431,6 +431,19 @@ public final class Otc {
         return order;
     }
 
+    /** The user's orders, as taker and as the ad's owner: the open ones (unpaid, paid, appealed) first, newest first. */
+    public synchronized List<Map<String, Object>> orders(User user) {
+        List<Map<String, Object>> open = new ArrayList<>();
+        List<Map<String, Object>> closed = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.isParty(user)) {
+                (o.status < STATUS_CANCELLED ? open : closed).add(0, orderJson(user, o));
+            }
+        }
+        open.addAll(closed);
+        return open;
+    }
+
     public synchronized void pay(User user, long orderId) {
         Order order = expect(user, orderId, true, STATUS_UNPAID);
         order.status = STATUS_PAID;

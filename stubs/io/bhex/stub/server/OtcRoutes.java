@@ -64,6 +64,12 @@ final class OtcRoutes {
                 return state.otc.orderJson(user, state.otc.order(user, orderId(call)));
             }
         });
+        router.route("/api/otc/order/list", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                return state.otc.orders(user(call, state));
+            }
+        });
         router.route("/api/otc/order/pay", new Router.Handler() {
             @Override
             public Object handle(Call call) {

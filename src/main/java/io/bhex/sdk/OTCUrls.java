@@ -27,6 +27,7 @@ public class OTCUrls {
     public static String OTC_ORDER_APPEAL;
     public static String OTC_ORDER_PROOF_SUBMIT;
     public static String OTC_ORDER_PROOF_LIST;
+    public static String OTC_ORDER_LIST;
     public static String OTC_MESSAGE_LIST;
     public static String OTC_MESSAGE_SEND;
     public static String OTC_UPLOAD_IMAGE;
@@ -63,6 +64,7 @@ public class OTCUrls {
         OTC_ORDER_APPEAL = UrlsConfig.API_OTC_URL + "api/otc/order/appeal";
         OTC_ORDER_PROOF_SUBMIT = UrlsConfig.API_OTC_URL + "api/otc/order/proof/submit";
         OTC_ORDER_PROOF_LIST = UrlsConfig.API_OTC_URL + "api/otc/order/proof/list";
+        OTC_ORDER_LIST = UrlsConfig.API_OTC_URL + "api/otc/order/list";
         OTC_MESSAGE_LIST = UrlsConfig.API_OTC_URL + "api/otc/msg/list";
         OTC_MESSAGE_SEND = UrlsConfig.API_OTC_URL + "api/otc/msg/send";
         OTC_UPLOAD_IMAGE = UrlsConfig.API_OTC_URL + "api/otc/image/upload";

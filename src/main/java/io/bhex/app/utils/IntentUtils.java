@@ -44,6 +44,7 @@ import io.bhex.app.otc.ui.OtcAppealActivity;
 import io.bhex.app.otc.ui.OtcDetailActivity;
 import io.bhex.app.otc.ui.OtcHistoryProofActivity;
 import io.bhex.app.otc.ui.OtcOrderActivity;
+import io.bhex.app.otc.ui.OtcOrderListActivity;
 import io.bhex.app.otc.ui.OtcUploadProofActivity;
 import io.bhex.app.safe.fingerprint.FingerActivity;
 import io.bhex.app.trade.ui.HistoryOptionDeliveryActivity;
@@ -658,6 +659,13 @@ public class IntentUtils {
         Intent intent = new Intent(context, OtcOrderActivity.class);
         intent.putExtra("orderId", orderId);
         context.startActivity(intent);
+    }
+
+    /**
+     * 我的OTC订单
+     */
+    public static void goOtcOrderList(Context context) {
+        context.startActivity(new Intent(context, OtcOrderListActivity.class));
     }
 
     public static void goOtcUploadProof(Context context, OtcOrderInfoResponse order) {

@@ -12,6 +12,7 @@ import io.bhex.sdk.OTCUrls;
 import io.bhex.sdk.otc.bean.OtcCreateOrderRequestBean;
 import io.bhex.sdk.otc.bean.OtcMessageResponse;
 import io.bhex.sdk.otc.bean.OtcOrderInfoResponse;
+import io.bhex.sdk.otc.bean.OtcOrderListResponse;
 
 import java.util.List;
 
@@ -35,6 +36,12 @@ public class OtcOrderApi {
                 .addParam("flag", bean.flag)
                 .build();
         HttpUtils.getInstance().request(params, OtcOrderInfoResponse.class, listener);
+    }
+
+    /** 用户的订单(作为下单方和广告方), 进行中的在前 */
+    public static void getOrderList(ResponseListener<OtcOrderListResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(OTCUrls.OTC_ORDER_LIST).build();
+        HttpUtils.getInstance().request(params, OtcOrderListResponse.class, listener);
     }
 
     public static void getOrderInfo(String orderId, ResponseListener<OtcOrderInfoResponse> listener) {

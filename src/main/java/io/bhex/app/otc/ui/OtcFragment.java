@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 交易tab的OTC页: 按币种、法币列出他人的广告; "买入"列出卖币广告, "卖出"列出买币广告; 点广告打开详情
+ * 交易tab的OTC页: 按币种、法币列出他人的广告; "买入"列出卖币广告, "卖出"列出买币广告; 点广告打开详情; "订单"打开我的订单
  */
 public class OtcFragment extends BaseFragment<OtcFragmentPresenter, OtcFragmentPresenter.OtcUI> implements OtcFragmentPresenter.OtcUI, View.OnClickListener {
 
@@ -83,6 +83,7 @@ public class OtcFragment extends BaseFragment<OtcFragmentPresenter, OtcFragmentP
         viewFinder.find(R.id.otc_buy).setOnClickListener(this);
         viewFinder.find(R.id.otc_sell).setOnClickListener(this);
         viewFinder.find(R.id.otc_currency).setOnClickListener(this);
+        viewFinder.find(R.id.otc_orders).setOnClickListener(this);
     }
 
     @Override
@@ -93,6 +94,9 @@ public class OtcFragment extends BaseFragment<OtcFragmentPresenter, OtcFragmentP
                 side = v.getId() == R.id.otc_buy ? 1 : 0;
                 showSide();
                 refresh();
+                break;
+            case R.id.otc_orders:
+                IntentUtils.goOtcOrderList(getActivity());
                 break;
             case R.id.otc_currency:
                 if (config != null && config.getCurrency() != null) {

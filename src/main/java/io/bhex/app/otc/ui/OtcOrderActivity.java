@@ -1,6 +1,7 @@
 package io.bhex.app.otc.ui;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
@@ -90,7 +91,7 @@ public class OtcOrderActivity extends BaseActivity<OtcOrderPresenter, OtcOrderPr
         order = bean;
         boolean isBuyer = order.getSide() == 0;
         topBar.setTitle(getString(isBuyer ? R.string.string_otc_buy : R.string.string_otc_sell) + " " + order.getTokenId());
-        viewFinder.textView(R.id.order_status).setText(statusText(order.getStatus()));
+        viewFinder.textView(R.id.order_status).setText(statusText(this, order.getStatus()));
         viewFinder.textView(R.id.order_info).setText(getString(R.string.string_otc_order_info, order.getQuantity(), order.getTokenId(),
                 order.getPrice(), order.getCurrencyId(), order.getAmount(), order.getCurrencyId()));
         viewFinder.textView(R.id.order_target).setText(getString(isBuyer ? R.string.string_otc_seller : R.string.string_otc_buyer) + ": " + order.getTargetNickName());
@@ -135,18 +136,19 @@ public class OtcOrderActivity extends BaseActivity<OtcOrderPresenter, OtcOrderPr
         }
     }
 
-    private String statusText(int status) {
+    /** 订单状态的文字; 订单列表也用 */
+    public static String statusText(Context context, int status) {
         switch (status) {
             case OtcOrderInfoResponse.STATUS_UNPAID:
-                return getString(R.string.string_otc_status_unpaid);
+                return context.getString(R.string.string_otc_status_unpaid);
             case OtcOrderInfoResponse.STATUS_PAID:
-                return getString(R.string.string_otc_status_paid);
+                return context.getString(R.string.string_otc_status_paid);
             case OtcOrderInfoResponse.STATUS_APPEAL:
-                return getString(R.string.string_otc_status_appeal);
+                return context.getString(R.string.string_otc_status_appeal);
             case OtcOrderInfoResponse.STATUS_CANCELLED:
-                return getString(R.string.string_otc_status_cancelled);
+                return context.getString(R.string.string_otc_status_cancelled);
             default:
-                return getString(R.string.string_otc_status_completed);
+                return context.getString(R.string.string_otc_status_completed);
         }
     }
 

@@ -170,6 +170,37 @@ public class OtcTradeTest {
     }
 
     @Test
+    public void theAdsOwnerFindsThePaidOrderFromTheOtcPageAndReleasesIt() throws Exception {
+        long id = placeOrder();
+        otc.pay(me, id);
+        LogIn.asMobile(Accounts.SEED_NATIONAL_CODE, Accounts.SEED_MOBILE, Accounts.SEED_PASSWORD);
+        Activity order = openRow(openOrderList(), 0);
+        assertEquals(String.valueOf(id), order.getIntent().getStringExtra("orderId"));
+        until(() -> order.findViewById(R.id.btn_release).getVisibility() == View.VISIBLE);
+
+        tap(order, R.id.btn_release);
+        until(() -> "Completed".equals(text(order, R.id.order_status)));
+        assertEquals(Otc.STATUS_COMPLETED, otc.order(merchant, id).status);
+    }
+
+    @Test
+    public void theTakerComesBackToTheOpenOrderListedFirst() throws Exception {
+        long cancelled = placeOrder();
+        otc.cancel(me, cancelled);
+        long open = placeOrder();
+        Activity list = openOrderList();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        until(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("Waiting for payment", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.order_status));
+        assertEquals("Buy USDT", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.order_type));
+        assertEquals("Cancelled", text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.order_status));
+
+        Activity order = openRow(list, 0);
+        assertEquals(String.valueOf(open), order.getIntent().getStringExtra("orderId"));
+        until(() -> order.findViewById(R.id.btn_paid).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void amountsOutsideTheLimitsAreRefusedByThePage() throws Exception {
         Activity detail = openFirstAd();
         type(detail, R.id.fundPwd, FUND_PWD);
@@ -252,6 +283,25 @@ public class OtcTradeTest {
         idle(100);
         until(() -> main.findViewById(R.id.otc_tokens) != null);
         return (RecyclerView) ((View) main.findViewById(R.id.otc_tokens).getParent()).findViewById(R.id.recyclerView);
+    }
+
+    /** The OTC page's "Orders": the user's order list. */
+    private Activity openOrderList() throws Exception {
+        openOtcPage();
+        main.findViewById(R.id.otc_orders).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(OtcOrderListActivity.class.getName(), next.getComponent().getClassName());
+        return start(OtcOrderListActivity.class, next);
+    }
+
+    /** The order screen of the order list's row at position. */
+    private Activity openRow(Activity list, int position) throws Exception {
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        until(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(OtcOrderActivity.class.getName(), next.getComponent().getClassName());
+        return start(OtcOrderActivity.class, next);
     }
 
     @SuppressWarnings("unchecked")
