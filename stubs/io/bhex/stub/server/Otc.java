@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -712,6 +713,17 @@ public final class Otc {
             user.channels.add(c);
         }
         return c;
+    }
+
+    /** The seeded Alipay and WeChat channels' QR images (such a channel needs one), kept in images. Call after reset(). */
+    synchronized void seedQrImages(Images images) {
+        for (User user : users.values()) {
+            for (Channel c : user.channels) {
+                if (c.paymentType != 0) {
+                    c.qrcode = "/image/" + images.add(user.account.userId, Base64.getDecoder().decode(WalletRoutes.qrPng(c.accountNo))).id;
+                }
+            }
+        }
     }
 
     public synchronized void deleteChannel(User user, String channelId) {

@@ -9,9 +9,12 @@ import java.util.Map;
 
 /**
  * The logged-in user's own OTC side (io.bhex.sdk.OTCUrls): their ads (list, publish, offline),
- * the last price a floating ad follows, the nickname and the payment channels (Otc).
+ * the last price a floating ad follows, the nickname and the payment channels (Otc), saved with a code.
  */
 final class OtcAdsRoutes {
+
+    /** A channel is saved with a code of a fund operation (SecurityApi.sendFundVerifyCode, type 16) sent to the account's own address. */
+    static final String TYPE_FUND = "16";
 
     private OtcAdsRoutes() {
     }
@@ -69,6 +72,8 @@ final class OtcAdsRoutes {
         Router.Handler save = new Router.Handler() {
             @Override
             public Object handle(Call call) {
+                state.verifyCodes.checkOwn(call.require("order_id"), call.require("verify_code"), TYPE_FUND,
+                        state.accounts.byId(call.session().userId));
                 state.otc.saveChannel(user(call, state), call.path().endsWith("create") ? null : call.require("id"),
                         Integer.parseInt(call.require("payment_type")), call.param("real_name"), call.param("account_no"),
                         call.param("bank_name"), call.param("branch_name"), call.param("qrcode"));

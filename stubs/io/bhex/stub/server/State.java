@@ -45,6 +45,7 @@ public final class State {
         optionPositions.reset();
         options.reset();
         otc.reset();
+        otc.seedQrImages(images);
         wallets.reset();
         finance.reset();
         invitations.reset();

@@ -134,7 +134,7 @@ final class WalletRoutes {
     }
 
     /** The QR code of text as a black-on-white PNG, Base64. */
-    private static String qrPng(String text) {
+    static String qrPng(String text) {
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
             BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -24,10 +24,11 @@ public class OtcPayChannelApi {
      *
      * @param bankType 0 银行卡, 1 支付宝, 2 微信
      * @param qrcode   支付宝或微信收款码图片的地址
+     * @param orderId  发送验证码时得到的id, smsCode是那条验证码
      */
     public static void setReceiptChannel(boolean isAdd, OtcPaymentChannelBean channelBean, String realName, int bankType,
                                          String bankName, String accountNo, String bankBranch, String qrcode,
-                                         String smsCode, ResponseListener<ResultResponse> listener) {
+                                         String orderId, String smsCode, ResponseListener<ResultResponse> listener) {
         PostParams params = BParamsBuilder.post().url(isAdd ? OTCUrls.OTC_PAYMENT_CREATE : OTCUrls.OTC_PAYMENT_UPDATE)
                 .addParam("id", channelBean == null ? "" : channelBean.getId())
                 .addParam("real_name", realName)
@@ -36,6 +37,7 @@ public class OtcPayChannelApi {
                 .addParam("account_no", accountNo)
                 .addParam("branch_name", bankBranch)
                 .addParam("qrcode", qrcode)
+                .addParam("order_id", orderId)
                 .addParam("verify_code", smsCode)
                 .build();
         HttpUtils.getInstance().request(params, ResultResponse.class, listener);

@@ -1,5 +1,7 @@
 package io.bhex.app.otc.presenter;
 
+import android.os.CountDownTimer;
+
 import io.bhex.app.R;
 import io.bhex.app.base.AppUI;
 import io.bhex.baselib.mvp.BaseCoreActivity;
@@ -17,17 +19,55 @@ import io.bhex.sdk.otc.bean.OtcConfigResponse;
 import io.bhex.sdk.otc.bean.OtcPaymentChannelBean;
 import io.bhex.sdk.otc.bean.OtcUploadImgResponse;
 import io.bhex.sdk.otc.bean.OtcUserInfo;
+import io.bhex.sdk.security.SecurityApi;
+import io.bhex.sdk.security.bean.OrderIdParamResponse;
 
 import java.util.List;
 
 public class OtcAddReceiptChannelPresenter extends BasePresenter<OtcAddReceiptChannelPresenter.OtcAddReceiptChannelUI> {
+
+    private String orderId = "";
+
+    /** Sends the code (a fund operation's) to the account's email or mobile; its order id goes with the code. */
+    public void sendVerifyCode(boolean isEmail) {
+        SecurityApi.sendFundVerifyCode(isEmail, false, new SimpleResponseListener<OrderIdParamResponse>() {
+            @Override
+            public void onSuccess(OrderIdParamResponse response) {
+                super.onSuccess(response);
+                if (CodeUtils.isSuccess(response, true) && getUI().isAlive()) {
+                    orderId = response.getOrderId();
+                    getUI().setAuthTvStatus(false);
+                    timer.start();
+                }
+            }
+        });
+    }
+
+    private final CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+            getUI().setAuthTv((millisUntilFinished / 1000) + getString(R.string.after_second));
+        }
+
+        @Override
+        public void onFinish() {
+            getUI().setAuthTvStatus(true);
+            getUI().setAuthTv(getString(R.string.string_get_auth_code));
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
     /**
      * Adds a new channel or edits channelBean, depending on isAdd; smsCode carries the
      * verification code for the request.
      */
     public void setReceiptChannel(boolean isAdd, OtcPaymentChannelBean channelBean, String realName, int bankType, String bankName, String accountNo, String bankBranch, String qrcode, String smsCode) {
-        OtcPayChannelApi.setReceiptChannel(isAdd, channelBean, realName, bankType, bankName, accountNo, bankBranch, qrcode, smsCode, new SimpleResponseListener<ResultResponse>() {
+        OtcPayChannelApi.setReceiptChannel(isAdd, channelBean, realName, bankType, bankName, accountNo, bankBranch, qrcode, orderId, smsCode, new SimpleResponseListener<ResultResponse>() {
 
             @Override
             public void onBefore() {
@@ -147,5 +187,9 @@ public class OtcAddReceiptChannelPresenter extends BasePresenter<OtcAddReceiptCh
     public interface OtcAddReceiptChannelUI extends AppUI {
         void showBankList(List<OtcConfigResponse.BankBean> bankBeans);
         void showOtcUserInfo(OtcUserInfo otcUserInfo);
+
+        void setAuthTv(String statusStr);
+
+        void setAuthTvStatus(boolean hasEnabled);
     }
 }

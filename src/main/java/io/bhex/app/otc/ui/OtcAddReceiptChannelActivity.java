@@ -18,6 +18,8 @@ import io.bhex.baselib.utils.crop.ImgPickHandler;
 import io.bhex.baselib.utils.crop.ImgPickHelper;
 import io.bhex.baselib.view.alertview.AlertView;
 import io.bhex.baselib.view.alertview.OnItemClickListener;
+import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.account.bean.UserInfoBean;
 import io.bhex.sdk.otc.bean.OtcConfigResponse;
 import io.bhex.sdk.otc.bean.OtcPaymentChannelBean;
 import io.bhex.sdk.otc.bean.OtcUploadImgResponse;
@@ -27,6 +29,7 @@ import java.util.List;
 
 /**
  * 添加或修改(extra "channel")收款方式. extra "type": 0 银行卡(选银行, 支行), 1 支付宝, 2 微信(上传收款码).
+ * 提交时带上发到账户邮箱(没有邮箱时发到手机)的验证码.
  */
 public class OtcAddReceiptChannelActivity extends BaseActivity<OtcAddReceiptChannelPresenter, OtcAddReceiptChannelPresenter.OtcAddReceiptChannelUI>
         implements OtcAddReceiptChannelPresenter.OtcAddReceiptChannelUI, View.OnClickListener {
@@ -80,6 +83,7 @@ public class OtcAddReceiptChannelActivity extends BaseActivity<OtcAddReceiptChan
         viewFinder.find(R.id.bank_name).setOnClickListener(this);
         viewFinder.find(R.id.qrcode_status).setOnClickListener(this);
         viewFinder.find(R.id.btn_submit).setOnClickListener(this);
+        viewFinder.find(R.id.get_verify_code).setOnClickListener(this);
     }
 
     @Override
@@ -119,7 +123,13 @@ public class OtcAddReceiptChannelActivity extends BaseActivity<OtcAddReceiptChan
                         ToastUtils.showShort(message);
                     }
                 });
+                // 收款码原样上传, 不裁剪(不沿用上一个页面的设置)
+                ImgPickHelper.getInstance().needCrop(false);
                 ImgPickHelper.getInstance().goGallery(this);
+                break;
+            case R.id.get_verify_code:
+                UserInfoBean userInfo = UserInfo.getUserInfo();
+                getPresenter().sendVerifyCode(userInfo != null && !TextUtils.isEmpty(userInfo.getEmail()));
                 break;
             case R.id.btn_submit:
                 String realName = text(R.id.real_name);
@@ -131,7 +141,7 @@ public class OtcAddReceiptChannelActivity extends BaseActivity<OtcAddReceiptChan
                     return;
                 }
                 getPresenter().setReceiptChannel(channel == null, channel, realName, type, bankName, accountNo,
-                        text(R.id.bank_branch), qrcode, "");
+                        text(R.id.bank_branch), qrcode, text(R.id.verify_code));
                 break;
         }
     }
@@ -172,5 +182,15 @@ public class OtcAddReceiptChannelActivity extends BaseActivity<OtcAddReceiptChan
 
     @Override
     public void showOtcUserInfo(OtcUserInfo otcUserInfo) {
+    }
+
+    @Override
+    public void setAuthTv(String statusStr) {
+        viewFinder.textView(R.id.get_verify_code).setText(statusStr);
+    }
+
+    @Override
+    public void setAuthTvStatus(boolean hasEnabled) {
+        viewFinder.find(R.id.get_verify_code).setEnabled(hasEnabled);
     }
 }

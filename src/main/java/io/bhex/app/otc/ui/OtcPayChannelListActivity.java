@@ -9,20 +9,23 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import io.bhex.app.R;
 import io.bhex.app.base.BaseActivity;
 import io.bhex.app.otc.adapter.OtcReceiptChannelAdapter;
+import io.bhex.app.otc.adapter.provider.OtcMsgImageProvider;
 import io.bhex.app.otc.presenter.OtcPayChannelListPresenter;
 import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.view.TopBar;
 import io.bhex.baselib.view.alertview.AlertView;
 import io.bhex.baselib.view.alertview.OnItemClickListener;
+import io.bhex.sdk.UrlsConfig;
 import io.bhex.sdk.otc.bean.OtcConfigResponse;
 import io.bhex.sdk.otc.bean.OtcPayChannelListResponse;
 import io.bhex.sdk.otc.bean.OtcPaymentChannelBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * 收款方式: 列表, 开关, 左滑删除, 点行修改; 右上角添加银行卡、支付宝或微信
+ * 收款方式: 列表, 开关, 左滑删除, 点行修改, 点收款码看大图; 右上角添加银行卡、支付宝或微信
  */
 public class OtcPayChannelListActivity extends BaseActivity<OtcPayChannelListPresenter, OtcPayChannelListPresenter.OtcPayChannelListUI>
         implements OtcPayChannelListPresenter.OtcPayChannelListUI {
@@ -67,6 +70,11 @@ public class OtcPayChannelListActivity extends BaseActivity<OtcPayChannelListPre
                     getPresenter().deleteChannel(channel.getId());
                 } else if (view.getId() == R.id.itemView) {
                     IntentUtils.goOtcAddReceiptChannel(OtcPayChannelListActivity.this, channel.getPaymentType(), channel);
+                } else if (view.getId() == R.id.qrcode) {
+                    // 收款码与订单页的图片一样, 地址在OTC域名下
+                    String url = channel.getQrcode();
+                    OtcMsgImageProvider.showPicBrowser(OtcPayChannelListActivity.this, 0, Collections.singletonList(
+                            UrlsConfig.API_OTC_URL + (url != null && url.startsWith("/") ? url.substring(1) : url)));
                 }
             }
         });

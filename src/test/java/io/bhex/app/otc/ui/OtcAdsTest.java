@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -29,9 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
@@ -40,6 +46,7 @@ import io.bhex.app.account.ui.AccountActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.trade.ui.HomeTradeFragment;
 import io.bhex.app.view.InputView;
+import io.bhex.baselib.utils.crop.ImgPickHelper;
 import io.bhex.sdk.otc.bean.OtcAdsListResponse;
 import io.bhex.sdk.otc.bean.OtcListResponse;
 import io.bhex.stub.server.Accounts;
@@ -53,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user's own OTC side against the stand-in server: publishing an ad (it shows in my ads and in
- * the list others see on the OTC page), taking it offline, the payment channels and the nickname.
+ * the list others see on the OTC page), taking it offline, the payment channels (saved with a code)
+ * and the nickname.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtcAdsTest {
@@ -193,6 +201,11 @@ public class OtcAdsTest {
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
         clickSheetRow("Sample Savings Bank");
+        String code = getCode(add);
+        ((EditText) add.findViewById(R.id.verify_code)).setText(code.equals("000000") ? "111111" : "000000");
+        add.findViewById(R.id.btn_submit).performClick();
+        Wait.until(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) add.findViewById(R.id.verify_code)).setText(code);
         add.findViewById(R.id.btn_submit).performClick();
         Wait.until(add::isFinishing);
 
@@ -200,6 +213,36 @@ public class OtcAdsTest {
         Wait.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("Sample Savings Bank", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bankname)).getText().toString());
         assertEquals("[0]", myAd().get("payments").toString());
+    }
+
+    @Test
+    public void alipayQrIsUploadedAsPickedAndTheListShowsItOnTap() throws Exception {
+        ImgPickHelper.getInstance().needCrop(true);  // as the identity screen leaves the picker
+        ActivityController<OtcPayChannelListActivity> controller = controller(OtcPayChannelListActivity.class);
+        Activity channels = controller.get();
+        channels.findViewById(R.id.title_bar_right_text).performClick();
+        clickSheetRow("Alipay");
+        Activity add = startNext(channels);
+        add.findViewById(R.id.qrcode_status).performClick();
+        File picked = new File(add.getCacheDir(), "qr.png");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        Wait.until(() -> add.getString(R.string.string_upload_success).equals(text(add, R.id.qrcode_status)));
+        ((EditText) add.findViewById(R.id.real_name)).setText("Han Mei");
+        ((EditText) add.findViewById(R.id.account_no)).setText("hanmei@pay.example");
+        ((EditText) add.findViewById(R.id.verify_code)).setText(getCode(add));
+        add.findViewById(R.id.btn_submit).performClick();
+        Wait.until(add::isFinishing);
+
+        controller.pause().resume();
+        RecyclerView list = channels.findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.qrcode).performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        ViewPager pager = (ViewPager) ((ViewGroup) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        Wait.until(() -> preview.isShowing() && pager.getChildCount() == 1);
+        preview.dismiss();
     }
 
     @Test
@@ -240,6 +283,13 @@ public class OtcAdsTest {
         }
         Wait.until(() -> main.findViewById(R.id.otc_tokens) != null);
         return ((View) main.findViewById(R.id.otc_tokens).getParent()).findViewById(R.id.recyclerView);
+    }
+
+    /** Taps "Get code" and answers the code the server sent to the seeded email. */
+    private static String getCode(Activity add) throws Exception {
+        add.findViewById(R.id.get_verify_code).performClick();
+        Wait.until(() -> !add.findViewById(R.id.get_verify_code).isEnabled());
+        return StandInServer.lastVerifyCode(Accounts.SEED_EMAIL);
     }
 
     private Map<String, Object> myAd() {

@@ -118,7 +118,8 @@ public class OtcMsgImageProvider extends BaseItemProvider<OtcMessageResponse.Mes
         showPicBrowser(mContext, 0, pics);
     }
 
-    private void showPicBrowser(Context activity, int position, List<String> pics) {
+    /** Shows the pictures full screen from position; the channel list shows a QR image with it too. */
+    public static void showPicBrowser(Context activity, int position, List<String> pics) {
         // Guards against an index past the list end; with one image only index 0 is valid.
         if (pics == null || position >= pics.size()) {
             return;
