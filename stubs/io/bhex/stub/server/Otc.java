@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -435,6 +436,19 @@ public final class Otc {
         return order;
     }
 
+    /** The user's orders, as taker and as the ad's owner: the open ones (unpaid, paid, appealed) first, newest first. */
+    public synchronized List<Map<String, Object>> orders(User user) {
+        List<Map<String, Object>> open = new ArrayList<>();
+        List<Map<String, Object>> closed = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.isParty(user)) {
+                (o.status < STATUS_CANCELLED ? open : closed).add(0, orderJson(user, o));
+            }
+        }
+        open.addAll(closed);
+        return open;
+    }
+
     public synchronized void pay(User user, long orderId) {
         Order order = expect(user, orderId, true, STATUS_UNPAID);
         order.status = STATUS_PAID;
@@ -733,6 +747,17 @@ public final class Otc {
             user.channels.add(c);
         }
         return c;
+    }
+
+    /** The seeded Alipay and WeChat channels' QR images (such a channel needs one), kept in images. Call after reset(). */
+    synchronized void seedQrImages(Images images) {
+        for (User user : users.values()) {
+            for (Channel c : user.channels) {
+                if (c.paymentType != 0) {
+                    c.qrcode = "/image/" + images.add(user.account.userId, Base64.getDecoder().decode(WalletRoutes.qrPng(c.accountNo))).id;
+                }
+            }
+        }
     }
 
     public synchronized void deleteChannel(User user, String channelId) {
