@@ -187,7 +187,7 @@ public class OtcAdsTest {
     public void pickingUsdShowsItsLatestPriceAndAFloatingAdFollowsTheMarket() throws Exception {
         Activity publish = start(OtcPublishAdsActivity.class);
         fillAd(publish, "");
-        assertEquals("Latest price 6.5 CNY", text(publish, R.id.otc_latest_price));
+        Wait.until(() -> "Latest price 6.5 CNY".equals(text(publish, R.id.otc_latest_price)));
         publish.findViewById(R.id.otc_ad_legal_currency).performClick();
         RecyclerView currencies = (RecyclerView) shadowOf(publish.getApplication()).getLatestPopupWindow().getContentView();
         Wait.until(() -> currencies.findViewHolderForAdapterPosition(1) != null);
