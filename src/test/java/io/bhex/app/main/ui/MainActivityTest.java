@@ -1,5 +1,7 @@
 package io.bhex.app.main.ui;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 
@@ -9,12 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import io.bhex.app.CleanState;
 import io.bhex.app.R;
 import io.bhex.stub.server.StandInServer;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,5 +66,19 @@ public class MainActivityTest {
             assertEquals(activity.getString(R.string.string_tips_exit), ShadowToast.getTextOfLatestToast());
             assertFalse(activity.isFinishing());
         }
+    }
+
+    // Android refuses a permission the manifest leaves out without asking: the manifest declares
+    // each one that the code checks or asks for (network, fingerprint, OTC and web page pictures,
+    // the web page's calendar, saved images, the device id, the trade screen's vibration).
+    @Test
+    public void theManifestDeclaresEachPermissionTheCodeAsksFor() throws Exception {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        String[] declared = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(app, PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertEquals(new HashSet<>(Arrays.asList(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.USE_FINGERPRINT, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.VIBRATE)), new HashSet<>(Arrays.asList(declared)));
     }
 }
