@@ -3,12 +3,18 @@
  */
 package io.bhex.stub.server;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
 /**
  * Images the users uploaded, kept as their bytes under an id; the answer to an upload names the
- * image by its url, which ends in the id.
+ * image by its url, which ends in the id. Each is served as it was sent at /image/<id> (ImageRoutes).
  */
 public final class Images {
 
@@ -42,6 +48,18 @@ public final class Images {
         Image image = new Image(String.valueOf(nextId++), userId, bytes);
         images.put(image.id, image);
         return image;
+    }
+
+    /** The image of an id, or null. */
+    public synchronized Image byId(String id) {
+        return images.get(id);
+    }
+
+    /** An answer that serves the bytes of an image, with the type that the bytes show. */
+    static MockResponse response(byte[] bytes) throws IOException {
+        String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
+        return new MockResponse().setHeader("Content-Type", type == null ? "application/octet-stream" : type)
+                .setBody(new Buffer().write(bytes));
     }
 
     /** The image a url names, or null when it names none. */

@@ -3,13 +3,20 @@
  */
 package io.bhex.stub.server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
- * The invitation screen's calls (InviteApi) from State.invitations, and the images that web pages
- * upload through the page bridge (UtilsApi.UploadGuildImg) into State.images.
+ * The invitation screen's calls (InviteApi) from State.invitations, the share poster that they name
+ * (a plain placeholder: one solid rectangle in a colour drawn from the invite code), and the images
+ * that web pages upload through the page bridge (UtilsApi.UploadGuildImg) into State.images.
  */
 final class InviteRoutes {
 
@@ -60,6 +67,23 @@ final class InviteRoutes {
                 m.put("shareUrl", SITE + "m/register?invite_code=" + code);
                 m.put("posterUrl", SITE + "m/invite/poster?invite_code=" + code);
                 return m;
+            }
+        });
+        router.route("/m/invite/poster", new Router.Handler() {
+            @Override
+            public Object handle(Call call) throws Exception {
+                String code = call.require("invite_code");
+                if (!code.matches("[0-9A-Z]{1,12}") || state.accounts.byId(Long.parseLong(code, 36)) == null) {
+                    throw ApiError.notFound("invite code " + code);
+                }
+                BufferedImage poster = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = poster.createGraphics();
+                g.setColor(new Color(code.hashCode() & 0xFFFFFF));
+                g.fillRect(0, 0, poster.getWidth(), poster.getHeight());
+                g.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(poster, "png", out);
+                return Images.response(out.toByteArray());
             }
         });
         router.route("/mapi/guild/image/upload", new Router.Handler() {

@@ -17,10 +17,11 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The dispatcher: a table of path -> handler (any host, any method), and of websocket path ->
- * topics. A handler returns the answer's JSON value (a Map or List, the bean's own fields) or
- * throws ApiError for {"code","msg"}. Unknown paths get 404 {"code":"404",...}; a handler that
- * fails otherwise gets 500 {"code":"999999",...}. Every request is recorded.
+ * The dispatcher: a table of path -> handler (any host, any method; a path ending in "/" serves
+ * each path right under it), and of websocket path -> topics. A handler returns the answer's JSON
+ * value (a Map or List, the bean's own fields), or a whole MockResponse (an image), or throws
+ * ApiError for {"code","msg"}. Unknown paths get 404 {"code":"404",...}; a handler that fails
+ * otherwise gets 500 {"code":"999999",...}. Every request is recorded.
  */
 public final class Router extends Dispatcher {
 
@@ -81,9 +82,13 @@ public final class Router extends Dispatcher {
             }
             Handler handler = routes.get(call.path());
             if (handler == null) {
+                handler = routes.get(call.path().substring(0, call.path().lastIndexOf('/') + 1));
+            }
+            if (handler == null) {
                 throw ApiError.notFound(call.path());
             }
-            return answer(call, 200, handler.handle(call));
+            Object body = handler.handle(call);
+            return body instanceof MockResponse ? (MockResponse) body : answer(call, 200, body);
         } catch (ApiError e) {
             return answer(call, e.status, e.envelope());
         } catch (Exception e) {

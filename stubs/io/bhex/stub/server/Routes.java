@@ -45,6 +45,7 @@ final class Routes {
         InviteRoutes.register(router, state);
         WalletRoutes.register(router, state);
         PointRoutes.register(router, state);
+        ImageRoutes.register(router, state);
     }
 
     /** What the app asks for at start: settings, countries, languages, rates, version, statistics upload. */

@@ -5,6 +5,7 @@ import io.bhex.app.CleanState;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The invitation screen that the account screen's invitation row opens: the user's invitation
- * info, the reward list paged 20 at a time, and its share button to the poster.
+ * info, the reward list paged 20 at a time, and its share button to the poster screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationRewardActivityTest {
@@ -49,6 +50,7 @@ public class InvitationRewardActivityTest {
     public void showsTheServersInfoPagesTheRewardsAndSharesThePoster() throws Exception {
         long userId = Long.parseLong(LogIn.seeded().getUserId());
         Intent invitation;
+        Intent poster;
         try (ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup()) {
             controller.get().findViewById(R.id.account_invite).performClick();
             invitation = shadowOf(controller.get()).getNextStartedActivity();
@@ -73,9 +75,13 @@ public class InvitationRewardActivityTest {
 
             activity.findViewById(R.id.invite_share).performClick();
             Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent poster = shadowOf(activity).getNextStartedActivity();
+            poster = shadowOf(activity).getNextStartedActivity();
             assertEquals(SharePosterActivity.class.getName(), poster.getComponent().getClassName());
             assertEquals("https://www.trade.example/m/invite/poster?invite_code=" + Invitations.inviteCode(userId), poster.getStringExtra("posterUrl"));
+        }
+        // the poster screen shows the poster that the server serves for the code
+        try (ActivityController<SharePosterActivity> controller = Robolectric.buildActivity(SharePosterActivity.class, poster).setup()) {
+            Wait.until(() -> ((ImageView) controller.get().findViewById(R.id.poster)).getDrawable() != null);
         }
     }
 

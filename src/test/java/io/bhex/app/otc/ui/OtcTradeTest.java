@@ -2,14 +2,17 @@ package io.bhex.app.otc.ui;
 
 import org.junit.Rule;
 import io.bhex.app.CleanState;
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,10 +28,14 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
@@ -37,11 +44,16 @@ import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.otc.presenter.OtcOrderPresenter;
 import io.bhex.app.trade.ui.HomeTradeFragment;
 import io.bhex.app.view.InputView;
+import io.bhex.baselib.network.HttpUtils;
+import io.bhex.sdk.UrlsConfig;
 import io.bhex.sdk.otc.bean.OtcListResponse;
 import io.bhex.sdk.otc.bean.OtcMessageResponse;
 import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.Otc;
 import io.bhex.stub.server.StandInServer;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -133,6 +145,28 @@ public class OtcTradeTest {
         until(() -> chat(order).size() == 3);
         assertEquals("Thanks, waiting", chat(order).get(2).getMessage());
         assertEquals(String.valueOf(merchant.account.accountId), chat(order).get(2).getAccountId());
+    }
+
+    @Test
+    public void aPictureSentInTheChatIsServedAsItWasSent() throws Exception {
+        Activity order = openOrder(placeOrder());
+        shadowOf(order.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(order, R.id.btn_image);
+        Intent gallery = shadowOf(order).getNextStartedActivityForResult().intent;
+        File picked = new File(order.getCacheDir(), "chat.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(order).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // the chat row shows the picture, which the OTC host serves (the app sends it as a JPEG)
+        RecyclerView list = order.findViewById(R.id.recyclerView);
+        until(() -> chat(order).size() == 2 && list.findViewHolderForAdapterPosition(1) != null
+                && ((ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image)).getDrawable() != null);
+        String url = UrlsConfig.API_OTC_URL + chat(order).get(1).getMessage().substring(1);
+        try (Response served = HttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            BufferedImage image = ImageIO.read(served.body().byteStream());
+            assertEquals(64, image.getWidth());
+            assertEquals(48, image.getHeight());
+        }
     }
 
     @Test

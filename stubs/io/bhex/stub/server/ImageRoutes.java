@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the exchange's server (not the real one): a small loopback server for tests.
+ */
+package io.bhex.stub.server;
+
+/**
+ * The uploaded images (State.images), served as they were sent at /image/<id> on every host: the
+ * site's uploads are named by their whole url, OTC's by that path on the OTC host.
+ */
+final class ImageRoutes {
+
+    private static final String PATH = "/image/";
+
+    private ImageRoutes() {
+    }
+
+    static void register(Router router, final State state) {
+        router.route(PATH, new Router.Handler() {
+            @Override
+            public Object handle(Call call) throws Exception {
+                Images.Image image = state.images.byId(call.path().substring(PATH.length()));
+                if (image == null) {
+                    throw ApiError.notFound(call.path());
+                }
+                return Images.response(image.bytes);
+            }
+        });
+    }
+}
