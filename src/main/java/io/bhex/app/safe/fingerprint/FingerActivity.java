@@ -103,9 +103,10 @@ public class FingerActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_passwd_login) {
-            // Clears the gesture password, the fingerprint flag and the user info before going to
-            // login, so the next login starts with no saved unlock method.
+            // Clears the gesture password, the fingerprint switch and flag and the user info before
+            // going to login, so the next login starts with no saved unlock method.
             SPEx.set("gesturepwdkey", "");
+            SPEx.removeFingerOpen();
             SPEx.setFingerAuth(false);
             UserInfo.clearUserInfo();
             IntentUtils.goLogin(FingerActivity.this, "");

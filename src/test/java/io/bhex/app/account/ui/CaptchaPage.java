@@ -23,18 +23,18 @@ import static org.robolectric.Shadows.shadowOf;
  * Stands for the captcha page, which does not run under Robolectric: it calls the page's bridge
  * (JSInterface) of the captcha dialog shown last, as the page's script does.
  */
-class CaptchaPage {
+public class CaptchaPage {
 
     /**
      * APPConfig starts the behaviour SDK (DPAPI) once per process, for the application of that
      * time; each test here has a new application, so it is started for it as APPConfig does.
      */
-    static void startSdk() {
+    public static void startSdk() {
         DPAPI.getInstance(RuntimeEnvironment.getApplication(), null);
     }
 
     /** The page is ready and the user passes it; result is what the page hands on. */
-    static void pass(String result) throws Exception {
+    public static void pass(String result) throws Exception {
         call("gtReady");
         call("gtCallBack", "1", result, "gt");
         // the passed mark shows for a moment before the result goes on

@@ -27,16 +27,20 @@ import io.bhex.app.CleanState;
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
+import io.bhex.app.account.ui.CaptchaPage;
 import io.bhex.app.account.ui.LoginActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.utils.IntentUtils;
+import io.bhex.app.view.InputView;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +123,38 @@ public class FingerActivityTest {
             assertTrue(UserInfo.getUserId().isEmpty());
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void passwordLogInInsteadLeavesTheUserLoggedIn() throws Exception {
+        CaptchaPage.startSdk();
+        try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup()) {
+            main.get().setTabChecked(3);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(FingerActivity.class.getName(), intent.getComponent().getClassName());
+            try (ActivityController<FingerActivity> finger = Robolectric.buildActivity(FingerActivity.class, intent).setup()) {
+                finger.get().findViewById(R.id.btn_passwd_login).performClick();
+                Intent next = shadowOf(finger.get()).getNextStartedActivity();
+                assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+                try (ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, next).setup()) {
+                    LoginActivity screen = login.get();
+                    screen.findViewById(R.id.tab_a_rela).performClick();
+                    ((InputView) screen.findViewById(R.id.account_input)).getEditText().setText(Accounts.SEED_EMAIL);
+                    ((InputView) screen.findViewById(R.id.login_pwd_input)).getEditText().setText(Accounts.SEED_PASSWORD);
+                    screen.findViewById(R.id.btn_login).performClick();
+                    CaptchaPage.pass("captcha-result-finger");
+                    Wait.until(screen::isFinishing);
+                }
+            }
+            assertTrue(UserInfo.isLogin());
+            // log-in goes back to the main screen; there the Assets tab opens without the fingerprint screen
+            assertEquals(MainActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+            main.get().setTabChecked(0);
+            main.get().setTabChecked(3);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull(shadowOf(main.get()).getNextStartedActivity());
         }
     }
 }
