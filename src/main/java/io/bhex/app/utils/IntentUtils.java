@@ -49,6 +49,7 @@ import io.bhex.app.safe.fingerprint.FingerActivity;
 import io.bhex.app.trade.ui.HistoryOptionDeliveryActivity;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.account.bean.UserInfoBean;
 import io.bhex.sdk.data_manager.TradeDataManager;
 import io.bhex.sdk.otc.bean.OtcConfigResponse;
 import io.bhex.sdk.otc.bean.OtcListResponse;
@@ -224,6 +225,21 @@ public class IntentUtils {
         Intent intent = new Intent().setClassName(activity, WITHDRAW_ACTIVITY);
         intent.putExtra("tokenId", tokenId);
         activity.startActivity(intent);
+    }
+
+    /**
+     * 提币入口(币种列表、资产详情): 设置了资金密码并绑定了两项(邮箱和手机, 或GA和其中之一)时去提币,
+     * 否则去安全页补全
+     */
+    public static void goWithdrawIfSecured(String tokenId, Activity activity) {
+        UserInfoBean user = UserInfo.getUserInfo();
+        boolean bindEmail = user != null && !TextUtils.isEmpty(user.getEmail());
+        boolean bindMobile = user != null && !TextUtils.isEmpty(user.getMobile());
+        if (user != null && user.isBindTradePwd() && ((bindEmail && bindMobile) || user.isBindGA() && (bindEmail || bindMobile))) {
+            goMyAssetTokenWithdraw(tokenId, activity);
+        } else {
+            goCompleteWithDrawSecurityInfo(activity);
+        }
     }
 
     /**

@@ -86,7 +86,7 @@ public class AssetDetailActivity extends BaseActivity<AssetDetailPresenter, Asse
                 IntentUtils.goMyAssetTokenDeposit(asset.getTokenId(), this);
                 break;
             case R.id.btn_withdraw:
-                IntentUtils.goMyAssetTokenWithdraw(asset.getTokenId(), this);
+                IntentUtils.goWithdrawIfSecured(asset.getTokenId(), this);
                 break;
             case R.id.btn_transfer:
                 IntentUtils.goAssetTransfer(this, asset.getTokenId());

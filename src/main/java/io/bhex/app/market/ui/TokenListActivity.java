@@ -27,9 +27,7 @@ import io.bhex.app.view.index.CharacterParser;
 import io.bhex.app.view.index.IndexView;
 import io.bhex.app.view.index.PinyinComparator;
 import io.bhex.app.view.index.adapter.RecyclerIndexAdapter;
-import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.account.bean.UserInfoBean;
-import io.bhex.sdk.account.bean.enums.VERIFY_STATUS;
 import io.bhex.sdk.quote.bean.QuoteTokensBean;
 
 import java.util.Collections;
@@ -41,12 +39,6 @@ import java.util.List;
  */
 public class TokenListActivity extends BaseActivity<TokenListPresenter, TokenListPresenter.TokenListUI> implements TokenListPresenter.TokenListUI,View.OnClickListener , TextWatcher{
 
-
-    private boolean bindTradePwd;
-    private boolean bindGA;
-    private boolean isVerify;
-    private boolean isBindMobile;
-    private boolean isBindEmail;
 
     private RecyclerView recyclerView;
     private RecyclerIndexAdapter mAdapter;
@@ -81,7 +73,6 @@ public class TokenListActivity extends BaseActivity<TokenListPresenter, TokenLis
         indexViewTipsTv = viewFinder.textView(R.id.indexview_tip_tv);
         emptyView = LayoutInflater.from(this).inflate(R.layout.empty_layout, framLayout, false);
         indexView.setTipTv(indexViewTipsTv);
-        initUserInfoConfig();
     }
 
 
@@ -113,23 +104,7 @@ public class TokenListActivity extends BaseActivity<TokenListPresenter, TokenLis
 
     @Override
     public void showUserInfo(UserInfoBean userInfoBean) {
-        initUserInfoConfig();
-    }
-
-    private void initUserInfoConfig(){
-        UserInfoBean userInfoBean = UserInfo.getUserInfo();
-        if (userInfoBean != null){
-            bindTradePwd = userInfoBean.isBindTradePwd();
-            bindGA = userInfoBean.isBindGA();
-            String phone = userInfoBean.getMobile();
-            String email = userInfoBean.getEmail();
-            isBindMobile = !TextUtils.isEmpty(phone);
-            isBindEmail = !TextUtils.isEmpty(email);
-
-            if (userInfoBean.getVerifyStatus() == VERIFY_STATUS.VERIFY_CHECKED.getmStatus()){
-                isVerify = true;
-            }
-        }
+        // The presenter has saved it; the withdraw rule (IntentUtils.goWithdrawIfSecured) reads it there.
     }
 
     @Override
@@ -165,11 +140,7 @@ public class TokenListActivity extends BaseActivity<TokenListPresenter, TokenLis
                                 IntentUtils.goMyAssetTokenDeposit(item.getTokenId(), TokenListActivity.this);
                             } else {
                                 if (!isFinishing()) {
-                                    if (bindTradePwd && ((isBindEmail && isBindMobile) || bindGA && isBindEmail || (bindGA && isBindMobile))) {
-                                        IntentUtils.goMyAssetTokenWithdraw(item.getTokenId(), TokenListActivity.this);
-                                    } else {
-                                        IntentUtils.goCompleteWithDrawSecurityInfo(TokenListActivity.this);
-                                    }
+                                    IntentUtils.goWithdrawIfSecured(item.getTokenId(), TokenListActivity.this);
                                 }
                             }
                         }

@@ -132,13 +132,18 @@ public class DepositWithdrawTest {
     private static void logInWithGA() throws Exception {
         LogIn.seeded();
         StandInServer.bindGA(Accounts.SEED_EMAIL);
+        reloadUser(() -> UserInfo.getUserInfo().isBindGA());
+    }
+
+    /** Saves the server's user info again, as the screens that change it do, until done holds. */
+    private static void reloadUser(java.util.concurrent.Callable<Boolean> done) throws Exception {
         LoginApi.GetUserInfo(new SimpleResponseListener<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean user) {
                 UserInfo.saveUserInfo(user);
             }
         });
-        Wait.until(() -> UserInfo.getUserInfo().isBindGA());
+        Wait.until(done);
     }
 
     /** Passes the second step the screen opened with a code; its result goes back to the screen. */
@@ -272,5 +277,23 @@ public class DepositWithdrawTest {
                 new Intent().setClassName("com.bhop.app", TokenListActivity.class.getName()).putExtra("isDeposit", false));
         tap(tokens.findViewById(R.id.recyclerView), "BTC");
         assertEquals(SecurityActivity.class.getName(), shadowOf(tokens).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void assetDetailsWithdrawAsksForTheFundPasswordAsTheTokenListDoes() throws Exception {
+        // An authenticator bound, but no fund password: the security screen opens instead.
+        logInWithGA();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
+        main.get().setTabChecked(3);
+        tap(main.get().findViewById(R.id.recyclerView), "BTC");
+        AssetDetailActivity detail = next(main.get(), AssetDetailActivity.class);
+        detail.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals(SecurityActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        account().tradePwdMd5 = Accounts.md5("Fund0pass");
+        reloadUser(() -> UserInfo.getUserInfo().isBindTradePwd());
+        detail.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals(WithdrawCoinActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
