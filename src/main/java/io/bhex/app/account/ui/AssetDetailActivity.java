@@ -21,7 +21,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A token's balance in the exchange account (available, frozen, total and its value) and its
@@ -118,23 +120,31 @@ public class AssetDetailActivity extends BaseActivity<AssetDetailPresenter, Asse
      */
     static class RecordAdapter extends BaseQuickAdapter<AssetRecordResponse.RecordBean, BaseViewHolder> {
 
+        /** The server's record types (flowType) and their labels; any other type is a trade. */
+        private static final Map<String, Integer> RECORD_TYPES = new HashMap<>();
+
+        static {
+            RECORD_TYPES.put("deposit", R.string.string_asset_record_deposit);
+            RECORD_TYPES.put("withdraw", R.string.string_asset_record_withdraw);
+            RECORD_TYPES.put("transfer_in", R.string.string_asset_record_transfer_in);
+            RECORD_TYPES.put("transfer_out", R.string.string_asset_record_transfer_out);
+            RECORD_TYPES.put("finance_purchase", R.string.string_asset_record_finance_purchase);
+            RECORD_TYPES.put("finance_redeem", R.string.string_asset_record_finance_redeem);
+            RECORD_TYPES.put("otc_in", R.string.string_asset_record_otc_in);
+            RECORD_TYPES.put("otc_out", R.string.string_asset_record_otc_out);
+            RECORD_TYPES.put("point_buy", R.string.string_asset_record_point_buy);
+            RECORD_TYPES.put("point_bonus", R.string.string_asset_record_point_bonus);
+            RECORD_TYPES.put("delivery", R.string.string_asset_record_delivery);
+        }
+
         RecordAdapter(List<AssetRecordResponse.RecordBean> data) {
             super(R.layout.item_asset_record_layout, data);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, AssetRecordResponse.RecordBean item) {
-            int type;
-            if ("deposit".equals(item.flowType)) {
-                type = R.string.string_asset_record_deposit;
-            } else if ("transfer_in".equals(item.flowType)) {
-                type = R.string.string_asset_record_transfer_in;
-            } else if ("transfer_out".equals(item.flowType)) {
-                type = R.string.string_asset_record_transfer_out;
-            } else {
-                type = R.string.string_asset_record_trade;
-            }
-            helper.setText(R.id.record_type, mContext.getString(type));
+            Integer type = RECORD_TYPES.get(item.flowType);
+            helper.setText(R.id.record_type, mContext.getString(type != null ? type : R.string.string_asset_record_trade));
             helper.setText(R.id.record_change, item.change);
             helper.setText(R.id.record_total, item.total);
             helper.setText(R.id.record_time, DateUtils.getSimpleTimeFormat(item.created, DateUtils.myyyyMMddhhmmBuyNoticeFormat));

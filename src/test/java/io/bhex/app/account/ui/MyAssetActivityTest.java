@@ -286,10 +286,11 @@ public class MyAssetActivityTest {
     @Test
     public void aBalanceOpensItsDetailWithItsRecords() throws Exception {
         StandInServer.deposit(Accounts.SEED_EMAIL, "BTC", "0.5");
+        StandInServer.state().exchange.withdraw(account().accountId, "BTC", "1.2505");
         LogIn.seeded();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final View view = openAssets(controller).getView();
-            Wait.until(() -> row(view, R.id.recyclerView, "BTC") != null && row(view, R.id.recyclerView, "BTC").contains("|10.50000000|"));
+            Wait.until(() -> row(view, R.id.recyclerView, "BTC") != null && row(view, R.id.recyclerView, "BTC").contains("|9.24950000|"));
             ViewGroup list = view.findViewById(R.id.recyclerView);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (row(view, R.id.recyclerView, "BTC").equals(rows(view, R.id.recyclerView).get(i))) {
@@ -301,10 +302,12 @@ public class MyAssetActivityTest {
             try (ActivityController<AssetDetailActivity> detail = Robolectric.buildActivity(AssetDetailActivity.class, intent).setup()) {
                 final AssetDetailActivity screen = detail.get();
                 final View root = screen.getWindow().getDecorView();
-                Wait.until(() -> rows(root, R.id.recyclerView).size() == 1 && rows(root, R.id.recyclerView).get(0).startsWith("|Deposit|"));
-                assertEquals("10.50000000", text(root, R.id.asset_detail_total));
-                assertEquals("≈$105000.0000", text(root, R.id.asset_detail_value));
-                assertTrue(rows(root, R.id.recyclerView).get(0).endsWith("|+0.5|10.5"));
+                // Each record reads as the server's type names it, newest first.
+                Wait.until(() -> rows(root, R.id.recyclerView).size() == 2 && rows(root, R.id.recyclerView).get(0).startsWith("|Withdrawal|"));
+                assertEquals("9.24950000", text(root, R.id.asset_detail_total));
+                assertEquals("≈$92495.0000", text(root, R.id.asset_detail_value));
+                assertTrue(rows(root, R.id.recyclerView).get(0).endsWith("|-1.2505|9.2495"));
+                assertTrue(rows(root, R.id.recyclerView).get(1).startsWith("|Deposit|"));
                 screen.findViewById(R.id.btn_transfer).performClick();
                 Intent next = shadowOf(screen).getNextStartedActivity();
                 assertEquals(AssetTransferActivity.class.getName(), next.getComponent().getClassName());
