@@ -64,8 +64,8 @@ public class CoinPlusOrdersFragment extends BaseListFreshFragment<CoinPlusOrders
                         // Type 2 rows have no result page, so tapping them does nothing; null rows
                         // are skipped too.
                         if(financeOrderBean!=null && financeOrderBean.type!=2){
-                            // True marks the result screen as opened from order history, with no
-                            // rate and the order id.
+                            // No rate, and the order id; the result screen's title follows the
+                            // record's type, which it loads.
                             IntentUtils.goFinanceResult(getActivity(),true,"",financeOrderBean.id);
                         }
 

@@ -69,6 +69,11 @@ public class FinanceResultActivity extends BaseActivity<FinanceResultPresenter, 
     public void showRecord(RecordBeanResponse record) {
         String type = getString(record.type == 0 ? R.string.string_asset_coinplus_buy
                 : record.type == 1 ? R.string.string_asset_coinplus_sell : R.string.string_asset_coinplus_get);
+        // The title follows the record's own type (the orders page opens every record as a purchase).
+        if (record.type == 0 || record.type == 1) {
+            ((TopBar) viewFinder.find(R.id.topBar)).setTitle(getString(record.type == 0
+                    ? R.string.string_finance_purchase_result : R.string.string_finance_redeem_result));
+        }
         viewFinder.textView(R.id.finance_result_amount).setText(type + " " + record.amount + " " + record.token);
         viewFinder.textView(R.id.finance_result_product).setText(record.productName);
         viewFinder.textView(R.id.finance_result_time).setText(DateUtils.getSimpleTimeFormatS(record.createdAt, "HH:mm:ss yyyy/MM/dd"));

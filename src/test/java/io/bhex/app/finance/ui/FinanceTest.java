@@ -252,6 +252,23 @@ public class FinanceTest {
     }
 
     @Test
+    public void aRedemptionOpenedFromTheOrdersPageHasTheRedemptionTitle() throws Exception {
+        LogIn.seeded();
+        StandInServer.state().finance.purchase(accountId(Accounts.SEED_EMAIL), "1", "300");
+        StandInServer.state().finance.redeem(accountId(Accounts.SEED_EMAIL), "1", "234.56");
+        FinanceListActivity list = openListFromHome();
+        list.findViewById(R.id.title_bar_right_text).performClick();
+        CoinPlusOrdersActivity orders = open(CoinPlusOrdersActivity.class, next(list, CoinPlusOrdersActivity.class));
+        final RecyclerView recycler = orders.findViewById(R.id.base_list_recycler_view);
+        Wait.until(() -> recycler.getAdapter() != null && ((BaseQuickAdapter) recycler.getAdapter()).getData().size() == 2);
+        drawFrame();
+        recycler.getChildAt(0).performClick();
+        final FinanceResultActivity result = open(FinanceResultActivity.class, next(orders, FinanceResultActivity.class));
+        Wait.until(() -> text(result, R.id.finance_result_amount).equals("Redeem 234.56 USDT"));
+        assertEquals(result.getString(R.string.string_finance_redeem_result), text(result, R.id.title_bar_title));
+    }
+
+    @Test
     public void thePagesRefuseAnAmountOutsideTheRulesWithoutAsking() throws Exception {
         LogIn.seeded();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinancePurchaseActivity.class).putExtra("productId", "1");
