@@ -155,6 +155,17 @@ public class FinanceTest {
         return detail;
     }
 
+    /** The product list's orders link, once the orders page shows count records. */
+    private CoinPlusOrdersActivity openOrders(final int count) throws Exception {
+        FinanceListActivity list = openListFromHome();
+        list.findViewById(R.id.title_bar_right_text).performClick();
+        CoinPlusOrdersActivity orders = open(CoinPlusOrdersActivity.class, next(list, CoinPlusOrdersActivity.class));
+        final RecyclerView recycler = orders.findViewById(R.id.base_list_recycler_view);
+        Wait.until(() -> recycler.getAdapter() != null && ((BaseQuickAdapter) recycler.getAdapter()).getData().size() == count);
+        drawFrame();
+        return orders;
+    }
+
     @Test
     public void homeShortcutListsTheServersProductsAndOpensTheirDetail() throws Exception {
         FinanceListActivity list = openListFromHome();
@@ -232,12 +243,8 @@ public class FinanceTest {
         for (int i = 1; i <= 25; i++) {
             StandInServer.state().finance.purchase(accountId(Accounts.SEED_EMAIL), "1", String.valueOf(10 + i));
         }
-        FinanceListActivity list = openListFromHome();
-        list.findViewById(R.id.title_bar_right_text).performClick();
-        CoinPlusOrdersActivity orders = open(CoinPlusOrdersActivity.class, next(list, CoinPlusOrdersActivity.class));
+        CoinPlusOrdersActivity orders = openOrders(20);
         final RecyclerView recycler = orders.findViewById(R.id.base_list_recycler_view);
-        Wait.until(() -> recycler.getAdapter() != null && ((BaseQuickAdapter) recycler.getAdapter()).getData().size() == 20);
-        drawFrame();
         String newest = texts(recycler.getChildAt(0));
         assertTrue(newest, newest.startsWith("|USDT|") && newest.endsWith("|35|Purchase"));
 
@@ -256,13 +263,8 @@ public class FinanceTest {
         LogIn.seeded();
         StandInServer.state().finance.purchase(accountId(Accounts.SEED_EMAIL), "1", "300");
         StandInServer.state().finance.redeem(accountId(Accounts.SEED_EMAIL), "1", "234.56");
-        FinanceListActivity list = openListFromHome();
-        list.findViewById(R.id.title_bar_right_text).performClick();
-        CoinPlusOrdersActivity orders = open(CoinPlusOrdersActivity.class, next(list, CoinPlusOrdersActivity.class));
-        final RecyclerView recycler = orders.findViewById(R.id.base_list_recycler_view);
-        Wait.until(() -> recycler.getAdapter() != null && ((BaseQuickAdapter) recycler.getAdapter()).getData().size() == 2);
-        drawFrame();
-        recycler.getChildAt(0).performClick();
+        CoinPlusOrdersActivity orders = openOrders(2);
+        ((RecyclerView) orders.findViewById(R.id.base_list_recycler_view)).getChildAt(0).performClick();
         final FinanceResultActivity result = open(FinanceResultActivity.class, next(orders, FinanceResultActivity.class));
         Wait.until(() -> text(result, R.id.finance_result_amount).equals("Redeem 234.56 USDT"));
         assertEquals(result.getString(R.string.string_finance_redeem_result), text(result, R.id.title_bar_title));
