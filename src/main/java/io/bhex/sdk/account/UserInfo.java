@@ -11,6 +11,7 @@ import io.bhex.baselib.network.Utils.CookieUtils;
 import io.bhex.baselib.utils.DebugLog;
 import io.bhex.sdk.BhexSdk;
 import io.bhex.sdk.account.bean.UserInfoBean;
+import io.bhex.sdk.data_manager.AssetUtilsManager;
 import io.bhex.sdk.data_manager.NetWorkApiManager;
 
 import java.io.Serializable;
@@ -58,9 +59,10 @@ public class UserInfo {
         SPEx.remove("USER_INFO_BINDGA");
         SPEx.remove("USER_INFO_ACCOUNT_ID");
 
-        // The trade instance is released together with the stored fields, so it cannot carry over
-        // to the next user who logs in.
+        // The trade instance and the cached total assets are released together with the stored
+        // fields, so they cannot carry over to the next user who logs in.
         NetWorkApiManager.releaseTradeInstance();
+        AssetUtilsManager.GetInstance().clearAllAsset();
     }
 
     public static abstract class AfterLoginInterFace implements Serializable {

@@ -51,6 +51,13 @@ public class AssetUtilsManager {
         return mAllAssetResponse;
     }
 
+    /**
+     * 清除用户时(UserInfo.clearUserInfo)一并清除, 下一个用户看不到上一个用户的总资产
+     */
+    public void clearAllAsset() {
+        mAllAssetResponse = null;
+    }
+
     public void AddAssetObserver(AssetChangeInterface observer) {
         if (observer != null && !mAssetObservers.contains(observer)) {
             mAssetObservers.add(observer);

@@ -47,18 +47,20 @@ public class MyAssetMultiplePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Fills every page from the snapshot; with the eye closed the amounts are masked.
+     * Fills every page from the snapshot; with the eye closed the amounts are masked. Without a
+     * snapshot (logged out) the pages show no amounts.
      */
     public void ChangeData(AllAssetResponse allAssetResponse, boolean isOpenEye) {
         this.isOpenEye = isOpenEye;
-        if (allAssetResponse == null) {
-            return;
-        }
-        String[] values = {allAssetResponse.coinAsset, allAssetResponse.optionAsset, allAssetResponse.financeAsset};
+        String[] values = allAssetResponse == null ? null
+                : new String[]{allAssetResponse.coinAsset, allAssetResponse.optionAsset, allAssetResponse.financeAsset};
         for (int i = 0; i < itemViews.size(); i++) {
             TextView valueTx = itemViews.get(i).findViewById(R.id.wallet_value);
             TextView currencyTx = itemViews.get(i).findViewById(R.id.wallet_value_currency);
-            if (isOpenEye) {
+            if (values == null) {
+                valueTx.setText("");
+                currencyTx.setText("");
+            } else if (isOpenEye) {
                 valueTx.setText(NumberUtils.roundFormatDown(RateDataManager.getTokenToBTC(allAssetResponse.unit, values[i]), 8) + " BTC");
                 currencyTx.setText("≈" + RateDataManager.getShowLegalMoney(RateDataManager.CurRatePrice(allAssetResponse.unit, values[i]), 4));
             } else {

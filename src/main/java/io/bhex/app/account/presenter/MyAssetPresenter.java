@@ -172,6 +172,16 @@ public class MyAssetPresenter extends BaseFragmentPresenter<MyAssetPresenter.MyA
         }
     }
 
+    /** Logged out: the lists show nothing of the last user. */
+    public void clearAssets() {
+        tokenMap.clear();
+        optionTokenMap.clear();
+        search(searchQuery, hideSmall);
+        getUI().showOptionAssetList(new ArrayList<OptionAssetListResponse.OptionAssetBean>());
+        getUI().showOptionHoldOrders(new ArrayList<OptionHoldOrderResponse.OptionHoldOrderBean>());
+        getUI().showCoinPlusLists(new ArrayList<CoinplusAssetResponse.CoinplusItemBean>());
+    }
+
     /**
      * Shows the tokens whose name contains query (ignoring case); with hideSmall, only those worth
      * at least SMALL_BTC (a token without a BTC rate: any non-zero balance).

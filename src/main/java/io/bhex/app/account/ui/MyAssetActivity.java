@@ -288,6 +288,11 @@ public class MyAssetActivity extends BaseFragment<MyAssetPresenter, MyAssetPrese
             getPresenter().getOptionAssetList();
             getPresenter().getOptionHoldOrderList();
             getPresenter().getCoinPlusAssetList();
+        } else {
+            // Logged out: the total (cleared with the user) and the lists show nothing of the
+            // last user.
+            OnAssetChanged();
+            getPresenter().clearAssets();
         }
     }
 
@@ -388,11 +393,18 @@ public class MyAssetActivity extends BaseFragment<MyAssetPresenter, MyAssetPrese
 
 
     /**
-     * Redraws the header totals and the pager from mAllAssetResponse. It returns without changes
-     * while no asset snapshot is cached yet.
+     * Redraws the header totals and the pager from mAllAssetResponse. While no asset snapshot is
+     * cached (not yet, or logged out) the totals and the built pages show no amounts.
      */
     public void showAssetView() {
-        if (mAllAssetResponse == null) return;
+        if (mAllAssetResponse == null) {
+            totalAssetTx.setText("");
+            totalAssetCurrencyTx.setText("");
+            if (walletAdapter != null) {
+                walletAdapter.ChangeData(null, isOpenEye);
+            }
+            return;
+        }
         //本地计价转成BTC计价
         totalAsset = RateDataManager.getTokenToBTC(mAllAssetResponse.unit, mAllAssetResponse.totalAsset);
         // Eight decimals, rounded down. For example, 1.123456789 BTC shows as 1.12345678.

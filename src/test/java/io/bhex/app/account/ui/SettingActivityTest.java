@@ -272,6 +272,28 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void afterLogOutTheAssetsTabShowsNothingOfTheLastUser() throws Exception {
+        LogIn.seeded();
+        SettingActivity settings = openSettings();
+        MainActivity main = (MainActivity) opened.get(0).get();
+        assetsTotal(main, "$");
+        main.setTabChecked(0);
+        settings.findViewById(R.id.btn_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(settings::isFinishing);
+
+        // back on the main screen, the Assets tab (behind the log-in screen) holds no amounts
+        opened.get(0).pause().resume();
+        main.setTabChecked(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.getSupportFragmentManager().findFragmentByTag(MyAssetActivity.class.getName()).getView();
+        assertEquals("", ((TextView) tab.findViewById(R.id.asset_total)).getText().toString());
+        assertEquals("", ((TextView) tab.findViewById(R.id.asset_total_currency)).getText().toString());
+        assertEquals("", ((TextView) tab.findViewById(R.id.walletVp).findViewWithTag("BB").findViewById(R.id.wallet_value)).getText().toString());
+        assertTrue(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) tab.findViewById(R.id.recyclerView)).getAdapter()).getData().isEmpty());
+    }
+
+    @Test
     public void logOutIsOfferedOnlyToALoggedInUser() {
         SettingActivity settings = openSettings();
         assertEquals(View.GONE, settings.findViewById(R.id.btn_logout).getVisibility());
