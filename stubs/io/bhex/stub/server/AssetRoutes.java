@@ -4,7 +4,6 @@
 package io.bhex.stub.server;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The Assets tab: the total of the exchange and option accounts (valued in USDT through the
- * rates), the option account's balances and its topic "option_balance", option holdings and their
+ * rates; the option holdings at their latest price), the option account's balances (not the
+ * options' contracts) and its topic "option_balance", option holdings and their
  * topic "option_position", CoinPlus holdings (State.finance), transfers
  * between the two accounts and the balance records.
  */
@@ -34,16 +34,11 @@ final class AssetRoutes {
             @Override
             public Object handle(Call call) {
                 Accounts.Account account = account(call, state);
-                BigDecimal coin = value(state, state.exchange.balances(account.accountId));
-                BigDecimal option = value(state, state.exchange.balances(account.optionAccountId));
-                BigDecimal finance = BigDecimal.ZERO;
-                for (Map<String, Object> a : state.finance.assets(account.accountId)) {
-                    BigDecimal v = state.rates.value((String) a.get("token"), new BigDecimal((String) a.get("total")), UNIT);
-                    if (v != null) {
-                        finance = finance.add(v);
-                    }
-                }
-                finance = finance.setScale(8, BigDecimal.ROUND_DOWN);
+                BigDecimal coin = value(state, state.exchange.balances(account.accountId), "tokenId", "total");
+                // The option account's balances, and its holdings at their latest price.
+                BigDecimal option = value(state, state.exchange.balances(account.optionAccountId), "tokenId", "total")
+                        .add(value(state, state.optionPositions.positions(account.optionAccountId), "quoteTokenName", "positionRights"));
+                BigDecimal finance = value(state, state.finance.assets(account.accountId), "token", "total");
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("unit", UNIT);
                 m.put("coinAsset", Exchange.plain(coin));
@@ -57,7 +52,7 @@ final class AssetRoutes {
         router.route("/mapi/option/asset/available", new Router.Handler() {
             @Override
             public Object handle(Call call) {
-                return optionAssets(state.exchange.balances(account(call, state).optionAccountId));
+                return TradeTopics.optionAssets(state.exchange, state.exchange.balances(account(call, state).optionAccountId));
             }
         });
         // OptionApi.RequestOptionHoldOrders: [OptionHoldOrderBean].
@@ -117,31 +112,19 @@ final class AssetRoutes {
         throw ApiError.badRequest("unknown account type: " + type);
     }
 
-    /** The balances' total in UNIT; a token without a price counts nothing. */
-    private static BigDecimal value(State state, List<Map<String, Object>> balances) {
+    /**
+     * The items' total in UNIT, each an amount (amountKey) of a token (tokenKey); a token without a
+     * price (an option's contracts too) counts nothing.
+     */
+    private static BigDecimal value(State state, List<Map<String, Object>> items, String tokenKey, String amountKey) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (Map<String, Object> b : balances) {
-            BigDecimal v = state.rates.value((String) b.get("tokenId"), new BigDecimal((String) b.get("total")), UNIT);
+        for (Map<String, Object> b : items) {
+            BigDecimal v = state.rates.value((String) b.get(tokenKey), new BigDecimal((String) b.get(amountKey)), UNIT);
             if (v != null) {
                 sum = sum.add(v);
             }
         }
         return sum.setScale(8, BigDecimal.ROUND_DOWN);
-    }
-
-    /** BalanceBean JSON as OptionAssetBean (available, locked, margin; no margin is held yet). */
-    private static List<Map<String, Object>> optionAssets(List<Map<String, Object>> balances) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> b : balances) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("tokenId", b.get("tokenId"));
-            m.put("tokenName", b.get("tokenName"));
-            m.put("available", b.get("free"));
-            m.put("locked", b.get("locked"));
-            m.put("margin", "0");
-            list.add(m);
-        }
-        return list;
     }
 
     /** Pushes the option account's holdings on subscribe, then all of them after each change. */

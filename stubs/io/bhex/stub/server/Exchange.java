@@ -309,6 +309,15 @@ public final class Exchange implements Book.Listener {
         list.add(m);
     }
 
+    /**
+     * Whether tokenId is an option's contracts: kept here as the option account's base token, they
+     * are a holding (OptionPositions), not a balance.
+     */
+    public boolean isContract(String tokenId) {
+        Market.Symbol symbol = market.symbol(tokenId);
+        return symbol != null && symbol.option != null;
+    }
+
     /** The account's balances (BalanceBean JSON), in the order the tokens were first held. */
     public List<Map<String, Object>> balances(long accountId) {
         synchronized (book) {

@@ -113,13 +113,21 @@ final class TradeTopics implements Exchange.Listener {
         return account == null ? -1 : option ? account.optionAccountId : account.accountId;
     }
 
-    /** BalanceBean JSON, or for the option account OptionAssetBean JSON (available, locked, margin). */
+    /** BalanceBean JSON, or for the option account OptionAssetBean JSON. */
     private List<Map<String, Object>> balances(List<Map<String, Object>> balances) {
-        if (!option) {
-            return balances;
-        }
+        return option ? optionAssets(exchange, balances) : balances;
+    }
+
+    /**
+     * An option account's balances as OptionAssetBean JSON (available, locked, margin; no margin is
+     * held yet); the options' contracts are left out, they show as holdings only.
+     */
+    static List<Map<String, Object>> optionAssets(Exchange exchange, List<Map<String, Object>> balances) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> b : balances) {
+            if (exchange.isContract((String) b.get("tokenId"))) {
+                continue;
+            }
             Map<String, Object> m = new java.util.LinkedHashMap<>();
             m.put("tokenId", b.get("tokenId"));
             m.put("tokenName", b.get("tokenName"));

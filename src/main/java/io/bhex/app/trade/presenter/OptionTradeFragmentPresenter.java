@@ -17,8 +17,8 @@ import io.bhex.sdk.trade.bean.OrderBean;
 import java.util.List;
 
 /**
- * The trade tab's option page: the option's open orders, the option account's holdings and the
- * balances of the option and its quote token there; places and cancels option orders and opens
+ * The trade tab's option page: the option's open orders, the option account's holdings (the
+ * option's closable contracts among them) and the balance of its quote token there; places and cancels option orders and opens
  * option trading. An order push reloads the open orders and the holdings. The page's second list
  * is the holdings, so getHistoryEntrustOrders loads them.
  */
@@ -75,6 +75,17 @@ public class OptionTradeFragmentPresenter extends BaseTradeFragmentPresenter<Opt
                 super.onSuccess(response);
                 if (getUI() != null && getUI().isAlive() && CodeUtils.isSuccess(response, true) && response.array != null) {
                     getUI().showHoldOrders(response.array);
+                    // The option's contracts are a holding, not a balance: what may be sold is its
+                    // closable position.
+                    String closable = "0";
+                    for (OptionHoldOrderResponse.OptionHoldOrderBean bean : response.array) {
+                        if (bean.symbolId.equalsIgnoreCase(getUI().getSymbols())) {
+                            closable = bean.availPosition;
+                        }
+                    }
+                    if (getUI().getBaseToken() != null) {
+                        getUI().updateAssettByToken(getUI().getBaseToken(), closable);
+                    }
                 }
             }
         });
@@ -82,7 +93,8 @@ public class OptionTradeFragmentPresenter extends BaseTradeFragmentPresenter<Opt
 
     @Override
     protected void getAssetList(final String token) {
-        if (!UserInfo.isLogin()) {
+        // The contracts' closable position comes with the holdings, reloaded on each order push.
+        if (!UserInfo.isLogin() || token.equalsIgnoreCase(getUI().getBaseToken())) {
             return;
         }
         OptionApi.SubOptionTokenBalanceChange(token, new SimpleResponseListener<OptionAssetListResponse.OptionAssetBean>() {
@@ -117,6 +129,10 @@ public class OptionTradeFragmentPresenter extends BaseTradeFragmentPresenter<Opt
     @Override
     protected void getAsset(final String tokenId) {
         if (!UserInfo.isLogin()) {
+            return;
+        }
+        if (tokenId.equalsIgnoreCase(getUI().getBaseToken())) {
+            getHoldOrders();
             return;
         }
         OptionApi.RequestOptionAssetList(new SimpleResponseListener<OptionAssetListResponse>() {

@@ -125,6 +125,10 @@ public class MyAssetActivityTest {
         for (java.util.Map<String, Object> b : StandInServer.state().exchange.balances(account().accountId)) {
             usdt = usdt.add(StandInServer.state().rates.value((String) b.get("tokenId"), new BigDecimal((String) b.get("total")), "USDT"));
         }
+        return inBtc(usdt);
+    }
+
+    private static String inBtc(BigDecimal usdt) {
         return NumberUtils.roundFormatDown(usdt.multiply(StandInServer.state().rates.value("USDT", BigDecimal.ONE, "BTC")).toPlainString(), 8);
     }
 
@@ -362,6 +366,31 @@ public class MyAssetActivityTest {
                 assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
                 assertEquals(screen.getString(R.string.string_share_success), ShadowToast.getTextOfLatestToast());
             }
+        }
+    }
+
+    @Test
+    public void optionsBoughtCountAtTheirPriceAndShowOnlyAsHoldings() throws Exception {
+        StandInServer.state().exchange.transfer(account().accountId, account().optionAccountId, "USDT", "1000");
+        String call = null;
+        for (io.bhex.stub.server.Market.Symbol s : StandInServer.state().market.optionSymbols()) {
+            call = s.symbolId.contains("C10500") ? s.symbolId : call;
+        }
+        // 3 calls bought from the maker's asks (opening price 150).
+        StandInServer.state().exchange.create(account().optionAccountId, call, "BUY", "LIMIT", "160", "3");
+        LogIn.seeded();
+        try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
+            final View view = openAssets(controller).getView();
+            ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(1);
+            final String calls = call;
+            Wait.until(() -> row(view, R.id.option_hold_recyclerView, "Buy") != null && row(view, R.id.option_recyclerView, "USDT") != null);
+            assertTrue(row(view, R.id.option_hold_recyclerView, "Buy").startsWith("|Buy|" + calls + "|"));
+            assertNull(row(view, R.id.option_recyclerView, calls));
+            // The option account: what is left of the 1000 USDT and the 3 calls at their last price.
+            BigDecimal total = new BigDecimal(StandInServer.state().exchange.free(account().optionAccountId, "USDT"))
+                    .add(StandInServer.state().market.lastPrice(calls).multiply(new BigDecimal(3)));
+            final String shown = inBtc(total) + " BTC";
+            Wait.until(() -> shown.equals(text(view.findViewById(R.id.walletVp).findViewWithTag("Option"), R.id.wallet_value)));
         }
     }
 

@@ -166,6 +166,9 @@ public class OptionTradeFragmentTest {
         assertEquals("1", hold.position);
         assertEquals("600.9", hold.averagePrice);
         assertEquals("1", StandInServer.state().exchange.free(account.optionAccountId, call9500));
+        // The sell side offers the holding's closable contracts.
+        view(R.id.tab_ask_rela).performClick();
+        until(() -> text(R.id.balance_available).startsWith("Available 1 "));
     }
 
     @Test
