@@ -18,9 +18,9 @@ import java.util.List;
 
 /**
  * The trade tab's option page: the option's open orders, the option account's holdings (the
- * option's closable contracts among them) and the balance of its quote token there; places and cancels option orders and opens
- * option trading. An order push reloads the open orders and the holdings. The page's second list
- * is the holdings, so getHistoryEntrustOrders loads them.
+ * option's closable contracts among them) and the balance of its quote token there; places and
+ * cancels option orders and opens option trading. An order push reloads the open orders and the
+ * holdings. The page's second list is the holdings, so getHistoryEntrustOrders loads them.
  */
 public class OptionTradeFragmentPresenter extends BaseTradeFragmentPresenter<OptionTradeFragmentPresenter.OptionTradeFragmentUI> {
 
