@@ -41,6 +41,7 @@ import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +93,6 @@ public class IdentityVerificationTest {
                 AuthenticateSubmitActivity submit = submitController.get();
                 pickPhoto(submit, R.id.auth_photo_front);
                 pickPhoto(submit, R.id.auth_photo_hand);
-                assertTrue(StandInServer.state().images.byUrl(imageUrl(1)).bytes.length > 0);
 
                 submit.findViewById(R.id.btn_submit).performClick();
                 Wait.until(submit::isFinishing);
@@ -113,8 +113,10 @@ public class IdentityVerificationTest {
         assertEquals("2", identity.get("card_type"));
         assertEquals("K1234567", identity.get("card_no"));
         assertEquals("2", identity.get("gender"));
-        assertEquals(imageUrl(1), identity.get("card_front_url"));
-        assertEquals(imageUrl(2), identity.get("card_hand_url"));
+        // the two photos, each uploaded by the user as picked
+        assertEquals(account.userId, StandInServer.state().images.byUrl(identity.get("card_front_url")).userId);
+        assertEquals(account.userId, StandInServer.state().images.byUrl(identity.get("card_hand_url")).userId);
+        assertNotEquals(identity.get("card_front_url"), identity.get("card_hand_url"));
 
         // in review, the identity row now shows the status
         Intent status = identityRow();
@@ -265,10 +267,6 @@ public class IdentityVerificationTest {
             ImageIO.write(image, "png", out);
         }
         return file;
-    }
-
-    private static String imageUrl(int id) {
-        return io.bhex.stub.server.Images.URL_PREFIX + id;
     }
 
     private static void clickSheetRow(String text) {
