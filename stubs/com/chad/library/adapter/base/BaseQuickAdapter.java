@@ -197,8 +197,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** The requested page has arrived; the next time the load-more row is bound another page is asked for. */
+    /**
+     * The requested page has arrived; the next time the load-more row is bound another page is asked for.
+     * After loadMoreEnd() it changes nothing, until new data or a load-more listener is set again.
+     */
     public void loadMoreComplete() {
+        if (mLoadMoreStatus == STATUS_END) {
+            return;
+        }
         updateLoadMoreStatus(STATUS_DEFAULT);
     }
 

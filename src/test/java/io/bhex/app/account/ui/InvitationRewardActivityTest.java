@@ -5,6 +5,7 @@ import io.bhex.app.CleanState;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
@@ -70,6 +72,19 @@ public class InvitationRewardActivityTest {
                 return adapter.getData().size() == Invitations.SEEDED_REWARDS;
             });
             assertEquals("0.1", adapter.getData().get(Invitations.SEEDED_REWARDS - 1).getBonusAmount());
+            // At the last page the list stops asking and its footer says there is no more.
+            Wait.until(() -> {
+                list.scrollToPosition(adapter.getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                ArrayList<View> footer = new ArrayList<>();
+                list.findViewsWithText(footer, "No more data", View.FIND_VIEWS_WITH_TEXT);
+                return !footer.isEmpty();
+            });
+            int asked = StandInServer.requests("/mapi/invitation/bonus/list").size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(asked, StandInServer.requests("/mapi/invitation/bonus/list").size());
 
             activity.findViewById(R.id.invite_share).performClick();
             Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
