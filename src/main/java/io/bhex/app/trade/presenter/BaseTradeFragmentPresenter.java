@@ -149,7 +149,7 @@ public abstract class BaseTradeFragmentPresenter<V extends BaseTradeFragmentPres
     }
 
     /**
-     * The symbol's order book, live: a push with f true is the whole book, else the changed levels.
+     * The symbol's order book, live: each push is the whole book, as KlinePresenter reads it.
      * Only the current page subscribes, as for the ticker.
      */
     public void requestDepthData() {
@@ -164,14 +164,12 @@ public abstract class BaseTradeFragmentPresenter<V extends BaseTradeFragmentPres
                         || !symbol.equals(getUI().getSymbols())) {
                     return;
                 }
+                asks.clear();
+                bids.clear();
+                bookSymbol = symbol;
                 for (DepthDataBean bean : response.data) {
                     if (bean == null) {
                         continue;
-                    }
-                    if (!symbol.equals(bookSymbol) || bean.f || Boolean.TRUE.equals(response.f)) {
-                        asks.clear();
-                        bids.clear();
-                        bookSymbol = symbol;
                     }
                     apply(asks, bean.getA());
                     apply(bids, bean.getB());

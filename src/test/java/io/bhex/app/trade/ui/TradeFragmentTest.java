@@ -141,6 +141,25 @@ public class TradeFragmentTest {
     }
 
     @Test
+    public void aFilledAskAndACancelledBidLeaveTheBook() throws Exception {
+        LogIn.seeded();
+        openTradeTab();
+        until(() -> text(R.id.balance_available).startsWith("Available 100000"));
+        type(R.id.edit_price, "9995");
+        type(R.id.edit_amount, "0.1");
+        tap(R.id.btn_create_order);
+        StandInServer.placeOrder("BTCUSDT", "SELL", "10000", "0.2");
+        until(() -> "10000".equals(bookRow(9).getBook().getPrice()) && "9995".equals(bookRow(11).getBook().getPrice()));
+
+        // Another trader's bid fills the ask and rests its rest; the user cancels the bid.
+        StandInServer.placeOrder("BTCUSDT", "BUY", "10000", "0.3");
+        tapInRow(0, R.id.revoke_order);
+        until(() -> "10010".equals(bookRow(9).getBook().getPrice()) && "10000".equals(bookRow(11).getBook().getPrice())
+                && "9990".equals(bookRow(12).getBook().getPrice()));
+        assertEquals("0.1000", bookRow(11).getBook().getVolume());
+    }
+
+    @Test
     public void emptyPriceOrAmountIsRefusedBeforeAnyRequest() throws Exception {
         LogIn.seeded();
         openTradeTab();
