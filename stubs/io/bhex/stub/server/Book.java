@@ -147,7 +147,9 @@ public final class Book {
             seedHistory(symbol.symbolId, open, now);
             for (int i = 1; i <= 10; i++) {
                 BigDecimal step = open.multiply(new BigDecimal("0.001")).multiply(new BigDecimal(i));
-                BigDecimal qty = new BigDecimal(i).multiply(new BigDecimal("0.5"));
+                // Whole steps of the symbol's quantity: an option's maker rests whole contracts.
+                BigDecimal lot = new BigDecimal(symbol.basePrecision);
+                BigDecimal qty = new BigDecimal(i).multiply(new BigDecimal("0.5")).divide(lot, 0, RoundingMode.UP).multiply(lot);
                 rest(new Order(id(), MAKER, symbol.symbolId, false, open.add(step), qty, now));
                 rest(new Order(id(), MAKER, symbol.symbolId, true, open.subtract(step), qty, now));
             }

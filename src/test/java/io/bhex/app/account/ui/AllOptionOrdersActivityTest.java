@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The all-option-orders screen as IntentUtils.goAllOptionOrders opens it, for the seeded account
  * with 10000 USDT moved to its option account. The maker's book of each option rests asks from
- * 0.1% above its opening price up (0.5, 1.0 ... contracts), bids below.
+ * 0.1% above its opening price up (1, 1, 2, 2 ... whole contracts), bids below.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllOptionOrdersActivityTest {
@@ -84,7 +84,7 @@ public class AllOptionOrdersActivityTest {
 
     @Test
     public void pagesListAnOpenOrderAHoldingItsOrderAndDealsAndADelivery() throws Exception {
-        // 1 call at up to 601.2 takes 0.5 at 600.6 and 0.5 at 601.2; the put at 20 rests.
+        // 1 call at up to 601.2 takes the 1 at 600.6; the put at 20 rests.
         place(btcCall, "601.2");
         place(ethPut, "20");
         open();
@@ -107,8 +107,8 @@ public class AllOptionOrdersActivityTest {
         assertEquals("FILLED", ((OrderBean) rows(OptionHistoryOrderFragment.class).get(0)).getStatus());
 
         tab(3);
-        until(() -> rows(OptionHistoryDealRecordFragment.class).size() == 2);
-        assertEquals("601.2", ((OrderDealDetailResponse.DealOrderBean) rows(OptionHistoryDealRecordFragment.class).get(0)).getPrice());
+        until(() -> rows(OptionHistoryDealRecordFragment.class).size() == 1);
+        assertEquals("600.6", ((OrderDealDetailResponse.DealOrderBean) rows(OptionHistoryDealRecordFragment.class).get(0)).getPrice());
 
         tab(4);
         until(() -> rows(OptionHistoryDeliverRecordFragment.class).size() == 1);
@@ -151,7 +151,7 @@ public class AllOptionOrdersActivityTest {
         ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup();
         try {
             RecyclerView deals = detail.get().findViewById(R.id.recyclerView);
-            until(() -> ((BaseQuickAdapter<?, ?>) deals.getAdapter()).getData().size() == 2);
+            until(() -> ((BaseQuickAdapter<?, ?>) deals.getAdapter()).getData().size() == 1);
         } finally {
             detail.close();
         }

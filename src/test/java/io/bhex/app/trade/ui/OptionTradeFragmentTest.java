@@ -54,9 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The Trade tab's option page, driven from the start: the Trade tab, its option page, the picker,
  * the form with the opening dialog and the order tip, the open orders, the holdings and the
  * delivery history, against the stand-in server. The first listed option is the BTC call at
- * 9500 (opening price 600; the maker asks 0.5 at 600.6, 1 at 601.2, ... and bids below 600); the
- * BTC index is BTC/USDT's last price, 10000. The seeded user moves 10000 USDT to its option
- * account first.
+ * 9500 (opening price 600; the maker asks whole contracts, 1 at 600.6, 1 at 601.2, 2 at 601.8 ...
+ * and bids below 600); the BTC index is BTC/USDT's last price, 10000. The seeded user moves
+ * 10000 USDT to its option account first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionTradeFragmentTest {
@@ -153,19 +153,19 @@ public class OptionTradeFragmentTest {
         until(() -> text(R.id.balance_available).startsWith("Available 10000"));
         openOptionTrading();
 
-        // 0.5 at 600.6 and 0.5 at 601.2: 600.9 on average; the rest of the 602 locked comes back.
-        order("602", "1");
+        // 1 at 600.6 and 1 at 601.2 (whole contracts): 600.9 on average; the rest of the 1204 locked comes back.
+        order("602", "2");
         confirmTip(false);
-        until(() -> text(R.id.balance_available).startsWith("Available 9399.1"));
+        until(() -> text(R.id.balance_available).startsWith("Available 8798.2"));
         assertEquals(0, rowCount());
 
         ((TabLayout) view(R.id.tabLayout)).getTabAt(1).select();
         until(() -> rowCount() == 1);
         OptionHoldOrderResponse.OptionHoldOrderBean hold = (OptionHoldOrderResponse.OptionHoldOrderBean) rows().get(0);
         assertEquals(call9500, hold.symbolId);
-        assertEquals("1", hold.position);
+        assertEquals("2", hold.position);
         assertEquals("600.9", hold.averagePrice);
-        assertEquals("1", StandInServer.state().exchange.free(account.optionAccountId, call9500));
+        assertEquals("2", StandInServer.state().exchange.free(account.optionAccountId, call9500));
     }
 
     @Test
@@ -220,11 +220,11 @@ public class OptionTradeFragmentTest {
         openOptionTrading();
         order("602", "1");
         confirmTip(false);
-        until(() -> text(R.id.balance_available).startsWith("Available 9399.1"));
+        until(() -> text(R.id.balance_available).startsWith("Available 9399.4"));
 
         // Delivered at the index, 10000: the call at 9500 pays 500 a contract; the holding ends.
         StandInServer.state().options.deliver(call9500);
-        until(() -> text(R.id.balance_available).startsWith("Available 9899.1"));
+        until(() -> text(R.id.balance_available).startsWith("Available 9899.4"));
         assertTrue(StandInServer.state().optionPositions.positions(account.optionAccountId).isEmpty());
 
         view(R.id.option_history_delivery).performClick();
