@@ -144,11 +144,11 @@ public final class Book {
         long now = System.currentTimeMillis();
         for (Market.Symbol symbol : market.allSymbols()) {
             BigDecimal open = market.lastPrice(symbol.symbolId);
-            seedHistory(symbol.symbolId, open, now);
+            // Whole steps of the symbol's quantity: an option's history and maker trade whole contracts.
+            BigDecimal lot = new BigDecimal(symbol.basePrecision);
+            seedHistory(symbol.symbolId, open, lot, now);
             for (int i = 1; i <= 10; i++) {
                 BigDecimal step = open.multiply(new BigDecimal("0.001")).multiply(new BigDecimal(i));
-                // Whole steps of the symbol's quantity: an option's maker rests whole contracts.
-                BigDecimal lot = new BigDecimal(symbol.basePrecision);
                 BigDecimal qty = new BigDecimal(i).multiply(new BigDecimal("0.5")).divide(lot, 0, RoundingMode.UP).multiply(lot);
                 rest(new Order(id(), MAKER, symbol.symbolId, false, open.add(step), qty, now));
                 rest(new Order(id(), MAKER, symbol.symbolId, true, open.subtract(step), qty, now));
@@ -157,7 +157,7 @@ public final class Book {
     }
 
     /** Trades every 3 minutes over the last 3 days, a walk of up to 0.2% a step that ends at price. */
-    private void seedHistory(String symbolId, BigDecimal price, long now) {
+    private void seedHistory(String symbolId, BigDecimal price, BigDecimal lot, long now) {
         List<Trade> list = new ArrayList<>();
         long seed = symbolId.hashCode();
         BigDecimal p = price;
@@ -166,7 +166,8 @@ public final class Book {
             long time = now - (i + 1) * 3 * MINUTE;
             seed = seed * 6364136223846793005L + 1442695040888963407L;
             int step = (int) ((seed >>> 33) % 9) - 4;
-            BigDecimal qty = new BigDecimal(1 + (int) ((seed >>> 20) % 20)).divide(new BigDecimal(10));
+            BigDecimal qty = new BigDecimal(1 + (int) ((seed >>> 20) % 20)).divide(new BigDecimal(10))
+                    .divide(lot, 0, RoundingMode.UP).multiply(lot);
             list.add(0, new Trade(id(), symbolId, p, qty, time, step >= 0, null, null));
             p = p.multiply(BigDecimal.ONE.add(new BigDecimal(step).divide(new BigDecimal(2000))))
                     .setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros();
