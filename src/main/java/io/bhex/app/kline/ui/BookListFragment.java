@@ -256,8 +256,8 @@ public class BookListFragment extends BaseFragment<BookListFragmentPresenter, Bo
         protected void convert(BaseViewHolder helper, final BuySellBean item) {
             // Amounts are cut, not rounded, to the number of decimals taken from basePrecision. A
             // row with no price shows a placeholder even when an amount is present.
-            helper.setText(R.id.item_amount_buy, TextUtils.isEmpty(item.buyPrice) ? getString(R.string.string_placeholder) : new BigDecimal(item.buyAmount).setScale(NumberUtils.calNumerCount(getActivity(), basePrecision), BigDecimal.ROUND_DOWN).toPlainString());
-            helper.setText(R.id.item_amount_sell, TextUtils.isEmpty(item.sellPrice) ? getString(R.string.string_placeholder) : new BigDecimal(item.sellAmount).setScale(NumberUtils.calNumerCount(getActivity(), basePrecision), BigDecimal.ROUND_DOWN).toPlainString());
+            helper.setText(R.id.item_amount_buy, TextUtils.isEmpty(item.buyPrice) ? getString(R.string.string_placeholder) : new BigDecimal(String.valueOf(item.buyAmount)).setScale(NumberUtils.calNumerCount(getActivity(), basePrecision), BigDecimal.ROUND_DOWN).toPlainString());
+            helper.setText(R.id.item_amount_sell, TextUtils.isEmpty(item.sellPrice) ? getString(R.string.string_placeholder) : new BigDecimal(String.valueOf(item.sellAmount)).setScale(NumberUtils.calNumerCount(getActivity(), basePrecision), BigDecimal.ROUND_DOWN).toPlainString());
 
             helper.setText(R.id.item_price_buy, TextUtils.isEmpty(item.buyPrice) ? getString(R.string.string_placeholder) : item.buyPrice);
             helper.setText(R.id.item_price_sell, TextUtils.isEmpty(item.sellPrice) ? getString(R.string.string_placeholder) : item.sellPrice);

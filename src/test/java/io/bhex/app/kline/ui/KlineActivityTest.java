@@ -207,15 +207,16 @@ public class KlineActivityTest {
         Wait.until(() -> book.getChildCount() > 0 && "10010".equals(text(book.getChildAt(0), R.id.item_price_sell)));
         assertEquals("9990", text(book.getChildAt(0), R.id.item_price_buy));
 
-        StandInServer.placeOrder(SYMBOL, "SELL", "10005", "1.5");
+        // An amount is cut to BTC's four decimals from its own value: 0.7 is 0.7000.
+        StandInServer.placeOrder(SYMBOL, "SELL", "10005", "0.7");
         Wait.until(() -> "10005".equals(text(book.getChildAt(0), R.id.item_price_sell)));
-        assertEquals("1.5", text(book.getChildAt(0), R.id.item_amount_sell).replaceAll("0+$", "").replaceAll("\\.$", ""));
+        assertEquals("0.7000", text(book.getChildAt(0), R.id.item_amount_sell));
         assertEquals("10010", text(book.getChildAt(1), R.id.item_price_sell));
 
         DepthView depthView = fragment(activity, DepthViewFragment.class).getView().findViewById(R.id.depthView);
         DepthData data = depthData(depthView);
         assertEquals(10005f, data.getRightDatas().get(0).getxData(), 0f);
-        assertEquals(1.5f, data.getRightDatas().get(0).getyData(), 0.0001f);
+        assertEquals(0.7f, data.getRightDatas().get(0).getyData(), 0.0001f);
         // Bids: the best (highest) is last, with the smallest running total.
         List<DepthData.DepthItem> left = data.getLeftDatas();
         assertEquals(9990f, left.get(left.size() - 1).getxData(), 0f);
