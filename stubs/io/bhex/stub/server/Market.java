@@ -271,6 +271,21 @@ public final class Market {
         return new ArrayList<>(map.values());
     }
 
+    /**
+     * The options' indices (/api/quote/v1/indices), as IndicesResponse.IndexBean reads them: each
+     * index token (symbol) once, with its index, that symbol's last price (as holdings' indices).
+     */
+    public synchronized List<Map<String, Object>> indices() {
+        Map<String, Map<String, Object>> map = new LinkedHashMap<>();
+        for (Symbol symbol : optionSymbols()) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("symbol", symbol.option.indexSymbol);
+            m.put("index", plain(lastPrice(symbol.option.indexSymbol)));
+            map.put(symbol.option.indexSymbol, m);
+        }
+        return new ArrayList<>(map.values());
+    }
+
     /** The quote tokens of the listed symbols, in listing order, as QuoteTokensBean.TokenItem reads them. */
     public synchronized List<Map<String, Object>> quoteTokensJson() {
         return quoteTokensJson(symbols());

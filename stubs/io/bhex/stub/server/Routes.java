@@ -155,7 +155,7 @@ final class Routes {
         });
     }
 
-    /** Tickers: the websocket topic and its HTTP fallback (BHNetWorkController polls it). */
+    /** Tickers: the websocket topic and its HTTP fallback (BHNetWorkController polls it); the options' indices. */
     static void registerQuote(Router router, final State state) {
         router.topic(QUOTE_SOCKET, TickerTopic.NAME, new TickerTopic(state.market));
         router.route("/api/quote/v1/ticker", new Router.Handler() {
@@ -163,6 +163,14 @@ final class Routes {
             public Object handle(Call call) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("data", state.market.tickers(Arrays.asList(call.require("symbol").split(","))));
+                return m;
+            }
+        });
+        router.route("/api/quote/v1/indices", new Router.Handler() {
+            @Override
+            public Object handle(Call call) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("data", state.market.indices());
                 return m;
             }
         });

@@ -4,9 +4,11 @@ import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.baselib.network.params.GetParams;
 import io.bhex.baselib.network.params.PostParams;
 import io.bhex.sdk.Urls;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.quote.bean.IndicesResponse;
 import io.bhex.sdk.quote.bean.RateResponse;
 import io.bhex.sdk.trade.bean.AllAssetResponse;
 
@@ -18,6 +20,7 @@ import java.util.Map;
 /**
  * 总资产的缓存(Urls.API_ASSET_ALL): requestAllAsset请求总资产并刷新汇率,
  * 每次结果到达都通知登记的观察者(AssetChangeInterface).
+ * 期权的指数按指数币保存, 登记指数观察者(IndexChangeInterface)时请求并通知.
  */
 public class AssetUtilsManager {
 
@@ -61,9 +64,11 @@ public class AssetUtilsManager {
         mAssetObservers.remove(observer);
     }
 
+    /** 登记时请求一次指数, 到达后通知观察者 */
     public void AddIndexObserver(IndexChangeInterface observer) {
         if (observer != null && !mIndexObservers.contains(observer)) {
             mIndexObservers.add(observer);
+            requestIndices();
         }
     }
 
@@ -77,6 +82,27 @@ public class AssetUtilsManager {
     public synchronized String getSymbolIndex(String indexToken) {
         String index = mSymbolIndex.get(indexToken);
         return index == null ? "" : index;
+    }
+
+    /** 请求各指数币的指数(Urls.API_OPTION_INDICES), 按指数币保存 */
+    private void requestIndices() {
+        GetParams params = BParamsBuilder.get().url(Urls.API_OPTION_INDICES).build();
+        HttpUtils.getInstance().request(params, IndicesResponse.class, new SimpleResponseListener<IndicesResponse>() {
+            @Override
+            public void onSuccess(IndicesResponse response) {
+                if (!CodeUtils.isSuccess(response) || response.data == null) {
+                    return;
+                }
+                synchronized (AssetUtilsManager.this) {
+                    for (IndicesResponse.IndexBean bean : response.data) {
+                        mSymbolIndex.put(bean.symbol, bean.index);
+                    }
+                }
+                for (IndexChangeInterface observer : new ArrayList<>(mIndexObservers)) {
+                    observer.OnIndexChanged();
+                }
+            }
+        });
     }
 
     private void notifyAssetChanged() {

@@ -160,6 +160,14 @@ public class KlineActivityTest {
     }
 
     @Test
+    public void anOptionsKlineShowsItsIndex() throws Exception {
+        // A BTC option's index is BTC/USDT's last price.
+        StandInServer.setTicker(SYMBOL, "10123.45");
+        KlineActivity activity = open(StandInServer.state().market.optionSymbols().get(0).symbolId, false);
+        Wait.until(() -> "10123.45".contentEquals(((TextView) activity.findViewById(R.id.option_exercise_point)).getText()));
+    }
+
+    @Test
     public void switchingThePeriodShowsThatPeriodsCandles() throws Exception {
         KlineActivity activity = open(false);
         KlineView chart = chart(activity);
