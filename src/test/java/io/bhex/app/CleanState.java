@@ -13,6 +13,7 @@ import io.bhex.baselib.core.SPEx;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.utils.SP;
+import io.bhex.sdk.data_manager.AssetUtilsManager;
 import io.bhex.sdk.data_manager.NetWorkApiManager;
 import io.bhex.sdk.data_manager.SymbolDataManager;
 import io.bhex.sdk.data_manager.TradeDataManager;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Each test starts the app as a fresh process would: Robolectric gives each test a new
  * application, clock and preferences, but the app's statics live on in the test JVM. Before a
  * test this drops them (the cached preferences, with the user; the log-in redirect's throttle,
- * read against a clock that starts again; the event bus with its sticky events; the symbol and balance caches;
+ * read against a clock that starts again; the event bus with its sticky events; the symbol, balance and total-asset caches;
  * the socket connections with their subscriptions). After it, it closes the connections and waits
  * until every HTTP call of the test's screens has been answered, so no late answer reaches the
  * next test. Use it as {@code @Rule public final CleanState cleanState = new CleanState();}.
@@ -42,6 +43,7 @@ public class CleanState extends ExternalResource {
         set(EventBus.class, "defaultInstance", null);
         set(SymbolDataManager.class, "instance", null);
         set(TradeDataManager.class, "mInstance", null);
+        set(AssetUtilsManager.class, "mInstance", null);
         releaseSockets();
     }
 

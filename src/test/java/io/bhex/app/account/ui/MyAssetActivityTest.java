@@ -76,6 +76,13 @@ public class MyAssetActivityTest {
         return found.get(0);
     }
 
+    /** Swipes the wallet pager to a page once its pages are there (they come with the assets' answer). */
+    private static void showPage(View view, int page) throws Exception {
+        final android.support.v4.view.ViewPager pager = view.findViewById(R.id.walletVp);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > page);
+        pager.setCurrentItem(page);
+    }
+
     /** The texts of the rows under a list, each row's texts joined with "|". */
     private static List<String> rows(View root, int listId) {
         ViewGroup list = root.findViewById(listId);
@@ -256,7 +263,7 @@ public class MyAssetActivityTest {
             controller.pause().resume();
             Wait.until(() -> row(view, R.id.recyclerView, "USDT").contains("|99970.00000000|"));
             // The option account's page shows the option list.
-            ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(1);
+            showPage(view, 1);
             Wait.until(() -> row(view, R.id.option_recyclerView, "USDT") != null
                     && row(view, R.id.option_recyclerView, "USDT").contains("|Available|30.00000000|"));
             assertEquals(View.GONE, view.findViewById(R.id.bb_asset_layout).getVisibility());
@@ -326,7 +333,7 @@ public class MyAssetActivityTest {
         LogIn.seeded();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final View view = openAssets(controller).getView();
-            ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(1);
+            showPage(view, 1);
             Wait.until(() -> row(view, R.id.option_recyclerView, "USDT") != null);
             assertTrue(row(view, R.id.option_recyclerView, "USDT").contains("|Available|25.00000000|Frozen|0.00000000|Margin|0.00000000"));
             ((ViewGroup) view.findViewById(R.id.option_recyclerView)).getChildAt(0).performClick();
@@ -346,7 +353,7 @@ public class MyAssetActivityTest {
         LogIn.seeded();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final View view = openAssets(controller).getView();
-            ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(1);
+            showPage(view, 1);
             Wait.until(() -> row(view, R.id.option_hold_recyclerView, "Buy") != null);
             assertTrue(row(view, R.id.option_hold_recyclerView, "Buy").startsWith("|Buy|BTC-C-11000|Share|Trade|Average price|100 USDT|Latest price|100 USDT|Position|2.0 Contracts"));
             StandInServer.state().optionPositions.setPrice("BTC-C-11000", "130", "10200");
@@ -381,7 +388,7 @@ public class MyAssetActivityTest {
         LogIn.seeded();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final View view = openAssets(controller).getView();
-            ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(1);
+            showPage(view, 1);
             final String calls = call;
             Wait.until(() -> row(view, R.id.option_hold_recyclerView, "Buy") != null && row(view, R.id.option_recyclerView, "USDT") != null);
             assertTrue(row(view, R.id.option_hold_recyclerView, "Buy").startsWith("|Buy|" + calls + "|"));
@@ -399,7 +406,7 @@ public class MyAssetActivityTest {
         LogIn.seeded();
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final View view = openAssets(controller).getView();
-            ((android.support.v4.view.ViewPager) view.findViewById(R.id.walletVp)).setCurrentItem(2);
+            showPage(view, 2);
             Wait.until(() -> !StandInServer.requests("/mapi/finance/asset/list").isEmpty());
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, view.findViewById(R.id.coinplus_asset_layout).getVisibility());
