@@ -53,6 +53,8 @@ public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI> {
      * Makes sure the default pair is posted at most once for the life of this presenter.
      */
     private boolean isSendDefaultCoinPair = false;
+    /** The ticker stream is shared: only the visible page subscribes */
+    private boolean isVisible = false;
 
     @Override
     public void onUIReady(BaseCoreActivity activity, HomePresenter.HomeUI ui) {
@@ -274,6 +276,7 @@ public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI> {
         @Override
     public void onVisibleChanged(boolean isVisible) {
         super.onVisibleChanged(isVisible);
+        this.isVisible = isVisible;
         if (isVisible) {
             // Subscribes again for the pairs already known, then fetches the list, which only
             // resubscribes if the symbols changed.
@@ -308,12 +311,15 @@ public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI> {
                     // a different order still count as a change.
                     if (!getSymbolsListStr(coinPairList).equalsIgnoreCase(getSymbolsListStr(response.symbol))) {
                         // Drops the old subscription before subscribing to the new set, so two
-                        // ticker streams never run at once.
-                        if (coinPairList.size() > 0) {
+                        // ticker streams never run at once. A hidden page leaves the stream to the
+                        // page shown and subscribes when it shows again.
+                        if (coinPairList.size() > 0 && isVisible) {
                             QuoteApi.UnSubTickers();
                         }
                         handCoinPairListData(response.symbol);
-                        getRealTimeData(getSymbolsListStr(coinPairList));
+                        if (isVisible) {
+                            getRealTimeData(getSymbolsListStr(coinPairList));
+                        }
                         notifyTradeCoinPair(response);
                     }
                 }
