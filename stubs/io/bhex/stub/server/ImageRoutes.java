@@ -9,16 +9,14 @@ package io.bhex.stub.server;
  */
 final class ImageRoutes {
 
-    private static final String PATH = "/image/";
-
     private ImageRoutes() {
     }
 
     static void register(Router router, final State state) {
-        router.route(PATH, new Router.Handler() {
+        router.route(Images.PATH, new Router.Handler() {
             @Override
             public Object handle(Call call) throws Exception {
-                Images.Image image = state.images.byId(call.path().substring(PATH.length()));
+                Images.Image image = state.images.byId(call.path().substring(Images.PATH.length()));
                 if (image == null) {
                     throw ApiError.notFound(call.path());
                 }

@@ -18,7 +18,9 @@ import okio.Buffer;
  */
 public final class Images {
 
-    public static final String URL_PREFIX = "https://www." + StandInServer.DOMAIN + "/image/";
+    /** The path that serves each image on every host (ImageRoutes), before its id. */
+    static final String PATH = "/image/";
+    public static final String URL_PREFIX = "https://www." + StandInServer.DOMAIN + PATH;
 
     public static final class Image {
         public final String id;
@@ -33,6 +35,11 @@ public final class Images {
 
         public String url() {
             return URL_PREFIX + id;
+        }
+
+        /** The image's path, as OTC names it on its own host. */
+        public String path() {
+            return PATH + id;
         }
     }
 

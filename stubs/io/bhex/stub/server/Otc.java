@@ -321,7 +321,10 @@ public final class Otc {
                 list.add(item);
             }
         }
-        list.sort((a, b) -> side == 1 ? price(a).compareTo(price(b)) : price(b).compareTo(price(a)));
+        for (Item item : list) {
+            price(item);  // a floating ad's price now, once before sorting
+        }
+        list.sort((a, b) -> side == 1 ? a.price.compareTo(b.price) : b.price.compareTo(a.price));
         List<Map<String, Object>> json = new ArrayList<>();
         for (Item item : list) {
             json.add(itemJson(item));
@@ -754,7 +757,7 @@ public final class Otc {
         for (User user : users.values()) {
             for (Channel c : user.channels) {
                 if (c.paymentType != 0) {
-                    c.qrcode = "/image/" + images.add(user.account.userId, Base64.getDecoder().decode(WalletRoutes.qrPng(c.accountNo))).id;
+                    c.qrcode = images.add(user.account.userId, Base64.getDecoder().decode(WalletRoutes.qrPng(c.accountNo))).path();
                 }
             }
         }

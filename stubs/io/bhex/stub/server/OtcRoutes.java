@@ -138,7 +138,7 @@ final class OtcRoutes {
                 }
                 Images.Image image = state.images.add(call.session().userId, bytes);
                 Map<String, Object> m = new LinkedHashMap<>();
-                m.put("url", "/image/" + image.id);
+                m.put("url", image.path());
                 return m;
             }
         });
