@@ -150,7 +150,7 @@ final class AssetRoutes {
 
         @Override
         public void open(SocketConnection.Subscription subscription) {
-            synchronized (state.optionPositions) {
+            synchronized (state.book) {
                 if (!subscription.oneShot) {
                     subscriptions.add(subscription);
                 }

@@ -45,6 +45,14 @@ public final class OptionPositions {
     /** symbolId -> latest price and underlying index */
     private final Map<String, BigDecimal[]> prices = new LinkedHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    /** Holds what open sell orders lock of each holding; its book's lock comes before this one's. */
+    private final Book book;
+    private final Exchange exchange;
+
+    OptionPositions(Book book, Exchange exchange) {
+        this.book = book;
+        this.exchange = exchange;
+    }
 
     synchronized void reset() {
         positions.clear();
@@ -119,9 +127,15 @@ public final class OptionPositions {
     /**
      * The account's open holdings as OptionHoldOrderBean reads them: profit (changed) is
      * (price - average) x position, its rate against the cost; a sold holding keeps the strike
-     * price times its size as margin.
+     * price times its size as margin; availPosition is what open sell orders do not lock yet.
      */
-    public synchronized List<Map<String, Object>> positions(long optionAccountId) {
+    public List<Map<String, Object>> positions(long optionAccountId) {
+        synchronized (book) {
+            return holdings(optionAccountId);
+        }
+    }
+
+    private synchronized List<Map<String, Object>> holdings(long optionAccountId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Position p : positions) {
             if (p.accountId != optionAccountId || p.position.signum() == 0) {
@@ -135,7 +149,8 @@ public final class OptionPositions {
             m.put("symbolName", p.symbolName);
             m.put("quoteTokenName", p.quoteToken);
             m.put("position", Exchange.plain(p.position));
-            m.put("availPosition", Exchange.plain(p.position));
+            m.put("availPosition", Exchange.plain(p.position.signum() > 0
+                    ? p.position.subtract(new BigDecimal(exchange.locked(p.accountId, p.symbolId))) : p.position));
             m.put("averagePrice", Exchange.plain(p.averagePrice));
             m.put("price", Exchange.plain(latest[0]));
             m.put("indices", Exchange.plain(latest[1]));

@@ -16,8 +16,9 @@ import java.util.Map;
  * OTC trading between users: the tokens and currencies traded, each user's nickname and payment
  * channels, the ads (items) the users publish, and the orders taken against them with their
  * messages, proofs and appeals. An online sell ad locks what is left of it in Exchange, and its
- * orders draw on that; an order against a buy ad locks the taker's coins. Release pays them to the
- * buyer less the ad owner's (maker's) fee, cancel gives them back to the ad (or to the seller).
+ * orders draw on that (with the fee); an order against a buy ad locks the taker's coins. Release
+ * pays them to the buyer and the ad owner's (maker's) fee, cancel gives them back to the ad (or to
+ * the seller).
  * Sides: 0 buy, 1 sell (an ad's side is its owner's).
  */
 public final class Otc {
@@ -415,7 +416,9 @@ public final class Otc {
         if (qty.compareTo(new BigDecimal(token[2])) < 0 || qty.compareTo(new BigDecimal(token[3])) > 0) {
             throw new ApiError(200, OUT_OF_LIMIT, "the quantity must be between " + token[2] + " and " + token[3]);
         }
-        if (qty.compareTo(item.lastQuantity) > 0) {
+        // A sell ad's locked coins also hold each order's maker fee.
+        BigDecimal drawn = item.side == 1 ? qty.add(fee(qty)) : qty;
+        if (drawn.compareTo(item.lastQuantity) > 0) {
             throw new ApiError(200, NOT_ENOUGH_LEFT, "the ad has only " + Exchange.plain(item.lastQuantity) + " " + item.tokenId + " left");
         }
         checkTradePwd(taker, tradePwdMd5);
@@ -424,7 +427,7 @@ public final class Otc {
         if (item.side == 0) {
             exchange.lock(seller.account.accountId, item.tokenId, Exchange.plain(qty));
         }
-        item.lastQuantity = item.lastQuantity.subtract(qty);
+        item.lastQuantity = item.lastQuantity.subtract(drawn);
         Order order = new Order(nextOrderId++, item, buyer, seller, unit, qty, total);
         orders.put(order.id, order);
         system(order, MSG_CREATED);
@@ -461,22 +464,24 @@ public final class Otc {
     public synchronized void cancel(User user, long orderId) {
         Order order = expect(user, orderId, true, STATUS_UNPAID);
         order.status = STATUS_CANCELLED;
+        BigDecimal drawn = order.item.side == 1 ? order.quantity.add(fee(order.quantity)) : order.quantity;
         if (order.item.side == 0 || !order.item.online) {
-            exchange.unlock(order.seller.account.accountId, order.item.tokenId, Exchange.plain(order.quantity));
+            exchange.unlock(order.seller.account.accountId, order.item.tokenId, Exchange.plain(drawn));
         }
-        order.item.lastQuantity = order.item.lastQuantity.add(order.quantity);
+        order.item.lastQuantity = order.item.lastQuantity.add(drawn);
         system(order, MSG_CANCELLED);
     }
 
     /**
      * The seller has been paid and releases the coins to the buyer; the ad's owner pays the maker's
-     * fee (FEE_RATE of the quantity, as myItems shows it): a seller out of the free balance first, a
-     * buyer out of the coins received.
+     * fee (FEE_RATE of the quantity, as myItems shows it): a seller out of the coins the order drew
+     * from the ad, a buyer out of the coins received.
      */
     public synchronized void release(User user, long orderId) {
         Order order = expect(user, orderId, false, STATUS_PAID, STATUS_APPEAL);
-        BigDecimal fee = order.quantity.multiply(new BigDecimal(FEE_RATE)).negate();
+        BigDecimal fee = fee(order.quantity).negate();
         if (order.item.side == 1) {
+            exchange.unlock(order.seller.account.accountId, order.item.tokenId, Exchange.plain(fee.negate()));
             exchange.change(order.seller.account.accountId, order.item.tokenId, fee, "otc_fee");
         }
         order.status = STATUS_COMPLETED;
@@ -486,6 +491,10 @@ public final class Otc {
             exchange.change(order.buyer.account.accountId, order.item.tokenId, fee, "otc_fee");
         }
         system(order, MSG_COMPLETED);
+    }
+
+    private static BigDecimal fee(BigDecimal quantity) {
+        return quantity.multiply(new BigDecimal(FEE_RATE));
     }
 
     /** Either side appeals a paid order with a type (0-4) and a reason. */
@@ -581,12 +590,13 @@ public final class Otc {
 
     /**
      * The last price of a token in a currency, the market's that floating ads follow: the latest
-     * order's on a fixed-price ad, else the cheapest online fixed-price sell ad's, else "".
+     * order's on a fixed-price ad that is not cancelled, else the cheapest online fixed-price sell
+     * ad's, else "".
      */
     public synchronized String lastPrice(String tokenId, String currencyId) {
         Order last = null;
         for (Order o : orders.values()) {
-            if (o.item.priceType == 0 && o.item.tokenId.equals(tokenId) && o.item.currencyId.equals(currencyId)) {
+            if (o.item.priceType == 0 && o.status != STATUS_CANCELLED && o.item.tokenId.equals(tokenId) && o.item.currencyId.equals(currencyId)) {
                 last = o;
             }
         }
@@ -701,7 +711,7 @@ public final class Otc {
                 m.put("status", adStatus);
                 m.put("orderNum", orderNum);
                 m.put("finishNum", finishNum);
-                m.put("fee", Exchange.plain(item.quantity.multiply(new BigDecimal(FEE_RATE))));
+                m.put("fee", Exchange.plain(fee(item.quantity)));
                 list.add(0, m);
             }
         }

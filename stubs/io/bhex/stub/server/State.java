@@ -19,7 +19,7 @@ public final class State {
     public final Images images = new Images();
     public final Book book = new Book(market);
     public final Exchange exchange = new Exchange(market, book, accounts);
-    public final OptionPositions optionPositions = new OptionPositions();
+    public final OptionPositions optionPositions = new OptionPositions(book, exchange);
     public final Options options = new Options(market, book, exchange, optionPositions);
     public final Wallets wallets = new Wallets();
     public final Finance finance = new Finance(exchange);

@@ -67,7 +67,7 @@ public class HistoryEntrustOrderFragment extends BaseFragment<HistoryEntrustFrag
         if (list != null) {
             orders.addAll(list);
         }
-        adapter.notifyDataSetChanged();
+        adapter.setNewData(orders);
     }
 
     @Override

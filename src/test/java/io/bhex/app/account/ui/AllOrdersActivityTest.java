@@ -119,6 +119,28 @@ public class AllOrdersActivityTest {
     }
 
     @Test
+    public void historyFilteredAfterReachingItsEndLoadsPageTwo() throws Exception {
+        place("ETHUSDT", "BUY", "100", "1");
+        for (int i = 0; i < 25; i++) {
+            place("BTCUSDT", "BUY", "9000", "0.1");
+        }
+        StandInServer.state().exchange.cancelAll(accountId, null);
+        open();
+        tab(1);
+        until(() -> rows(1).size() == 20);
+        filter("eth");
+        until(() -> rows(1).size() == 1);
+
+        filter("btc");
+        until(() -> rows(1).size() == 20);
+        until(() -> {
+            list(1).scrollToPosition(rows(1).size());
+            idle();
+            return rows(1).size() == 25;
+        });
+    }
+
+    @Test
     public void cancelAllEmptiesTheOpenOrdersOfEverySymbol() throws Exception {
         place("BTCUSDT", "BUY", "9000", "0.1");
         place("ETHUSDT", "BUY", "100", "1");
@@ -185,6 +207,13 @@ public class AllOrdersActivityTest {
 
     private void place(String symbol, String side, String price, String qty) {
         StandInServer.state().exchange.create(accountId, symbol, side, Exchange.LIMIT, price, qty);
+    }
+
+    private void filter(String baseToken) {
+        activity.findViewById(R.id.title_bar_right_image).performClick();
+        ((EditText) activity.findViewById(R.id.baseToken)).setText(baseToken);
+        activity.findViewById(R.id.btn_complete).performClick();
+        idle();
     }
 
     private void open() {

@@ -178,6 +178,9 @@ public class MyAssetActivityTest {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final View view = openAssets(controller).getView();
             Wait.until(() -> row(view, R.id.recyclerView, "ETH") != null);
+            // Answers asked for before the deposit land before its push.
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             StandInServer.deposit(Accounts.SEED_EMAIL, "ETH", "2");
             Wait.until(() -> row(view, R.id.recyclerView, "ETH").contains("|Available|102.00000000|"));
             final String total = totalInBtc();

@@ -205,6 +205,10 @@ public class OtcAdsTest {
         // A cheaper fixed-price ad moves the market; the floating ad follows.
         otc.publish(otc.user(StandInServer.state().accounts.byEmail(Accounts.SEED_TWO_STEP_EMAIL)), 1, "USDT", "USD", "0.98", "1000", "50", "3000", null);
         assertEquals("1.07", myAd("USD").get("price"));
+        // A cancelled order sets no price.
+        Map<String, Object> fixed = otc.items(me, 1, "USDT", "USD").stream().filter(m -> m.get("price").equals("1.01")).findFirst().get();
+        otc.cancel(me, otc.create(me, Long.parseLong((String) fixed.get("id")), 0, "1.01", "50", null, "quantity", Accounts.md5(FUND_PWD)).id);
+        assertEquals("1.07", myAd("USD").get("price"));
     }
 
     @Test

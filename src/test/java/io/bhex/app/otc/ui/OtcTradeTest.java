@@ -130,7 +130,7 @@ public class OtcTradeTest {
         assertEquals("You ordered 20USDT. Pay the seller, then mark the order paid.", chatRowText(order, 0));
         // The order draws on what the ad locked.
         assertEquals("8000", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
-        assertEquals("4980", otc.item(1).lastQuantity.stripTrailingZeros().toPlainString());
+        assertEquals("4979.98", otc.item(1).lastQuantity.stripTrailingZeros().toPlainString());
     }
 
     @Test
@@ -173,6 +173,8 @@ public class OtcTradeTest {
 
     @Test
     public void markingPaidThenReleasedMovesTheBalance() throws Exception {
+        // The merchant puts all of its free USDT into one more sell ad: the orders' coins hold the fee.
+        otc.publish(merchant, 1, "USDT", "CNY", "7", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"), "100", "10000", null);
         Activity order = openOrder(placeOrder());
         until(() -> order.findViewById(R.id.btn_paid).getVisibility() == View.VISIBLE);
 
@@ -185,8 +187,9 @@ public class OtcTradeTest {
         idle(OtcOrderPresenter.MESSAGE_INTERVAL);
         until(() -> "Completed".equals(text(order, R.id.order_status)));
         assertEquals("100020", StandInServer.state().exchange.free(me.account.accountId, "USDT"));
-        assertEquals("91999.98", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"));
-        assertEquals("7980", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
+        assertEquals("0", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"));
+        assertEquals("99979.98", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
+        assertEquals("-0.02", StandInServer.state().exchange.flows(merchant.account.accountId, "USDT").get(1).get("change"));
     }
 
     @Test

@@ -84,10 +84,7 @@ public class OptionTradeFragmentTest {
     public void close() throws Exception {
         if (controller != null) {
             // Answers still on their way land while the screen is alive, not in the next test.
-            for (int i = 0; i < 10; i++) {
-                idle(50);
-                Thread.sleep(20);
-            }
+            settle();
             controller.close();
         }
         // The picked option stays posted (sticky) for the app's later screens; the next test starts clean.
@@ -169,6 +166,11 @@ public class OptionTradeFragmentTest {
         // The sell side offers the holding's closable contracts.
         view(R.id.tab_ask_rela).performClick();
         until(() -> text(R.id.balance_available).startsWith("Available 2 "));
+        // A sell resting at 650 locks one of them: one is left to sell.
+        order("650", "1");
+        confirmTip(false);
+        until(() -> text(R.id.balance_available).startsWith("Available 1 "));
+        assertEquals("1", StandInServer.state().exchange.locked(account.optionAccountId, call9500));
     }
 
     @Test
@@ -224,6 +226,8 @@ public class OptionTradeFragmentTest {
         order("602", "1");
         confirmTip(false);
         until(() -> text(R.id.balance_available).startsWith("Available 9399.4"));
+        // The balance asked for after the order lands before the delivery's push.
+        settle();
 
         // Delivered at the index, 10000: the call at 9500 pays 500 a contract; the holding ends.
         StandInServer.state().options.deliver(call9500);
@@ -401,6 +405,13 @@ public class OptionTradeFragmentTest {
             }
         }
         return null;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
     }
 
     private static void idle(long ms) {
