@@ -22,6 +22,8 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import io.bhex.app.R;
+
 /**
  * Layout around its content (the XML children) that lets the user pull the content down to
  * refresh and, once a load-more listener is set, pull it up at its end to load more. A header
@@ -152,16 +154,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void updateFooterText() {
         switch (mState) {
             case ReleaseToLoad:
-                mFooter.setText("Release to load more");
+                mFooter.setText(R.string.srl_footer_release);
                 break;
             case Loading:
-                mFooter.setText("Loading...");
+                mFooter.setText(R.string.srl_header_loading);
                 break;
             case LoadFinish:
-                mFooter.setText("Load finished");
+                mFooter.setText(R.string.srl_footer_finish);
                 break;
             default:
-                mFooter.setText("Pull up to load more");
+                mFooter.setText(R.string.srl_footer_pulling);
                 break;
         }
     }

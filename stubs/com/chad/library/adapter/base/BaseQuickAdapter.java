@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.bhex.app.R;
+
 /**
  * RecyclerView adapter that inflates one item layout per row and binds each item through
  * convert(). Rows are laid out as: one header row (holding every added header view), the data
@@ -281,13 +283,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreProgress.setVisibility(mLoadMoreStatus == STATUS_LOADING ? View.VISIBLE : View.GONE);
         switch (mLoadMoreStatus) {
             case STATUS_FAIL:
-                mLoadMoreText.setText("Load failed, tap to retry");
+                mLoadMoreText.setText(R.string.string_load_more_failed);
                 break;
             case STATUS_END:
-                mLoadMoreText.setText("No more data");
+                mLoadMoreText.setText(R.string.string_load_more_end);
                 break;
             default:
-                mLoadMoreText.setText("Loading...");
+                mLoadMoreText.setText(R.string.srl_header_loading);
                 break;
         }
     }

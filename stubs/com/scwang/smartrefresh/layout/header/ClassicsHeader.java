@@ -17,22 +17,24 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import io.bhex.app.R;
+
 /**
  * Pull-to-refresh header built in code: a spinner while refreshing, a status line and, after the
- * first refresh, a "last update" line. The REFRESH_HEADER_* texts are read at every state change,
- * so a subclass may replace them in its constructor.
+ * first refresh, a "last update" line. The REFRESH_HEADER_* texts (the app's srl_header_* strings)
+ * are read at every state change, so a subclass may replace them in its constructor.
  */
 public class ClassicsHeader extends LinearLayout {
 
-    protected String REFRESH_HEADER_PULLING = "Pull down to refresh";
-    protected String REFRESH_HEADER_REFRESHING = "Refreshing...";
-    protected String REFRESH_HEADER_LOADING = "Loading...";
-    protected String REFRESH_HEADER_RELEASE = "Release to refresh";
-    protected String REFRESH_HEADER_FINISH = "Refresh completed";
-    protected String REFRESH_HEADER_FAILED = "Refresh failed";
+    protected String REFRESH_HEADER_PULLING = getContext().getString(R.string.srl_header_pulling);
+    protected String REFRESH_HEADER_REFRESHING = getContext().getString(R.string.srl_header_refreshing);
+    protected String REFRESH_HEADER_LOADING = getContext().getString(R.string.srl_header_loading);
+    protected String REFRESH_HEADER_RELEASE = getContext().getString(R.string.srl_header_release);
+    protected String REFRESH_HEADER_FINISH = getContext().getString(R.string.srl_header_finish);
+    protected String REFRESH_HEADER_FAILED = getContext().getString(R.string.srl_header_failed);
     /** Date pattern of the last-update line; text that is no valid pattern is shown followed by the time. */
-    protected String REFRESH_HEADER_UPDATE = "'Last update' M-d HH:mm";
-    protected String REFRESH_HEADER_SECONDARY = "Release to open the second floor";
+    protected String REFRESH_HEADER_UPDATE = getContext().getString(R.string.srl_header_update);
+    protected String REFRESH_HEADER_SECONDARY = getContext().getString(R.string.srl_header_secondary);
 
     private ProgressBar mProgress;
     private TextView mTitleText;

@@ -132,6 +132,7 @@ public class AssetDetailActivity extends BaseActivity<AssetDetailPresenter, Asse
             RECORD_TYPES.put("finance_redeem", R.string.string_asset_record_finance_redeem);
             RECORD_TYPES.put("otc_in", R.string.string_asset_record_otc_in);
             RECORD_TYPES.put("otc_out", R.string.string_asset_record_otc_out);
+            RECORD_TYPES.put("otc_fee", R.string.string_asset_record_otc_fee);
             RECORD_TYPES.put("point_buy", R.string.string_asset_record_point_buy);
             RECORD_TYPES.put("point_bonus", R.string.string_asset_record_point_bonus);
             RECORD_TYPES.put("delivery", R.string.string_asset_record_delivery);

@@ -1,5 +1,6 @@
 package io.bhex.app.account.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -26,12 +27,18 @@ import io.bhex.sdk.security.SecurityApi;
 import io.bhex.sdk.utils.UtilsApi;
 import io.bhex.sdk.utils.bean.UploadImgResponse;
 
+import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * 身份认证第二步(IntentUtils.goAuthV2): 上传证件正面照和手持证件照(拍照或相册, 裁剪后上传),
  * 连同第一步的身份信息提交; 提交成功后取最新的用户信息, 打开认证状态页, 以RESULT_OK结束.
  */
 public class AuthenticateSubmitActivity extends BaseActivity<AuthenticateSubmitPresenter, AuthenticateSubmitPresenter.AuthenticateSubmitUI> implements
-        AuthenticateSubmitPresenter.AuthenticateSubmitUI, View.OnClickListener {
+        AuthenticateSubmitPresenter.AuthenticateSubmitUI, View.OnClickListener, EasyPermissions.PermissionCallbacks {
+
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 0;
 
     private String country, firstName, lastName, idType, idNumber, gender;
     /**
@@ -143,7 +150,14 @@ public class AuthenticateSubmitActivity extends BaseActivity<AuthenticateSubmitP
                     }
                 }).needCrop(true);
                 if (position == 0) {
-                    ImgPickHelper.getInstance().goCamera(AuthenticateSubmitActivity.this);
+                    String[] perms = {Manifest.permission.CAMERA};
+                    if (!EasyPermissions.hasPermissions(AuthenticateSubmitActivity.this, perms)) {
+                        // the camera opens from onPermissionsGranted
+                        EasyPermissions.requestPermissions(AuthenticateSubmitActivity.this, getString(R.string.file_permission_hint),
+                                CAMERA_PERMISSION_REQUEST_CODE, perms);
+                    } else {
+                        ImgPickHelper.getInstance().goCamera(AuthenticateSubmitActivity.this);
+                    }
                 } else {
                     ImgPickHelper.getInstance().goGallery(AuthenticateSubmitActivity.this);
                 }
@@ -155,6 +169,22 @@ public class AuthenticateSubmitActivity extends BaseActivity<AuthenticateSubmitP
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ImgPickHelper.getInstance().handleResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
+            ImgPickHelper.getInstance().goCamera(this);
+        }
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     private void uploadImage(final String path) {

@@ -1,8 +1,10 @@
 package io.bhex.app.account.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -193,6 +195,25 @@ public class IdentityVerificationTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertNull(StandInServer.lastRequest("/mapi/user/verify"));
             assertEquals(0, StandInServer.state().accounts.byEmail(Accounts.SEED_EMAIL).verifyStatus);
+        }
+    }
+
+    @Test
+    public void takeAPhotoAsksForTheCameraAndOpensItOnceAllowed() throws Exception {
+        try (ActivityController<AuthenticateSubmitActivity> controller = Robolectric.buildActivity(AuthenticateSubmitActivity.class).setup()) {
+            AuthenticateSubmitActivity activity = controller.get();
+            shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+            activity.findViewById(R.id.auth_photo_front).performClick();
+            clickSheetRow(activity.getString(R.string.string_auth_take_photo));
+            // only the system's permission request opens, not the camera
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started(activity).intent.getAction());
         }
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -124,7 +125,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void choosingALanguageRestartsTheAppInIt() {
+    public void choosingALanguageRestartsTheAppInIt() throws Exception {
         SettingActivity settings = openSettings();
         assertEquals("English", text(settings, R.id.setting_language_select_tx));
         settings.findViewById(R.id.setting_language_rela).performClick();
@@ -145,6 +146,21 @@ public class SettingActivityTest {
         assertEquals("交易", text(main, R.id.tab_trade));
         assertEquals("资产", text(main, R.id.tab_asset));
         assertEquals("账户", text(main, R.id.home_account));
+        // the lists' own texts too: the Trade page's pull-to-refresh header and load-more footer
+        main.findViewById(R.id.tab_trade).performClick();
+        Wait.until(() -> shows(main.getWindow().getDecorView(), "下拉刷新") && shows(main.getWindow().getDecorView(), "上拉加载更多"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The Assets tab's total in the pricing currency, once it shows a number. */

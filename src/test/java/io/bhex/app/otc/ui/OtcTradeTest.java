@@ -34,20 +34,24 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
 import io.bhex.app.Wait;
+import io.bhex.app.account.ui.AssetDetailActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.otc.presenter.OtcOrderPresenter;
 import io.bhex.app.trade.ui.HomeTradeFragment;
+import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.view.InputView;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.sdk.UrlsConfig;
 import io.bhex.sdk.otc.bean.OtcListResponse;
 import io.bhex.sdk.otc.bean.OtcMessageResponse;
+import io.bhex.sdk.trade.bean.AssetListResponse;
 import io.bhex.stub.server.Accounts;
 import io.bhex.stub.server.Otc;
 import io.bhex.stub.server.StandInServer;
@@ -217,6 +221,14 @@ public class OtcTradeTest {
         tap(order, R.id.btn_release);
         until(() -> "Completed".equals(text(order, R.id.order_status)));
         assertEquals(Otc.STATUS_COMPLETED, otc.order(merchant, id).status);
+
+        // the maker's fee shows under its own label in the owner's USDT records
+        AssetListResponse.BalanceBean usdt = new AssetListResponse.BalanceBean();
+        usdt.setTokenId("USDT");
+        IntentUtils.goAssetDetail(main, usdt);
+        RecyclerView records = start(AssetDetailActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.recyclerView);
+        until(() -> IntStream.range(0, records.getChildCount()).mapToObj(i -> records.getChildAt(i).findViewById(R.id.record_type))
+                .anyMatch(type -> type != null && "OTC fee".equals(((TextView) type).getText().toString())));
     }
 
     @Test
