@@ -45,7 +45,7 @@ public final class OptionPositions {
     /** symbolId -> latest price and underlying index */
     private final Map<String, BigDecimal[]> prices = new LinkedHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    /** Holds what open sell orders lock of each holding; its book's lock comes before this one's. */
+    /** The exchange holds what open sell orders lock of each holding; the book's lock is taken before this one's. */
     private final Book book;
     private final Exchange exchange;
 

@@ -416,8 +416,7 @@ public final class Otc {
         if (qty.compareTo(new BigDecimal(token[2])) < 0 || qty.compareTo(new BigDecimal(token[3])) > 0) {
             throw new ApiError(200, OUT_OF_LIMIT, "the quantity must be between " + token[2] + " and " + token[3]);
         }
-        // A sell ad's locked coins also hold each order's maker fee.
-        BigDecimal drawn = item.side == 1 ? qty.add(fee(qty)) : qty;
+        BigDecimal drawn = drawn(item, qty);
         if (drawn.compareTo(item.lastQuantity) > 0) {
             throw new ApiError(200, NOT_ENOUGH_LEFT, "the ad has only " + Exchange.plain(item.lastQuantity) + " " + item.tokenId + " left");
         }
@@ -464,7 +463,7 @@ public final class Otc {
     public synchronized void cancel(User user, long orderId) {
         Order order = expect(user, orderId, true, STATUS_UNPAID);
         order.status = STATUS_CANCELLED;
-        BigDecimal drawn = order.item.side == 1 ? order.quantity.add(fee(order.quantity)) : order.quantity;
+        BigDecimal drawn = drawn(order.item, order.quantity);
         if (order.item.side == 0 || !order.item.online) {
             exchange.unlock(order.seller.account.accountId, order.item.tokenId, Exchange.plain(drawn));
         }
@@ -495,6 +494,11 @@ public final class Otc {
 
     private static BigDecimal fee(BigDecimal quantity) {
         return quantity.multiply(new BigDecimal(FEE_RATE));
+    }
+
+    /** What an order of quantity takes from its ad: on a sell ad, whose locked coins also hold the owner's fee, with that fee. */
+    private static BigDecimal drawn(Item item, BigDecimal quantity) {
+        return item.side == 1 ? quantity.add(fee(quantity)) : quantity;
     }
 
     /** Either side appeals a paid order with a type (0-4) and a reason. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -32,6 +31,7 @@ import java.util.regex.Pattern;
 
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
+import io.bhex.app.Views;
 import io.bhex.app.Wait;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.view.VersionUpdateDialog;
@@ -148,19 +148,8 @@ public class SettingActivityTest {
         assertEquals("账户", text(main, R.id.home_account));
         // the lists' own texts too: the Trade page's pull-to-refresh header and load-more footer
         main.findViewById(R.id.tab_trade).performClick();
-        Wait.until(() -> shows(main.getWindow().getDecorView(), "下拉刷新") && shows(main.getWindow().getDecorView(), "上拉加载更多"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        Wait.until(() -> Views.find(main.getWindow().getDecorView(), "下拉刷新") != null
+                && Views.find(main.getWindow().getDecorView(), "上拉加载更多") != null);
     }
 
     /** The Assets tab's total in the pricing currency, once it shows a number. */
