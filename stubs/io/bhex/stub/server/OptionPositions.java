@@ -14,7 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Option holdings of each option account: a signed position per option symbol (negative: sold)
  * at an average price, valued at the symbol's latest price. Opening more of a symbol moves the
- * average; every change goes to the listeners.
+ * average; every change, and every option order placed, filled or cancelled (what is closable), goes
+ * to the listeners.
  */
 public final class OptionPositions {
 
@@ -52,6 +53,27 @@ public final class OptionPositions {
     OptionPositions(Book book, Exchange exchange) {
         this.book = book;
         this.exchange = exchange;
+        exchange.addListener(new Exchange.Listener() {
+            @Override
+            public void ordersChanged(long accountId, List<Map<String, Object>> orders) {
+                if (holds(accountId)) {
+                    fire(accountId);
+                }
+            }
+
+            @Override
+            public void balancesChanged(long accountId, List<Map<String, Object>> balances) {
+            }
+        });
+    }
+
+    private synchronized boolean holds(long optionAccountId) {
+        for (Position p : positions) {
+            if (p.accountId == optionAccountId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     synchronized void reset() {

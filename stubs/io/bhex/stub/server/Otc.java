@@ -15,10 +15,10 @@ import java.util.Map;
 /**
  * OTC trading between users: the tokens and currencies traded, each user's nickname and payment
  * channels, the ads (items) the users publish, and the orders taken against them with their
- * messages, proofs and appeals. An online sell ad locks what is left of it in Exchange, and its
- * orders draw on that (with the fee); an order against a buy ad locks the taker's coins. Release
- * pays them to the buyer and the ad owner's (maker's) fee, cancel gives them back to the ad (or to
- * the seller).
+ * messages, proofs and appeals. An online sell ad locks what is left of it in Exchange with the
+ * owner's fee on it, and its orders take theirs with them; an order against a buy ad locks the
+ * taker's coins. Release pays them to the buyer and the ad owner's (maker's) fee, cancel gives them
+ * back to the ad (or to the seller).
  * Sides: 0 buy, 1 sell (an ad's side is its owner's).
  */
 public final class Otc {
@@ -258,7 +258,7 @@ public final class Otc {
                                      String quantity, String minAmount, String maxAmount, String remark) {
         Item item = new Item(nextItemId++, owner, side, tokenId, currencyId, price, quantity, minAmount, maxAmount, remark);
         if (side == 1) {
-            exchange.lock(owner.account.accountId, tokenId, quantity);
+            exchange.lock(owner.account.accountId, tokenId, Exchange.plain(held(item, item.quantity)));
         }
         items.put(item.id, item);
         return item;
@@ -416,8 +416,7 @@ public final class Otc {
         if (qty.compareTo(new BigDecimal(token[2])) < 0 || qty.compareTo(new BigDecimal(token[3])) > 0) {
             throw new ApiError(200, OUT_OF_LIMIT, "the quantity must be between " + token[2] + " and " + token[3]);
         }
-        BigDecimal drawn = drawn(item, qty);
-        if (drawn.compareTo(item.lastQuantity) > 0) {
+        if (qty.compareTo(item.lastQuantity) > 0) {
             throw new ApiError(200, NOT_ENOUGH_LEFT, "the ad has only " + Exchange.plain(item.lastQuantity) + " " + item.tokenId + " left");
         }
         checkTradePwd(taker, tradePwdMd5);
@@ -426,7 +425,7 @@ public final class Otc {
         if (item.side == 0) {
             exchange.lock(seller.account.accountId, item.tokenId, Exchange.plain(qty));
         }
-        item.lastQuantity = item.lastQuantity.subtract(drawn);
+        item.lastQuantity = item.lastQuantity.subtract(qty);
         Order order = new Order(nextOrderId++, item, buyer, seller, unit, qty, total);
         orders.put(order.id, order);
         system(order, MSG_CREATED);
@@ -463,18 +462,17 @@ public final class Otc {
     public synchronized void cancel(User user, long orderId) {
         Order order = expect(user, orderId, true, STATUS_UNPAID);
         order.status = STATUS_CANCELLED;
-        BigDecimal drawn = drawn(order.item, order.quantity);
         if (order.item.side == 0 || !order.item.online) {
-            exchange.unlock(order.seller.account.accountId, order.item.tokenId, Exchange.plain(drawn));
+            exchange.unlock(order.seller.account.accountId, order.item.tokenId, Exchange.plain(held(order.item, order.quantity)));
         }
-        order.item.lastQuantity = order.item.lastQuantity.add(drawn);
+        order.item.lastQuantity = order.item.lastQuantity.add(order.quantity);
         system(order, MSG_CANCELLED);
     }
 
     /**
      * The seller has been paid and releases the coins to the buyer; the ad's owner pays the maker's
-     * fee (FEE_RATE of the quantity, as myItems shows it): a seller out of the coins the order drew
-     * from the ad, a buyer out of the coins received.
+     * fee (FEE_RATE of the quantity, as myItems shows it): a seller out of the coins locked for the
+     * order, a buyer out of the coins received.
      */
     public synchronized void release(User user, long orderId) {
         Order order = expect(user, orderId, false, STATUS_PAID, STATUS_APPEAL);
@@ -496,8 +494,8 @@ public final class Otc {
         return quantity.multiply(new BigDecimal(FEE_RATE));
     }
 
-    /** What an order of quantity takes from its ad: on a sell ad, whose locked coins also hold the owner's fee, with that fee. */
-    private static BigDecimal drawn(Item item, BigDecimal quantity) {
+    /** What quantity of an ad locks: on a sell ad, the owner's fee on it too. */
+    private static BigDecimal held(Item item, BigDecimal quantity) {
         return item.side == 1 ? quantity.add(fee(quantity)) : quantity;
     }
 
@@ -619,7 +617,7 @@ public final class Otc {
 
     /**
      * A user's new ad. A floating price (priceType 1) is the premium percent of the last price, and
-     * follows it. A sell ad locks its quantity; the fund password must be right until given once.
+     * follows it. A sell ad locks its quantity and its fee; the fund password must be right until given once.
      */
     public synchronized Item createAd(User owner, int side, String tokenId, String currencyId, int priceType, String price,
                                       String premium, String quantity, String minAmount, String maxAmount,
@@ -647,7 +645,7 @@ public final class Otc {
                 || min.compareTo(max) > 0) {
             throw new ApiError(200, OUT_OF_LIMIT, "the price, quantity or limits are out of range");
         }
-        if (side == 1 && new BigDecimal(exchange.free(owner.account.accountId, tokenId)).compareTo(qty) < 0) {
+        if (side == 1 && new BigDecimal(exchange.free(owner.account.accountId, tokenId)).compareTo(qty.add(fee(qty))) < 0) {
             throw new ApiError(200, Exchange.INSUFFICIENT_BALANCE, "insufficient balance");
         }
         checkTradePwd(owner, tradePwdMd5);
@@ -658,7 +656,7 @@ public final class Otc {
         return item;
     }
 
-    /** A sell ad's coins that are left are unlocked. */
+    /** A sell ad's coins that are left are unlocked, with their fee. */
     public synchronized void offline(User owner, long itemId) {
         Item item = item(itemId);
         if (item.owner != owner || !item.online) {
@@ -666,7 +664,7 @@ public final class Otc {
         }
         item.online = false;
         if (item.side == 1) {
-            exchange.unlock(owner.account.accountId, item.tokenId, Exchange.plain(item.lastQuantity));
+            exchange.unlock(owner.account.accountId, item.tokenId, Exchange.plain(held(item, item.lastQuantity)));
         }
     }
 

@@ -308,8 +308,9 @@ public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI> {
                 super.onSuccess(response);
                 if (CodeUtils.isSuccess(response, true)) {
                     // The comparison uses the joined exchange.symbol string, so the same pairs in
-                    // a different order still count as a change.
-                    if (!getSymbolsListStr(coinPairList).equalsIgnoreCase(getSymbolsListStr(response.symbol))) {
+                    // a different order still count as a change. The answer is joined first, so
+                    // symbolMap is left holding the pairs shown, with their quotes.
+                    if (!getSymbolsListStr(response.symbol).equalsIgnoreCase(getSymbolsListStr(coinPairList))) {
                         // Drops the old subscription before subscribing to the new set, so two
                         // ticker streams never run at once. A hidden page leaves the stream to the
                         // page shown and subscribes when it shows again.

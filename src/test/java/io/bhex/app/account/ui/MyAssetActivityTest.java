@@ -401,6 +401,17 @@ public class MyAssetActivityTest {
                     .add(StandInServer.state().market.lastPrice(calls).multiply(new BigDecimal(3)));
             final String shown = inBtc(total) + " BTC";
             Wait.until(() -> shown.equals(text(view.findViewById(R.id.walletVp).findViewWithTag("Option"), R.id.wallet_value)));
+            assertTrue(row(view, R.id.option_hold_recyclerView, "Buy").contains("|3.0 "));
+
+            // A sell of 2 rests (placed from the Trade tab), then is cancelled: the tab follows what is closable without a pull.
+            controller.get().setTabChecked(2);
+            String sell = StandInServer.state().exchange.create(account().optionAccountId, call, "SELL", "LIMIT", "900", "2").orderId();
+            openAssets(controller);
+            Wait.until(() -> row(view, R.id.option_hold_recyclerView, "Buy").contains("|1.0 "));
+            controller.get().setTabChecked(2);
+            StandInServer.state().exchange.cancel(account().optionAccountId, sell);
+            openAssets(controller);
+            Wait.until(() -> row(view, R.id.option_hold_recyclerView, "Buy").contains("|3.0 "));
         }
     }
 

@@ -34,6 +34,7 @@ import io.bhex.app.R;
 import io.bhex.app.Views;
 import io.bhex.app.Wait;
 import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.view.CustomFreshHeader;
 import io.bhex.app.view.VersionUpdateDialog;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.baselib.network.Utils.CookieUtils;
@@ -150,6 +151,15 @@ public class SettingActivityTest {
         main.findViewById(R.id.tab_trade).performClick();
         Wait.until(() -> Views.find(main.getWindow().getDecorView(), "下拉刷新") != null
                 && Views.find(main.getWindow().getDecorView(), "上拉加载更多") != null);
+        // the header is the app's own, on the Assets tab too
+        main.setTabChecked(3);
+        Wait.until(() -> main.getSupportFragmentManager().findFragmentByTag(MyAssetActivity.class.getName()) != null);
+        View assets = main.getSupportFragmentManager().findFragmentByTag(MyAssetActivity.class.getName()).getView();
+        View header = Views.find(assets.findViewById(R.id.swipeRefresh), "下拉刷新");
+        while (header != null && !(header instanceof CustomFreshHeader)) {
+            header = header.getParent() instanceof View ? (View) header.getParent() : null;
+        }
+        assertNotNull(header);
     }
 
     /** The Assets tab's total in the pricing currency, once it shows a number. */

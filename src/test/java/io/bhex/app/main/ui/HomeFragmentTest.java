@@ -83,13 +83,29 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void aPushedTickerChangesTheShownPrice() throws Exception {
+    public void aPushedTickerChangesTheShownPriceAndTheOthersKeepTheirsAfterComingBack() throws Exception {
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             final MainActivity activity = controller.get();
-            Wait.until(() -> "10000".equals(priceOf(activity, "BTC/USDT")));
+            Wait.until(() -> "10000".equals(priceOf(activity, "BTC/USDT")) && !texts(activity, R.id.home_symbols, R.id.symbol_price).contains("--"));
+            List<String> pairs = texts(activity, R.id.home_symbols, R.id.symbol_name);
+            List<String> prices = texts(activity, R.id.home_symbols, R.id.symbol_price);
+            // a notice opened and closed: the page comes back, subscribes again and asks for the
+            // pairs again; the pairs' answer (held back, as on a slow network) lands after the first push
+            int asked = StandInServer.requests("/ms_api/basic/config").size();
+            synchronized (StandInServer.state().catalog) {
+                controller.pause().resume();
+                Thread.sleep(300);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            Wait.until(() -> StandInServer.requests("/ms_api/basic/config").size() > asked);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             StandInServer.trade("BTCUSDT", "11000", "1");
             Wait.until(() -> "11000".equals(priceOf(activity, "BTC/USDT")));
             assertEquals("+10.00%", changeOf(activity, "BTC/USDT"));
+            for (int i = 0; i < pairs.size(); i++) {
+                assertEquals(pairs.get(i).equals("BTC/USDT") ? "11000" : prices.get(i), priceOf(activity, pairs.get(i)));
+            }
         }
     }
 

@@ -113,10 +113,15 @@ public class OtcAdsTest {
         Activity publish = startNext(ads);
         fillAd(publish, "6.45");
         type(publish, R.id.fundPwd, FUND_PWD);
+        // All free USDT leave nothing for the fee on them.
+        type(publish, R.id.num, StandInServer.state().exchange.free(me.account.accountId, "USDT"));
+        publish.findViewById(R.id.btn_publish).performClick();
+        Wait.until(() -> "insufficient balance".equals(ShadowToast.getTextOfLatestToast()));
+        type(publish, R.id.num, "100");
         publish.findViewById(R.id.btn_publish).performClick();
         Wait.until(publish::isFinishing);
-        // A sell ad locks what it sells until it goes offline.
-        assertEquals("100", StandInServer.state().exchange.locked(me.account.accountId, "USDT"));
+        // A sell ad locks what it sells, and the fee on it, until it goes offline.
+        assertEquals("100.1", StandInServer.state().exchange.locked(me.account.accountId, "USDT"));
 
         // Another user sees it first (cheapest) on the Trade tab's OTC page.
         LogIn.asMobile(Accounts.SEED_NATIONAL_CODE, Accounts.SEED_MOBILE, Accounts.SEED_PASSWORD);

@@ -67,8 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * OTC trading from the Trade tab's OTC page: the ads, the detail with its limits, the order screen
  * with its chat and state, and the appeal, against the stand-in server. The seeded mobile account
- * sells USDT for CNY at 6.5 (100 - 10000 CNY a order) and holds 100000 USDT, 8000 of them locked by
- * its sell ads. The ad's owner pays the maker's fee (0.1 %, as publishing and my ads show it) at release.
+ * sells USDT for CNY at 6.5 (100 - 10000 CNY a order) and holds 100000 USDT, 8008 of them locked by
+ * its sell ads (with the fee on them). The ad's owner pays the maker's fee (0.1 %, as publishing and my ads show it) at release.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtcTradeTest {
@@ -133,8 +133,8 @@ public class OtcTradeTest {
         assertTrue(text(order, R.id.order_payments).startsWith("Bank card: Li Lei 6222000033334444"));
         assertEquals("You ordered 20USDT. Pay the seller, then mark the order paid.", chatRowText(order, 0));
         // The order draws on what the ad locked.
-        assertEquals("8000", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
-        assertEquals("4979.98", otc.item(1).lastQuantity.stripTrailingZeros().toPlainString());
+        assertEquals("8008", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
+        assertEquals("4980", otc.item(1).lastQuantity.stripTrailingZeros().toPlainString());
     }
 
     @Test
@@ -176,10 +176,14 @@ public class OtcTradeTest {
     }
 
     @Test
-    public void markingPaidThenReleasedMovesTheBalance() throws Exception {
-        // The merchant puts all of its free USDT into one more sell ad: the orders' coins hold the fee.
-        otc.publish(merchant, 1, "USDT", "CNY", "7", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"), "100", "10000", null);
-        Activity order = openOrder(placeOrder());
+    public void theWholeRemainingQuantityIsOrderedMarkedPaidAndReleased() throws Exception {
+        long ad = otc.publish(merchant, 1, "USDT", "CNY", "6.4", "100", "100", "1000", null).id;
+        Activity detail = openFirstAd();
+        tap(detail, R.id.surplus_quantity);
+        assertEquals("100", input(detail, R.id.buySellNum).getInputString());
+        type(detail, R.id.fundPwd, FUND_PWD);
+        tap(detail, R.id.btnCreateOrder);
+        Activity order = openOrderFrom(detail);
         until(() -> order.findViewById(R.id.btn_paid).getVisibility() == View.VISIBLE);
 
         tap(order, R.id.btn_paid);
@@ -190,10 +194,12 @@ public class OtcTradeTest {
         otc.release(merchant, orderId(order));
         idle(OtcOrderPresenter.MESSAGE_INTERVAL);
         until(() -> "Completed".equals(text(order, R.id.order_status)));
-        assertEquals("100020", StandInServer.state().exchange.free(me.account.accountId, "USDT"));
-        assertEquals("0", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"));
-        assertEquals("99979.98", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
-        assertEquals("-0.02", StandInServer.state().exchange.flows(merchant.account.accountId, "USDT").get(1).get("change"));
+        assertEquals("100100", StandInServer.state().exchange.free(me.account.accountId, "USDT"));
+        assertEquals("8008", StandInServer.state().exchange.locked(merchant.account.accountId, "USDT"));
+        assertEquals("-100", StandInServer.state().exchange.flows(merchant.account.accountId, "USDT").get(0).get("change"));
+        assertEquals("-0.1", StandInServer.state().exchange.flows(merchant.account.accountId, "USDT").get(1).get("change"));
+        assertEquals(Otc.AD_COMPLETED, otc.myItems(merchant, 1).get(0).get("status"));
+        assertEquals(String.valueOf(ad), otc.myItems(merchant, 1).get(0).get("id"));
     }
 
     @Test
@@ -209,7 +215,7 @@ public class OtcTradeTest {
         until(() -> "Completed".equals(text(order, R.id.order_status)));
         assertEquals("99980", StandInServer.state().exchange.free(me.account.accountId, "USDT"));
         assertEquals("0", StandInServer.state().exchange.locked(me.account.accountId, "USDT"));
-        assertEquals("92019.98", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"));
+        assertEquals("92011.98", StandInServer.state().exchange.free(merchant.account.accountId, "USDT"));
     }
 
     @Test
@@ -360,10 +366,11 @@ public class OtcTradeTest {
         return ((BaseQuickAdapter<OtcListResponse.OtcItemBean, ?>) list.getAdapter()).getData();
     }
 
-    /** The OTC page, then the first ad (the merchant's USDT at 6.5): its detail, once its price has come. */
+    /** The OTC page, then the first (cheapest) ad, at first the merchant's USDT at 6.5: its detail, once its price has come. */
     private Activity openFirstAd() throws Exception {
         RecyclerView list = openOtcPage();
-        until(() -> ads(list).size() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        int count = otc.items(me, 1, "USDT", "CNY").size();
+        until(() -> ads(list).size() == count && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OtcDetailActivity.class.getName(), next.getComponent().getClassName());
