@@ -39,11 +39,15 @@ public class OtcFragmentPresenter extends BaseFragmentPresenter<OtcFragmentPrese
         });
     }
 
+    /** 只显示最后一次请求的广告, 先发的请求晚到时不覆盖新选的方向、币种 */
+    private int itemsAsked;
+
     public void getItems(int side, String tokenId, String currencyId) {
+        final int asked = ++itemsAsked;
         OtcApi.getItemList(side, tokenId, currencyId, new SimpleResponseListener<OtcListResponse>() {
             @Override
             public void onSuccess(OtcListResponse response) {
-                if (CodeUtils.isSuccess(response, true) && getUI() != null && getUI().isAlive()) {
+                if (asked == itemsAsked && CodeUtils.isSuccess(response, true) && getUI() != null && getUI().isAlive()) {
                     getUI().showItems(response.getArray());
                 }
             }
