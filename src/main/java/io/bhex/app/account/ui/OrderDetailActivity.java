@@ -159,6 +159,7 @@ public class OrderDetailActivity extends BaseActivity<OrderDetailPresenter, Orde
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // A pull-to-refresh asks for the deal details again, passing false to the presenter.
         getPresenter().getDealDetail(false);
+        refreshlayout.finishRefresh(1000);
     }
 
     @Override

@@ -14,6 +14,7 @@ import io.bhex.sdk.otc.bean.OtcMessageResponse;
 import io.bhex.sdk.otc.bean.OtcOrderInfoResponse;
 import io.bhex.sdk.otc.bean.OtcUploadImgResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,9 +86,14 @@ public class OtcOrderPresenter extends BasePresenter<OtcOrderPresenter.OtcOrderU
                         || response.getArray() == null || response.getArray().isEmpty()) {
                     return;
                 }
-                List<OtcMessageResponse.MessageBean> messages = response.getArray();
                 // 两次请求的应答可能交错; 只接收比已有的新的消息
-                if (messages.get(0).getId() <= lastMessageId) {
+                List<OtcMessageResponse.MessageBean> messages = new ArrayList<>();
+                for (OtcMessageResponse.MessageBean message : response.getArray()) {
+                    if (message.getId() > lastMessageId) {
+                        messages.add(message);
+                    }
+                }
+                if (messages.isEmpty()) {
                     return;
                 }
                 lastMessageId = messages.get(messages.size() - 1).getId();

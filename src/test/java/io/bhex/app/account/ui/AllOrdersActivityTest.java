@@ -4,9 +4,11 @@ import org.junit.Rule;
 import io.bhex.app.CleanState;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import io.bhex.app.LogIn;
 import io.bhex.app.R;
+import io.bhex.app.Views;
 import io.bhex.app.Wait;
 import io.bhex.sdk.trade.bean.OrderBean;
 import io.bhex.sdk.trade.bean.OrderDealDetailResponse;
@@ -35,6 +38,7 @@ import io.bhex.stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +189,18 @@ public class AllOrdersActivityTest {
         until(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertTrue(((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.detail_order_deal_amount))
                 .getText().toString().matches("0\\.50* BTC"));
+
+        // Each pull asks for the deals once more and ends a second later, so the next pull asks again.
+        View refresh = detail.get().findViewById(R.id.swipeRefresh);
+        for (int pull = 0; pull < 2; pull++) {
+            int asked = StandInServer.requests("/mapi/order/match_info").size();
+            pullDown(refresh);
+            assertNotNull(Views.find(refresh, "Refreshing…"));
+            until(() -> StandInServer.requests("/mapi/order/match_info").size() == asked + 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertNotNull(Views.find(refresh, "Pull down to refresh"));
+        }
+        assertEquals(2, adapter.getData().size());
     }
 
     @Test
@@ -255,6 +271,15 @@ public class AllOrdersActivityTest {
     private void tapInRow(int page, int position, int id) throws Exception {
         row(page, position).findViewById(id).performClick();
         idle();
+    }
+
+    /** A finger put near the top of view and drawn down 300 pixels, then lifted. */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150},
+                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        }
     }
 
     private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {

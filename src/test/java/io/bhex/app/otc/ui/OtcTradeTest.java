@@ -154,6 +154,27 @@ public class OtcTradeTest {
     }
 
     @Test
+    public void anAnswerThatStartsWithAShownMessageStillAddsTheNewerOnes() throws Exception {
+        Activity order = openOrder(placeOrder());
+        until(() -> "Waiting for payment".equals(text(order, R.id.order_status)));
+        OtcOrderPresenter presenter = ((OtcOrderActivity) order).getPresenter();
+        // Paid, and a text straight after: the two asks for what follows the shown message cross.
+        otc.pay(me, orderId(order));
+        int asked = StandInServer.requests("/api/otc/msg/list").size();
+        presenter.getMessages();
+        // its answer, [paid], waits in the main looper
+        long end = System.currentTimeMillis() + 30000;
+        while ((StandInServer.requests("/api/otc/msg/list").size() == asked || shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        otc.send(me, orderId(order), 1, "Paid by bank card");
+        presenter.getMessages();
+        until(() -> chat(order).size() == 3);
+        assertEquals("Paid by bank card", chat(order).get(2).getMessage());
+    }
+
+    @Test
     public void aPictureSentInTheChatIsServedAsItWasSent() throws Exception {
         Activity order = openOrder(placeOrder());
         shadowOf(order.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -131,8 +131,8 @@ public class TradeFragmentTest {
         type(R.id.edit_amount, "0.1");
         tap(R.id.btn_create_order);
 
-        // The maker's best bid, 0.5 at 9990, fills 0.1; the book keeps 0.4 there.
-        until(() -> text(R.id.balance_available).startsWith("Available 9.9000 BTC"));
+        // The maker's best bid, 0.5 at 9990, fills 0.1; the book keeps 0.4 there. The answer clears the amount.
+        until(() -> text(R.id.balance_available).startsWith("Available 9.9000 BTC") && text(R.id.edit_amount).isEmpty());
         assertEquals("9.9", StandInServer.state().exchange.free(accountId, "BTC"));
         assertEquals("100999", StandInServer.state().exchange.free(accountId, "USDT"));
         assertEquals(0, rowCount());
