@@ -359,6 +359,9 @@ public class MyAssetActivityTest {
             showPage(view, 1);
             Wait.until(() -> row(view, R.id.option_hold_recyclerView, "Buy") != null);
             assertTrue(row(view, R.id.option_hold_recyclerView, "Buy").startsWith("|Buy|BTC-C-11000|Share|Trade|Average price|100 USDT|Latest price|100 USDT|Position|2.0 Contracts"));
+            // Answers asked for before the price change land before its push.
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             StandInServer.state().optionPositions.setPrice("BTC-C-11000", "130", "10200");
             Wait.until(() -> row(view, R.id.option_hold_recyclerView, "Buy").contains("|Profit|60 USDT|Position value|260 USDT|(30.00%)"));
             ViewGroup holding = (ViewGroup) ((ViewGroup) view.findViewById(R.id.option_hold_recyclerView)).getChildAt(0);
