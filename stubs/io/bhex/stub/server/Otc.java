@@ -258,7 +258,7 @@ public final class Otc {
                                      String quantity, String minAmount, String maxAmount, String remark) {
         Item item = new Item(nextItemId++, owner, side, tokenId, currencyId, price, quantity, minAmount, maxAmount, remark);
         if (side == 1) {
-            exchange.lock(owner.account.accountId, tokenId, Exchange.plain(held(item, item.quantity)));
+            exchange.lock(owner.account.accountId, tokenId, Exchange.plain(held(side, item.quantity)));
         }
         items.put(item.id, item);
         return item;
@@ -463,7 +463,7 @@ public final class Otc {
         Order order = expect(user, orderId, true, STATUS_UNPAID);
         order.status = STATUS_CANCELLED;
         if (order.item.side == 0 || !order.item.online) {
-            exchange.unlock(order.seller.account.accountId, order.item.tokenId, Exchange.plain(held(order.item, order.quantity)));
+            exchange.unlock(order.seller.account.accountId, order.item.tokenId, Exchange.plain(held(order.item.side, order.quantity)));
         }
         order.item.lastQuantity = order.item.lastQuantity.add(order.quantity);
         system(order, MSG_CANCELLED);
@@ -494,9 +494,9 @@ public final class Otc {
         return quantity.multiply(new BigDecimal(FEE_RATE));
     }
 
-    /** What quantity of an ad locks: on a sell ad, the owner's fee on it too. */
-    private static BigDecimal held(Item item, BigDecimal quantity) {
-        return item.side == 1 ? quantity.add(fee(quantity)) : quantity;
+    /** What quantity of an ad of side locks: on a sell ad, the owner's fee on it too. */
+    private static BigDecimal held(int side, BigDecimal quantity) {
+        return side == 1 ? quantity.add(fee(quantity)) : quantity;
     }
 
     /** Either side appeals a paid order with a type (0-4) and a reason. */
@@ -645,7 +645,7 @@ public final class Otc {
                 || min.compareTo(max) > 0) {
             throw new ApiError(200, OUT_OF_LIMIT, "the price, quantity or limits are out of range");
         }
-        if (side == 1 && new BigDecimal(exchange.free(owner.account.accountId, tokenId)).compareTo(qty.add(fee(qty))) < 0) {
+        if (side == 1 && new BigDecimal(exchange.free(owner.account.accountId, tokenId)).compareTo(held(side, qty)) < 0) {
             throw new ApiError(200, Exchange.INSUFFICIENT_BALANCE, "insufficient balance");
         }
         checkTradePwd(owner, tradePwdMd5);
@@ -664,7 +664,7 @@ public final class Otc {
         }
         item.online = false;
         if (item.side == 1) {
-            exchange.unlock(owner.account.accountId, item.tokenId, Exchange.plain(held(item, item.lastQuantity)));
+            exchange.unlock(owner.account.accountId, item.tokenId, Exchange.plain(held(item.side, item.lastQuantity)));
         }
     }
 

@@ -83,7 +83,7 @@ public class OtcOrderPresenter extends BasePresenter<OtcOrderPresenter.OtcOrderU
             @Override
             public void onSuccess(OtcMessageResponse response) {
                 if (!CodeUtils.isSuccess(response, false) || getUI() == null || !getUI().isAlive()
-                        || response.getArray() == null || response.getArray().isEmpty()) {
+                        || response.getArray() == null) {
                     return;
                 }
                 // 两次请求的应答可能交错; 只接收比已有的新的消息
