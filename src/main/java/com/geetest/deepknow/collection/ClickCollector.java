@@ -91,9 +91,9 @@ public class ClickCollector implements Application.ActivityLifecycleCallbacks {
                 view.getLocationOnScreen(xy);
                 Rect bounds = new Rect();
                 view.getGlobalVisibleRect(bounds);
-                // getX and getY are relative to the view that received the event. They match
-                // screen coordinates only when that view sits at the screen origin.
-                if (bounds.contains((int) event.getX(), (int) event.getY())) {
+                // getRawX and getRawY are screen coordinates, so they are compared with the
+                // view's global visible rectangle.
+                if (bounds.contains((int) event.getRawX(), (int) event.getRawY())) {
                     return view;
                 }
             }
