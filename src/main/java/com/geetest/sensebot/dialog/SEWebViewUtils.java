@@ -483,7 +483,9 @@ public class SEWebViewUtils extends WebView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result.cancel();
+        if (!invoked) {
+            result.cancel();
+        }
         return invoked;
     }
 
