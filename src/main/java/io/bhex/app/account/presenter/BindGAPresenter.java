@@ -85,6 +85,7 @@ public class BindGAPresenter extends BasePresenter<BindGAPresenter.BindGAUI> {
                 super.onSuccess(resultResponse);
                 if (CodeUtils.isSuccess(resultResponse, true)) {
                     ToastUtils.showLong(getActivity(), getString(R.string.string_bing_ga_success));
+                    timer.cancel();
                     getActivity().finish();
                 }
             }
