@@ -114,6 +114,8 @@ public class BindMobilePresenter extends BasePresenter<BindMobilePresenter.BindM
                 super.onSuccess(resultResponse);
                 if(CodeUtils.isSuccess(resultResponse, true)){
                     ToastUtils.showShort(getActivity(), getString(io.bhex.app.R.string.string_bind_mobile_success));
+                    timerOfEmail.cancel();
+                    timerOfMobile.cancel();
                     getActivity().finish();
                 }
             }
