@@ -194,6 +194,7 @@ public class AddressListActivity extends BaseActivity<AddressListPresenter, Addr
 
     @Override
     public void requestUserInfoSuccess(UserInfoBean userInfoBean) {
+        userInfo = userInfoBean;
         if (userInfo != null) {
             VerifyUtil.is2FA(this, userInfo, new VerifyUtil.VerifyListener() {
 
