@@ -253,9 +253,16 @@ public class AuthenticateActivity extends BaseActivity<AuthenticatePresenter, Au
                     }
                     if (mKycTypeList != null) {
                         // Position is looked up in the full list. With isSelectChina set, the
-                        // sheet shows only chinaType at position 0, which picks the list's first
-                        // entry; that matches only when the key-1 entry comes first.
-                        mSelectKycType = mKycTypeList.get(position);
+                        // sheet shows only chinaType, so the key-1 entry that set it is used.
+                        int index = position;
+                        if (isSelectChina) {
+                            for (int i = 0; i < mKycTypeList.size(); i++) {
+                                if (mKycTypeList.get(i).getKey() == 1) {
+                                    index = i;
+                                }
+                            }
+                        }
+                        mSelectKycType = mKycTypeList.get(index);
                         idTypeTx.setText(mSelectKycType.getValue());
                         idType = mSelectKycType.getKey() + "";
                     }
