@@ -91,6 +91,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginPresenter.L
         @Override
         public void onResult(String extraData) {
             DebugLog.i(TAG, "onResult: " + extraData);
+            currentToken = extraData;
             getPresenter().loginVerify(DEFULAT_EMAIL, mobileCode.getText().toString().replace("+", ""), accountEdit, pwdEdt, extraData);
         }
     };
