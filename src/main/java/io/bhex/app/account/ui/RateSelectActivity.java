@@ -84,6 +84,8 @@ public class RateSelectActivity extends BaseActivity<RateSelectPresenter, RateSe
             if (!RateAndLocalManager.RateKind.USD.name.equalsIgnoreCase(itemModel.name)) {
                 holder.getConvertView().findViewById(R.id.item_tip).setVisibility(View.VISIBLE);
                 holder.setText(R.id.item_tip, "1 " + RateAndLocalManager.RateKind.USD.symbol + " \u2248 " + itemModel.priceToUSD + " " + itemModel.symbol);
+            } else {
+                holder.getConvertView().findViewById(R.id.item_tip).setVisibility(View.GONE);
             }
             // The check mark follows the presenter's mSelectRate, matched by name without regard
             // to case.
