@@ -323,6 +323,10 @@ public class AftWebViewFragment extends BaseFragment<WebViewFragmentPresenter,We
             public void onItemClick(Object o,int position) {
                 if (position == -1)
                 {
+                    if (bWebViewFile)
+                    {
+                        cancelFileChooser();
+                    }
                     if (mJSImageCallback != null)
                     {
                         WebJsBean webJsBean = new WebJsBean();
@@ -352,6 +356,19 @@ public class AftWebViewFragment extends BaseFragment<WebViewFragmentPresenter,We
             }
         });
         alertView.show();
+    }
+   private void cancelFileChooser()
+    {
+        if (mUploadMsg != null)
+        {
+            mUploadMsg.onReceiveValue(null);
+            mUploadMsg = null;
+        }
+        if (mUploadFilesMsg != null)
+        {
+            mUploadFilesMsg.onReceiveValue(null);
+            mUploadFilesMsg = null;
+        }
     }
    private void startSelectImage(boolean bCamera,boolean bWebViewFile)
     {
@@ -391,6 +408,10 @@ public class AftWebViewFragment extends BaseFragment<WebViewFragmentPresenter,We
             @Override
             public void onCancel()
             {
+                if (bWebViewFile)
+                {
+                    cancelFileChooser();
+                }
                 if (mJSImageCallback != null)
                 {
                     WebJsBean webJsBean = new WebJsBean();
