@@ -9,11 +9,11 @@ public class Constant {
     /**
      * 限时秒抢
      */
-    public static String H5_FLASH_SALE = "http://mobile.trade.example/#/buy/index";
+    public static String H5_FLASH_SALE = "https://mobile.trade.example/#/buy/index";
 
     /**
      * 邀请奖励
      */
-    public static String H5_INVITE_REWARD = "http://mobile.trade.example/#/invite/index";
+    public static String H5_INVITE_REWARD = "https://mobile.trade.example/#/invite/index";
 
 }
