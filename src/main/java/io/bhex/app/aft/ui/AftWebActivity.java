@@ -51,9 +51,10 @@ public class AftWebActivity extends BaseActivity<NullPresenter, NullPresenter.Nu
     @Override
     protected void initView() {
         super.initView();
-        // A new fragment is added on every initView call, so it is added again each time the
-        // activity is recreated.
-        mWebviewFragment = new AftWebViewFragment();
+        // A fragment restored after the activity is recreated is reused; otherwise a new one is
+        // added.
+        boolean restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AftWebViewFragment;
+        mWebviewFragment = restored ? (AftWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container) : new AftWebViewFragment();
         Bundle bundle = new Bundle();
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
@@ -62,8 +63,10 @@ public class AftWebActivity extends BaseActivity<NullPresenter, NullPresenter.Nu
         findViewById(R.id.topBar).setVisibility(View.GONE);
         bundle.putString("url", url);
         bundle.putString("title", title);
-        mWebviewFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mWebviewFragment).commit();
+        if (!restored) {
+            mWebviewFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mWebviewFragment).commit();
+        }
 
     }
 
