@@ -31,11 +31,16 @@ public class CoinPlusOrdersActivity extends BaseActivity<NullPresenter, NullPres
                 onBackPressed();
             }
         });
-        // The fragment is added on every initView call, so a recreated activity adds a new
-        // instance to fragment_container.
-        mCoinPlusOrdersFragment = new CoinPlusOrdersFragment();
+        // A recreated activity reuses the fragment restored in fragment_container instead of
+        // adding a new instance.
+        boolean restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CoinPlusOrdersFragment;
+        mCoinPlusOrdersFragment = restored
+                ? (CoinPlusOrdersFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                : new CoinPlusOrdersFragment();
         topBar.setTitle(getString(R.string.string_asset_coinplus_order));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mCoinPlusOrdersFragment).commit();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mCoinPlusOrdersFragment).commit();
+        }
     }
 
     @Override
