@@ -440,8 +440,8 @@ public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI> {
      */
     private void handCoinPairListData(List<CoinPairBean> coinPairList) {
         // Replaces the list reference instead of copying, so the response's own list becomes
-        // coinPairList.
-        this.coinPairList = coinPairList;
+        // coinPairList; an answer without a list leaves an empty one.
+        this.coinPairList = coinPairList != null ? coinPairList : new ArrayList<CoinPairBean>();
         getUI().showSymbolVp(this.coinPairList);
     }
 
