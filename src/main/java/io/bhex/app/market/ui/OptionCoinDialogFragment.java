@@ -195,7 +195,7 @@ public class OptionCoinDialogFragment extends DialogFragment implements ViewPage
                 searchRela.setVisibility(View.GONE);
                 editSearch.setText("");
                 // filterList must be cleared before changePage. notifyCoinPairListDataChange shows
-                // a non-empty filterList in place of the tab's pairs.
+                // filterList in place of the tab's pairs while search text is entered.
                 filterList.clear();
                 changePage(getCurrentTab());
                 AnimalUtils.alphaAnimRun(topBar, 0f, 1.0f);
@@ -252,8 +252,9 @@ public class OptionCoinDialogFragment extends DialogFragment implements ViewPage
             return;
         }
         if (TextUtils.isEmpty(keyword)) {
-            // An empty keyword shows no rows at all. The tab's list returns only through
-            // closeSearch calling changePage.
+            // An empty keyword shows no rows at all. The tab's list returns through closeSearch
+            // calling changePage or through the next list refresh.
+            filterList.clear();
             adapter.setNewData(null);
             return;
         }
@@ -597,8 +598,8 @@ public class OptionCoinDialogFragment extends DialogFragment implements ViewPage
     }
 
     private void notifyCoinPairListDataChange(HashMap<String, QuoteTokensBean.TokenItem> tabMap) {
-        // Uses the current tab's pairs unless a search is active. A non-empty filterList is shown
-        // instead, so live ticker updates keep the search result on screen.
+        // Uses the current tab's pairs unless a search is active. While search text is entered,
+        // filterList is shown instead, so live ticker updates keep the search result on screen.
         QuoteTokensBean.TokenItem tokenItem = tabMap.get(getCurrentTab());
         if (tokenItem != null) {
             HashMap<String, CoinPairBean> coinPairListMap = tokenItem.getCoinPairMap();
@@ -607,7 +608,7 @@ public class OptionCoinDialogFragment extends DialogFragment implements ViewPage
                 CoinPairBean pairBean = coinPairListMap.get(key);
                 list.add(pairBean);
             }
-            if (filterList != null && filterList.size()>0) {
+            if (filterList != null && !TextUtils.isEmpty(editSearch.getText().toString().trim())) {
                 showMarket(filterList);
             } else {
                 showMarket(list);
