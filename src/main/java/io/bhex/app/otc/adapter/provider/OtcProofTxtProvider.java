@@ -55,9 +55,9 @@ public class OtcProofTxtProvider extends BaseItemProvider<OtcMessageResponse.Mes
         }
         ConstraintLayout.LayoutParams avatorParam = (ConstraintLayout.LayoutParams) avatarView.getLayoutParams();
         String userName = "";
-        // A null accountId throws here; counterparty text goes to the start side, others to the
-        // end side.
-        if (accountId.equals(targetAccountId)) {
+        // A null accountId goes to the end side; counterparty text goes to the start side, others
+        // to the end side.
+        if (accountId != null && accountId.equals(targetAccountId)) {
             avatorParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             // -1 clears the opposite anchor for recycled views.
             avatorParam.endToEnd = -1;
