@@ -304,9 +304,9 @@ public class OtcPublishAdsActivity extends BaseActivity<OtcPublishAdsPresenter, 
             if (TextUtils.isEmpty(ratio)) {
                 floatPriceAboutTx.setText(getString(R.string.string_otc_floating_price_about));
             } else {
-                // The reference price is the latest price multiplied by 100 divided by the ratio,
-                // rounded down to 2 decimals. For example, a ratio of 110 gives 100/110 ≈ 0.909,
-                // and with a latest price of 7.00 that shows 6.36. A ratio of "0" passes the empty
+                // The reference price is the latest price multiplied by the ratio divided by 100,
+                // rounded down to 2 decimals. For example, a ratio of 110 gives 110/100 = 1.1,
+                // and with a latest price of 7.00 that shows 7.70. A ratio of "0" passes the empty
                 // check and reaches this division.
                 double aboutPrice = NumberUtils.div("100", ratio);
                 if (currentLegalCurrency != null) {
