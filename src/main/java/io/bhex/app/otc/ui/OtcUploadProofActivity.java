@@ -137,10 +137,10 @@ public class OtcUploadProofActivity extends BaseActivity<OtcUploadProofPresenter
                     ToastUtils.showShort(getString(R.string.string_input_appeal_reason));
                     return;
                 }
-                // The placeholder makes the size at least 1 from initView on, so this check passes
-                // even when no picture has been uploaded; the "+" entry is also included in the
+                // The placeholder makes the size at least 1 from initView on, so a size below 2
+                // means no picture has been uploaded; the "+" entry is also included in the
                 // list handed to submitProof.
-                if(proofList.size() < 1){
+                if(proofList.size() < 2){
                     ToastUtils.showShort(getString(R.string.string_upload_proof_please));
                     return;
                 }
