@@ -82,11 +82,10 @@ public class PointCardListActivity extends BaseActivity<PointCardListPresenter, 
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         if (view.getId() == R.id.btn_buy || view.getId() == R.id.content){
-                            // The listener captures the first list passed in. After setNewData
-                            // with a different list, data.get(position) reads that first list, so
-                            // a position can be out of range or point to an old entry.
+                            // Read from the adapter's current data so that lists given later
+                            // through setNewData are used.
                             if (data != null){
-                                AppPointCardListResponse.PointCardTypeBean bean = data.get(position);
+                                AppPointCardListResponse.PointCardTypeBean bean = (AppPointCardListResponse.PointCardTypeBean) adapter.getData().get(position);
                                 IntentUtils.goPointCardBuy(PointCardListActivity.this,bean);
                             }
                         }
