@@ -100,6 +100,12 @@ public class FingerActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mCancellationSignal.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_passwd_login) {
@@ -172,8 +178,8 @@ public class FingerActivity extends Activity implements View.OnClickListener {
                     .show();
             return;
         }
-        // Passes no crypto object and flags 0; the same cancellation signal is reused for every
-        // call.
+        // Passes no crypto object and flags 0; each call gets a fresh cancellation signal.
+        mCancellationSignal = new CancellationSignal();
         manager.authenticate(cryptoObject, 0, mCancellationSignal, mSelfCancelled, null);
     }
 
