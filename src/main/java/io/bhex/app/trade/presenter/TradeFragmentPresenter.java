@@ -17,6 +17,7 @@ import io.bhex.sdk.trade.bean.CreateOrderRequest;
 import io.bhex.sdk.trade.bean.OpenOrderResponse;
 import io.bhex.sdk.trade.bean.OrderBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -190,6 +191,9 @@ public class TradeFragmentPresenter extends BaseTradeFragmentPresenter<TradeFrag
                     List<OrderBean> orderChangeList = result.getArray();
                     boolean isRefresh = false;
                     if(orderChangeList != null && orderChangeList.size() > 0){
+                        if (currentOrders == null) {
+                            currentOrders = new ArrayList<>();
+                        }
                         // Changes are walked from last to first. Each new order is inserted at
                         // index 0, so after the loop the first change in the batch ends up at the
                         // head.
