@@ -1490,7 +1490,7 @@ public abstract class BaseTradeFragment<P extends BaseTradeFragmentPresenter<V>,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.look_all_order:
+            case R.id.order_all_linear:
                 if (!UserInfo.isLogin()) {
                     IntentUtils.goLogin(getActivity(), "login_caller_trade");
                 } else {
