@@ -137,7 +137,7 @@ public class OptionTradeFragment extends BaseTradeFragment<OptionTradeFragmentPr
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
-                return null;
+                return new Fragment();
             }
 
             @Override
