@@ -42,6 +42,14 @@ public class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setMessage(content)
                 .setCancelable(cancelable)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
+                    }
+                })
                 .setPositiveButton(sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
