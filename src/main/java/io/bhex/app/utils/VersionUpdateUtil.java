@@ -35,10 +35,10 @@ public class VersionUpdateUtil {
             @Override
             public void onClick(View v) {
                 // Opens the download URL with whatever app handles VIEW for it; the dialog is
-                // closed afterwards only if it is still showing.
+                // closed afterwards only if it is still showing and the update is not forced.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 context.startActivity(intent);
-                if (builder.isShowing()){
+                if (!needForceUpdate && builder.isShowing()){
                     builder.dismiss();
                 }
             }
