@@ -38,7 +38,7 @@ public class RecyclerIndexAdapter extends BaseQuickAdapter<QuoteTokensBean.Token
      */
     public int getPositionForCategory(char letter) {
         for (int i = 0; i < mData.size(); i++) {
-            if (letter(i).charAt(0) == letter) {
+            if (letter(i).charAt(0) == normalise(letter)) {
                 return i;
             }
         }
@@ -47,6 +47,11 @@ public class RecyclerIndexAdapter extends BaseQuickAdapter<QuoteTokensBean.Token
 
     private String letter(int position) {
         String l = mData.get(position).getFirstLetter();
-        return l == null || l.isEmpty() ? "#" : l;
+        return l == null || l.isEmpty() ? "#" : String.valueOf(normalise(l.charAt(0)));
+    }
+
+    private static char normalise(char c) {
+        char u = Character.toUpperCase(c);
+        return u >= 'A' && u <= 'Z' ? u : '#';
     }
 }
