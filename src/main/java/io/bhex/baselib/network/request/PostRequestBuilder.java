@@ -84,7 +84,8 @@ public class PostRequestBuilder implements IRequestBuilder<PostParams> {
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
                 final String key_ = key;
-                RequestBody requestBody = RequestBody.create(null, params.get(key).toString());
+                Object value = params.get(key);
+                RequestBody requestBody = RequestBody.create(null, value == null ? "" : value.toString());
 
                 Headers headers = Headers.of("Content-Disposition",
                         "form-data; name=\"" + key_ + "\"");
