@@ -133,9 +133,11 @@ public class UpdateAgent {
         }
 
         File[] files = dir.listFiles();
-        for (File f : files) {
-            if (!f.delete()) {
-                f.deleteOnExit();
+        if (files != null) {
+            for (File f : files) {
+                if (!f.delete()) {
+                    f.deleteOnExit();
+                }
             }
         }
 
