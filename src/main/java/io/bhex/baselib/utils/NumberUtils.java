@@ -447,12 +447,12 @@ public class NumberUtils {
                 dotStartIndex = num.indexOf(dot);
             oneStartIndex = num.indexOf(one);
             int addCount = dotStartIndex - oneStartIndex;
-            // A whole-number step such as "100" returns a '1' followed by addCount zeros, so "100"
-            // gives "1000". Fractional steps are shown through the resource string with the count
+            // A whole-number step such as "100" returns a '1' followed by addCount - 1 zeros, so "100"
+            // gives "100". Fractional steps are shown through the resource string with the count
             // of places.
             if (addCount > 0) {
                 String temp = String.valueOf(1);
-                while (addCount > 0) {
+                while (addCount > 1) {
                     temp = temp + zero;
                     addCount--;
                 }
