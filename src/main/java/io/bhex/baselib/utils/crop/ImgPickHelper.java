@@ -83,7 +83,9 @@ public class ImgPickHelper {
                     // The gallery image is decoded, downscaled and written to the private cache
                     // file, which goCrop then reads as its source.
                     copyPhotoToTmpFile(activity, data.getData(), createImageFile(activity, false));
-                    if (needCrop) {
+                    if (!createImageFile(activity, false).exists()) {
+                        handler.onFailed("");
+                    } else if (needCrop) {
                         goCrop(activity);
                     } else {
                         handler.onSuccess(Uri.fromFile(createImageFile(activity, false)));
@@ -98,7 +100,9 @@ public class ImgPickHelper {
                     // re-encoded into the compressed file, but goCrop still reads the uncompressed
                     // original.
                     copyPhotoToTmpFile(activity, Uri.fromFile(createImageFile(activity, false)), createCompressImageFile(activity));
-                    if (needCrop) {
+                    if (!createCompressImageFile(activity).exists()) {
+                        handler.onFailed("");
+                    } else if (needCrop) {
                         goCrop(activity);
                     } else {
                         handler.onSuccess(Uri.fromFile(createCompressImageFile(activity)));
@@ -114,6 +118,10 @@ public class ImgPickHelper {
                 // The crop output in the external cache is re-encoded into the same compressed
                 // file the camera path uses, so each result overwrites the previous one.
                 copyPhotoToTmpFile(activity, Uri.fromFile(createImageFile(activity, true)), createCompressImageFile(activity));
+                if (!createCompressImageFile(activity).exists()) {
+                    handler.onFailed("");
+                    break;
+                }
                 handler.onSuccess(Uri.fromFile(createCompressImageFile(activity)));
                 break;
 
@@ -180,11 +188,12 @@ public class ImgPickHelper {
     }
 
     /**
-     * Failures are only logged, so the handler may still get onSuccess for a file that was never
-     * written or holds an older image.
+     * Failures are logged and leave no output file, so callers check that the file exists
+     * before reporting success.
      */
     private void copyPhotoToTmpFile(Activity activity, Uri origUri, File copyFile) {
         try {
+            copyFile.delete();
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(
@@ -231,6 +240,7 @@ public class ImgPickHelper {
                 bmpOrig.recycle();
             }
         } catch (Exception e) {
+            copyFile.delete();
             DebugLog.e(e);
         }
     }
