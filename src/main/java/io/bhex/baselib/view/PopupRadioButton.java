@@ -24,7 +24,7 @@ public class PopupRadioButton extends SkinCompatRadioButton {
 
     private Drawable popupRes;
 
-    private float aspectRatio;
+    private float aspectRatio = 0.5f;
 
     private int popupVisibility = GONE;
 
