@@ -208,6 +208,10 @@ public class DepthView extends View {
      */
     private void handleData() {
         List<DepthData.DepthItem> leftDatas = depthData.getLeftDatas();
+        // With at least two items on both sides, each side fills its own half of the plot.
+        boolean halfEach = leftDatas.size() >= 2 && depthData.getRightDatas().size() >= 2;
+        float perXLeft = halfEach ? vWidth / 2 / (maxXOfLeft - minXOfLeft > 0 ? maxXOfLeft - minXOfLeft : 1) : perXPiexl;
+        float perXRight = halfEach ? vWidth / 2 / (maxXOfRight - minXOfRight > 0 ? maxXOfRight - minXOfRight : 1) : perXPiexl;
         float start = marginLeft;
         float left = marginLeft;
         for (int i = 0; i < leftDatas.size(); i++) {
@@ -216,7 +220,7 @@ public class DepthView extends View {
             if (i == 0) {
                 // For the first item, end moves past start only by its distance from the side's
                 // minimum. If the list starts at its lowest price, the first step has zero width.
-                end = start + (depthItem.getxData() - minXOfLeft) * perXPiexl;
+                end = start + (depthItem.getxData() - minXOfLeft) * perXLeft;
                 depthItem.setxStart(start);
                 depthItem.setxEnd(end);
                 start = end;
@@ -225,27 +229,27 @@ public class DepthView extends View {
                 // Each step's width is the price difference to the previous item. This assumes the
                 // list is ordered by xData; an unordered list makes some ends land left of their
                 // starts.
-                end = start + (depthItem.getxData() - preDepthItem.getxData()) * perXPiexl;
+                end = start + (depthItem.getxData() - preDepthItem.getxData()) * perXLeft;
                 depthItem.setxStart(start);
                 depthItem.setxEnd(end);
                 start = end;
             }
         }
         List<DepthData.DepthItem> rightDatas = depthData.getRightDatas();
-        // On an empty left side, minXOfLeft is still Float.MAX_VALUE here, so this offset is
-        // computed from that sentinel.
-        float startR = left + (minXOfRight - minXOfLeft) * perXPiexl;
+        // On an empty left side, minXOfLeft is still Float.MAX_VALUE here, so the right side
+        // starts at the centre instead of being offset from that sentinel.
+        float startR = halfEach || leftDatas.isEmpty() ? left + vWidth / 2 : left + (minXOfRight - minXOfLeft) * perXPiexl;
         for (int i = 0; i < rightDatas.size(); i++) {
             DepthData.DepthItem depthItem = rightDatas.get(i);
             float end;
             if (i == 0) {
-                end = startR + (depthItem.getxData() - minXOfRight) * perXPiexl;
+                end = startR + (depthItem.getxData() - minXOfRight) * perXRight;
                 depthItem.setxStart(startR);
                 depthItem.setxEnd(end);
                 startR = end;
             } else {
                 DepthData.DepthItem preDepthItem = rightDatas.get(i - 1);
-                end = startR + (depthItem.getxData() - preDepthItem.getxData()) * perXPiexl;
+                end = startR + (depthItem.getxData() - preDepthItem.getxData()) * perXRight;
                 depthItem.setxStart(startR);
                 depthItem.setxEnd(end);
                 startR = end;
