@@ -6,13 +6,14 @@ import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.IParams;
 
-import java.util.LinkedList;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps one socket subscription per key and fans each push out to every observer registered under
@@ -68,12 +69,13 @@ public class BHNetWorkController {
                         List<NetWorkRequestData> requestList = requestMap.get(key);
                         if(requestList != null){
                             String event = "";
-                            if(requestList.size() > 0 && requestList.get(0) != null){
+                            List<NetWorkRequestData> snapshot = new ArrayList<>(requestList);
+                            if(snapshot.size() > 0 && snapshot.get(0) != null){
 
                                 // Only the first entry's params and response class are requested;
                                 // the result goes to every observer in the list, so all observers
                                 // under one key must expect the same type.
-                                NetWorkRequestData<T,M> data = requestList.get(0);
+                                NetWorkRequestData<T,M> data = snapshot.get(0);
                                 if(data != null && data.httpParam != null){
                                     // An entry with both an HTTP class and an HTTP observer uses
                                     // them; otherwise the socket response class and handler are
@@ -82,8 +84,7 @@ public class BHNetWorkController {
                                         HttpUtils.getInstance().request(data.httpParam, data.responseHttpClass,new SimpleResponseListener<M>() {
                                             @Override
                                             public void onSuccess(M result) {
-                                                for(int i=0;i<requestList.size();i++){
-                                                    NetWorkRequestData<T,M> data = requestList.get(i);
+                                                for(NetWorkRequestData<T,M> data : requestList){
                                                     if(data.handlerHttp != null){
                                                         data.handlerHttp.onShowUI(result);
                                                     }
@@ -92,8 +93,7 @@ public class BHNetWorkController {
 
                                             @Override
                                             public void onError(Throwable e) {
-                                                for(int i=0;i<requestList.size();i++){
-                                                    NetWorkRequestData<T,M> data = requestList.get(i);
+                                                for(NetWorkRequestData<T,M> data : requestList){
                                                     if(data.handlerHttp != null){
                                                         data.handlerHttp.onError(e.getMessage());
                                                     }
@@ -104,8 +104,7 @@ public class BHNetWorkController {
                                         HttpUtils.getInstance().request(data.httpParam, data.responseClass,new SimpleResponseListener<T>() {
                                             @Override
                                             public void onSuccess(T result) {
-                                                for(int i=0;i<requestList.size();i++){
-                                                    NetWorkRequestData<T,M> data = requestList.get(i);
+                                                for(NetWorkRequestData<T,M> data : requestList){
                                                     if(data.handler != null){
                                                         data.handler.onShowUI(result);
                                                     }
@@ -114,8 +113,7 @@ public class BHNetWorkController {
 
                                             @Override
                                             public void onError(Throwable e) {
-                                                for(int i=0;i<requestList.size();i++){
-                                                    NetWorkRequestData<T,M> data = requestList.get(i);
+                                                for(NetWorkRequestData<T,M> data : requestList){
                                                     if(data.handler != null){
                                                         data.handler.onError(e.getMessage());
                                                     }
@@ -169,7 +167,7 @@ public class BHNetWorkController {
         int id = -1;
         if(!requestMap.containsKey(key)){
             //需要创建
-            List<NetWorkRequestData> requestList = new LinkedList<>();
+            List<NetWorkRequestData> requestList = new CopyOnWriteArrayList<>();
             NetWorkRequestData<T,String> requestData = new NetWorkRequestData<>();
             requestData.socketBaseBean = socketBean;
             requestData.responseClass = responseClass;
@@ -185,9 +183,9 @@ public class BHNetWorkController {
                         List<NetWorkRequestData> list = requestMap.get(socketBean.key);
 
                         if(list != null){
-                            for(int i=0;i<list.size();i++){
-                                if(list.get(i) != null && list.get(i).handler != null) {
-                                    list.get(i).handler.onShowUI(result);
+                            for(NetWorkRequestData item : list){
+                                if(item != null && item.handler != null) {
+                                    item.handler.onShowUI(result);
                                 }
                             }
 
@@ -205,9 +203,9 @@ public class BHNetWorkController {
                         List<NetWorkRequestData> list = requestMap.get(socketBean.key);
 
                         if(list != null){
-                            for(int i=0;i<list.size();i++){
-                                if(list.get(i) != null && list.get(i).handler != null) {
-                                    list.get(i).handler.onError(message);
+                            for(NetWorkRequestData item : list){
+                                if(item != null && item.handler != null) {
+                                    item.handler.onError(message);
                                 }
                             }
 
@@ -268,7 +266,7 @@ public class BHNetWorkController {
         int id = -1;
         if(!requestMap.containsKey(key)){
             //需要创建
-            List<NetWorkRequestData> requestList = new LinkedList<>();
+            List<NetWorkRequestData> requestList = new CopyOnWriteArrayList<>();
             NetWorkRequestData<T,M> requestData = new NetWorkRequestData<>();
             requestData.socketBaseBean = socketBean;
             requestData.responseClass = responseClass;
@@ -285,9 +283,9 @@ public class BHNetWorkController {
                         List<NetWorkRequestData> list = requestMap.get(socketBean.key);
 
                         if(list != null){
-                            for(int i=0;i<list.size();i++){
-                                if(list.get(i) != null && list.get(i).handler != null) {
-                                    list.get(i).handler.onShowUI(result);
+                            for(NetWorkRequestData item : list){
+                                if(item != null && item.handler != null) {
+                                    item.handler.onShowUI(result);
                                 }
                             }
 
@@ -303,9 +301,9 @@ public class BHNetWorkController {
                         List<NetWorkRequestData> list = requestMap.get(socketBean.key);
 
                         if(list != null){
-                            for(int i=0;i<list.size();i++){
-                                if(list.get(i) != null && list.get(i).handler != null) {
-                                    list.get(i).handler.onError(message);
+                            for(NetWorkRequestData item : list){
+                                if(item != null && item.handler != null) {
+                                    item.handler.onError(message);
                                 }
                             }
 
@@ -381,11 +379,11 @@ public class BHNetWorkController {
             if(mSocketClient != null && list.size() >0){
                 int id = list.get(0).id;
 
-                for(int i=0;i<list.size();i++){
-                    if(list.get(i).handler == handler){
-                        // Removing while counting up skips the element that moves into slot i; the
+                for(NetWorkRequestData item : list){
+                    if(item.handler == handler){
+                        // The loop walks a snapshot, so removal by reference is safe; the
                         // duplicate check on subscribe keeps at most one match per list.
-                        list.remove(i);
+                        list.remove(item);
                     }
                 }
 
