@@ -112,6 +112,8 @@ public class BindEmailPresenter extends BasePresenter<BindEmailPresenter.BindEma
                super.onSuccess(resultResponse);
                if(CodeUtils.isSuccess(resultResponse, true)){
                    ToastUtils.showShort(getActivity(), getString(io.bhex.app.R.string.string_bind_email_success));
+                   timerOfEmail.cancel();
+                   timerOfMobile.cancel();
                    getActivity().finish();
                }
            }

@@ -69,9 +69,9 @@ public class OtcMsgImageProvider extends BaseItemProvider<OtcMessageResponse.Mes
         }
         ConstraintLayout.LayoutParams avatorParam = (ConstraintLayout.LayoutParams) avatarView.getLayoutParams();
         String userName = "";
-        // accountId is dereferenced here even when empty-checked above, so a null id throws.
-        // Messages from the counterparty are pinned to the start edge, all others to the end edge.
-        if (accountId.equals(targetAccountId)) {
+        // Messages from the counterparty are pinned to the start edge, all others (a null id too)
+        // to the end edge.
+        if (accountId != null && accountId.equals(targetAccountId)) {
             avatorParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             // -1 clears the opposite constraint so a recycled view does not keep both anchors.
             avatorParam.endToEnd = -1;

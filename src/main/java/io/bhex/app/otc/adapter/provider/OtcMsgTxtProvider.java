@@ -55,9 +55,9 @@ public class OtcMsgTxtProvider extends BaseItemProvider<OtcMessageResponse.Messa
         }
         ConstraintLayout.LayoutParams avatorParam = (ConstraintLayout.LayoutParams) avatarView.getLayoutParams();
         String userName = "";
-        // A null accountId throws here. Counterparty messages anchor to the start, all others to
-        // the end.
-        if (accountId.equals(targetAccountId)) {
+        // Counterparty messages anchor to the start, all others (a null accountId too) to the
+        // end.
+        if (accountId != null && accountId.equals(targetAccountId)) {
             avatorParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             // -1 drops the other side's constraint so recycled views do not keep both.
             avatorParam.endToEnd = -1;

@@ -67,9 +67,9 @@ public class OtcProofImageProvider extends BaseItemProvider<OtcMessageResponse.M
         }
         ConstraintLayout.LayoutParams avatorParam = (ConstraintLayout.LayoutParams) avatarView.getLayoutParams();
         String userName = "";
-        // Null accountId throws here. The counterparty is drawn at the start edge, everyone else
-        // at the end.
-        if (accountId.equals(targetAccountId)) {
+        // The counterparty is drawn at the start edge, everyone else (a null accountId too) at the
+        // end.
+        if (accountId != null && accountId.equals(targetAccountId)) {
             avatorParam.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             // -1 unsets the other anchor so a reused view does not keep both constraints.
             avatorParam.endToEnd = -1;
