@@ -72,5 +72,6 @@ public class NumberUtilsTest {
         assertEquals(3, NumberUtils.calNumerCount(context, "0.001"));
         assertEquals("3 decimals", NumberUtils.calNumerName(context, "0.001"));
         assertEquals("0 decimals", NumberUtils.calNumerName(context, "5"));
+        assertEquals("100", NumberUtils.calNumerName(context, "100"));
     }
 }

@@ -268,6 +268,10 @@ public class SettingActivityTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.update_id_cancel).getVisibility());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
+        // the update button opens the download link and the dialog stays
+        dialog.findViewById(R.id.update_id_ok).performClick();
+        assertEquals("https://www.trade.example/download/app-2.0.0.apk", shadowOf(settings).getNextStartedActivity().getDataString());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

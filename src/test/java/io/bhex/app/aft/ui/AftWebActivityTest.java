@@ -151,6 +151,17 @@ public class AftWebActivityTest {
         }
     }
 
+    @Test
+    public void aFileChooserThePageOpensGetsNothingBackWhenTheSheetIsCancelled() {
+        try (ActivityController<AftWebActivity> controller = open()) {
+            AftWebActivity activity = controller.get();
+            final boolean[] answered = new boolean[1];
+            shadowOf(webView(activity)).getWebChromeClient().onShowFileChooser(webView(activity), uris -> answered[0] = uris == null, null);
+            clickSheetRow(activity.getString(R.string.string_cancel));
+            assertTrue(answered[0]);
+        }
+    }
+
     private static ActivityController<AftWebActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AftWebActivity.class)
                 .putExtra("url", Constant.H5_INVITE_REWARD).putExtra("title", "Invite");

@@ -59,6 +59,7 @@ import io.bhex.stub.server.StandInServer;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -340,6 +341,25 @@ public class OtcTradeTest {
         assertEquals(Otc.STATUS_APPEAL, recorded.status);
         assertEquals(1, recorded.appealType);
         assertEquals("Paid an hour ago, no coins yet", recorded.appealContent);
+    }
+
+    @Test
+    public void aProofWithoutAPictureIsRefusedByThePage() throws Exception {
+        long id = placeOrder();
+        otc.pay(me, id);
+        Activity order = openOrder(id);
+        until(() -> order.findViewById(R.id.btn_proof).getVisibility() == View.VISIBLE);
+        tap(order, R.id.btn_proof);
+        Intent next = shadowOf(order).getNextStartedActivity();
+        assertEquals(OtcUploadProofActivity.class.getName(), next.getComponent().getClassName());
+        Activity proof = start(OtcUploadProofActivity.class, next);
+
+        ((EditText) proof.findViewById(R.id.appealReason)).setText("Paid by bank transfer");
+        tap(proof, R.id.btnSubmit);
+        idle(100);
+        assertEquals("Please upload the proof", ShadowToast.getTextOfLatestToast());
+        assertFalse(proof.isFinishing());
+        assertTrue(otc.order(me, id).proofs.isEmpty());
     }
 
     // ---- driving the screens
