@@ -35,7 +35,7 @@ public class IndexView extends View {
     /**
      * 首字母所属的索引: A-Z大写, 其他为"#"
      */
-    static String letterOf(String firstLetter) {
+    public static String letterOf(String firstLetter) {
         if (firstLetter != null && firstLetter.length() > 0) {
             char c = Character.toUpperCase(firstLetter.charAt(0));
             if (c >= 'A' && c <= 'Z') {

@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.bhex.app.R;
+import io.bhex.app.view.index.IndexView;
 import io.bhex.sdk.quote.bean.QuoteTokensBean;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class RecyclerIndexAdapter extends BaseQuickAdapter<QuoteTokensBean.Token
      */
     public int getPositionForCategory(char letter) {
         for (int i = 0; i < mData.size(); i++) {
-            if (letter(i).charAt(0) == normalise(letter)) {
+            if (letter(i).equals(IndexView.letterOf(String.valueOf(letter)))) {
                 return i;
             }
         }
@@ -46,12 +47,6 @@ public class RecyclerIndexAdapter extends BaseQuickAdapter<QuoteTokensBean.Token
     }
 
     private String letter(int position) {
-        String l = mData.get(position).getFirstLetter();
-        return l == null || l.isEmpty() ? "#" : String.valueOf(normalise(l.charAt(0)));
-    }
-
-    private static char normalise(char c) {
-        char u = Character.toUpperCase(c);
-        return u >= 'A' && u <= 'Z' ? u : '#';
+        return IndexView.letterOf(mData.get(position).getFirstLetter());
     }
 }
