@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -53,8 +54,8 @@ public class AftWebActivity extends BaseActivity<NullPresenter, NullPresenter.Nu
         super.initView();
         // A fragment restored after the activity is recreated is reused; otherwise a new one is
         // added.
-        boolean restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AftWebViewFragment;
-        mWebviewFragment = restored ? (AftWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container) : new AftWebViewFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        mWebviewFragment = restored instanceof AftWebViewFragment ? (AftWebViewFragment) restored : new AftWebViewFragment();
         Bundle bundle = new Bundle();
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
@@ -63,7 +64,7 @@ public class AftWebActivity extends BaseActivity<NullPresenter, NullPresenter.Nu
         findViewById(R.id.topBar).setVisibility(View.GONE);
         bundle.putString("url", url);
         bundle.putString("title", title);
-        if (!restored) {
+        if (mWebviewFragment != restored) {
             mWebviewFragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mWebviewFragment).commit();
         }

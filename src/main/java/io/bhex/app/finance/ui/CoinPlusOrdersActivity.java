@@ -1,5 +1,6 @@
 package io.bhex.app.finance.ui;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import io.bhex.app.R;
@@ -33,12 +34,10 @@ public class CoinPlusOrdersActivity extends BaseActivity<NullPresenter, NullPres
         });
         // A recreated activity reuses the fragment restored in fragment_container instead of
         // adding a new instance.
-        boolean restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CoinPlusOrdersFragment;
-        mCoinPlusOrdersFragment = restored
-                ? (CoinPlusOrdersFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                : new CoinPlusOrdersFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        mCoinPlusOrdersFragment = restored instanceof CoinPlusOrdersFragment ? (CoinPlusOrdersFragment) restored : new CoinPlusOrdersFragment();
         topBar.setTitle(getString(R.string.string_asset_coinplus_order));
-        if (!restored) {
+        if (mCoinPlusOrdersFragment != restored) {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mCoinPlusOrdersFragment).commit();
         }
     }
