@@ -254,7 +254,6 @@ public class OptionCoinDialogFragment extends DialogFragment implements ViewPage
         if (TextUtils.isEmpty(keyword)) {
             // An empty keyword shows no rows at all. The tab's list returns through closeSearch
             // calling changePage or through the next list refresh.
-            filterList.clear();
             adapter.setNewData(null);
             return;
         }
