@@ -313,13 +313,7 @@ public class OtcTradeTest {
     @Test
     public void appealNeedsAReasonAndATypeThenIsRecorded() throws Exception {
         long id = placeOrder();
-        otc.pay(me, id);
-        Activity order = openOrder(id);
-        until(() -> order.findViewById(R.id.btn_appeal).getVisibility() == View.VISIBLE);
-        tap(order, R.id.btn_appeal);
-        Intent next = shadowOf(order).getNextStartedActivity();
-        assertEquals(OtcAppealActivity.class.getName(), next.getComponent().getClassName());
-        Activity appeal = start(OtcAppealActivity.class, next);
+        Activity appeal = openFromPaidOrder(id, R.id.btn_appeal, OtcAppealActivity.class);
 
         tap(appeal, R.id.btnSubmit);
         assertEquals("Please enter the reason", ShadowToast.getTextOfLatestToast());
@@ -346,13 +340,7 @@ public class OtcTradeTest {
     @Test
     public void aProofWithoutAPictureIsRefusedByThePage() throws Exception {
         long id = placeOrder();
-        otc.pay(me, id);
-        Activity order = openOrder(id);
-        until(() -> order.findViewById(R.id.btn_proof).getVisibility() == View.VISIBLE);
-        tap(order, R.id.btn_proof);
-        Intent next = shadowOf(order).getNextStartedActivity();
-        assertEquals(OtcUploadProofActivity.class.getName(), next.getComponent().getClassName());
-        Activity proof = start(OtcUploadProofActivity.class, next);
+        Activity proof = openFromPaidOrder(id, R.id.btn_proof, OtcUploadProofActivity.class);
 
         ((EditText) proof.findViewById(R.id.appealReason)).setText("Paid by bank transfer");
         tap(proof, R.id.btnSubmit);
@@ -435,6 +423,17 @@ public class OtcTradeTest {
     /** 20 USDT bought from the merchant's ad at 6.5, as the detail screen places it. */
     private long placeOrder() {
         return otc.create(me, 1, 0, "6.5", "20", null, "quantity", Accounts.md5(FUND_PWD)).id;
+    }
+
+    /** The order, once paid: its screen, then the screen that its button opens. */
+    private <T extends Activity> Activity openFromPaidOrder(long id, int button, Class<T> type) throws Exception {
+        otc.pay(me, id);
+        Activity order = openOrder(id);
+        until(() -> order.findViewById(button).getVisibility() == View.VISIBLE);
+        tap(order, button);
+        Intent next = shadowOf(order).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
     }
 
     private Activity openOrder(long id) throws Exception {
