@@ -247,6 +247,7 @@ public class AftWebViewFragment extends BaseFragment<WebViewFragmentPresenter,We
         initWebView();
         myViewClient = new MyWebViewClient(webView);
         webView.setWebViewClient(myViewClient);
+        myViewClient.setSiteUrl(mUrl);
         loadUrl(mUrl);
 
         //刷新处理
@@ -514,6 +515,7 @@ public class AftWebViewFragment extends BaseFragment<WebViewFragmentPresenter,We
             if (webView!=null)
             {
                 mUrl = newUrl;
+                myViewClient.setSiteUrl(mUrl);
                 loadUrl(mUrl);
             }
         }
@@ -559,6 +561,10 @@ public class AftWebViewFragment extends BaseFragment<WebViewFragmentPresenter,We
         webView.addJavascriptInterface(new JsCallNative(new JsCallNative.JsCallback() {
             @Override
             public void Success(String token) {
+                // only a page on the site that the screen opened hands back a result
+                if (!myViewClient.isOnSite()) {
+                    return;
+                }
                 Intent broadVerifyIntent = new Intent();
                 broadVerifyIntent.putExtra("token",token);
                 getActivity().setResult(Activity.RESULT_OK,broadVerifyIntent);

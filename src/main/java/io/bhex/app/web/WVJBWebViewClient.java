@@ -1,7 +1,9 @@
 package io.bhex.app.web;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,7 +20,8 @@ import org.json.JSONObject;
 /**
  * 网页和原生的桥接: 页面加载完后注入 window.WebViewJavascriptBridge, 页面的
  * callHandler(name, data, callback) 经 WVJBInterface.send 交给按名注册的 WVJBHandler(没有名字的交给默认的),
- * handler 的应答经 WebViewJavascriptBridge._handleMessageFromJava 回到页面的 callback
+ * handler 的应答经 WebViewJavascriptBridge._handleMessageFromJava 回到页面的 callback.
+ * 只应答 setSiteUrl 给的站点的页面; 链接去到的别的站点的页面调用了没有应答
  */
 public class WVJBWebViewClient extends WebViewClient {
 
@@ -40,11 +43,22 @@ public class WVJBWebViewClient extends WebViewClient {
     private final WVJBHandler messageHandler;
     private final Map<String, WVJBHandler> handlers = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String siteUrl;
 
     public WVJBWebViewClient(WebView webView, WVJBHandler messageHandler) {
         this.webView = webView;
         this.messageHandler = messageHandler;
         webView.addJavascriptInterface(this, "WVJBInterface");
+    }
+
+    /** 打开的页面: 桥接只应答和它在同一个站点(host)的页面 */
+    public void setSiteUrl(String url) {
+        siteUrl = url;
+    }
+
+    public boolean isOnSite() {
+        String url = webView.getUrl();
+        return siteUrl != null && url != null && TextUtils.equals(Uri.parse(siteUrl).getHost(), Uri.parse(url).getHost());
     }
 
     public void registerHandler(String handlerName, WVJBHandler handler) {
@@ -63,6 +77,9 @@ public class WVJBWebViewClient extends WebViewClient {
     }
 
     private void dispatch(String message) {
+        if (!isOnSite()) {
+            return;
+        }
         JSONObject msg;
         try {
             msg = new JSONObject(message);

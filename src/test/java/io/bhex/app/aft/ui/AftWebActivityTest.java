@@ -42,6 +42,7 @@ import io.bhex.stub.server.Images;
 import io.bhex.stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +123,20 @@ public class AftWebActivityTest {
             assertTrue(activity.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals("token-1", shadowOf(activity).getResultIntent().getStringExtra("token"));
+        }
+    }
+
+    @Test
+    public void aPageOnAnotherSiteThatALinkLeadsToGetsNoAnswerFromTheBridges() throws Exception {
+        try (ActivityController<AftWebActivity> controller = open()) {
+            AftWebActivity activity = controller.get();
+            webView(activity).loadUrl("https://elsewhere.example/");
+            call(activity, "login", "{}");
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            Object app = shadowOf(webView(activity)).getJavascriptInterface("app");
+            app.getClass().getMethod("Success", String.class).invoke(app, "forged");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(activity.isFinishing());
         }
     }
 
