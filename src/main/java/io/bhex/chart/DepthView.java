@@ -614,7 +614,6 @@ public class DepthView extends View {
         if (touchX < marginLeft || touchX > viewWidth - marginRight) {
             return;
         }
-        canvas.restore();
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(crossLineColor);
