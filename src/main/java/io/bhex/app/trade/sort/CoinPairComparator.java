@@ -9,8 +9,9 @@ import io.bhex.sdk.quote.bean.QuoteBean;
 import java.util.Comparator;
 
 /**
- * Orders coin pairs by quote field according to the sort type. Pairs without a quote, or with an
- * empty field needed by the sort, compare as equal, and an unknown type leaves the order
+ * Orders coin pairs by quote field according to the sort type. Pairs with an empty field needed
+ * by the sort come after the others in either direction, and pairs without a quote after those;
+ * each of these groups compares as equal within itself. An unknown type leaves the order
  * unchanged.
  */
 public class CoinPairComparator implements Comparator<CoinPairBean> {
@@ -36,7 +37,7 @@ public class CoinPairComparator implements Comparator<CoinPairBean> {
 
         QuoteBean quote1 = o1.getQuote();
         QuoteBean quote2 = o2.getQuote();
-        if (quote1 == null || quote2 == null) return 0;
+        if (quote1 == null || quote2 == null) return Boolean.compare(quote1 == null, quote2 == null);
 
         String volumeA = quote1.getVolume();
         String volumeB = quote2.getVolume();
@@ -56,7 +57,7 @@ public class CoinPairComparator implements Comparator<CoinPairBean> {
 
         if (mSortType == SORT_TYPE_VOL_ASC) {
             if (TextUtils.isEmpty(volumeA) || TextUtils.isEmpty(volumeB)) {
-                return 0;
+                return Boolean.compare(TextUtils.isEmpty(volumeA), TextUtils.isEmpty(volumeB));
             }
             // Volume strings are parsed as Float, so a non-numeric value throws
             // NumberFormatException, and large or very precise values lose digits.
@@ -65,7 +66,7 @@ public class CoinPairComparator implements Comparator<CoinPairBean> {
             return floatA.compareTo(floatB);
         } else if (mSortType == SORT_TYPE_VOL_DESC) {
             if (TextUtils.isEmpty(volumeA) || TextUtils.isEmpty(volumeB)) {
-                return 0;
+                return Boolean.compare(TextUtils.isEmpty(volumeA), TextUtils.isEmpty(volumeB));
             }
             Float floatA = new Float(quote1.getVolume());
             Float floatB = new Float(quote2.getVolume());
@@ -73,14 +74,14 @@ public class CoinPairComparator implements Comparator<CoinPairBean> {
             return floatB.compareTo(floatA);
         } else if (mSortType == SORT_TYPE_PRICE_ASC) {
             if (TextUtils.isEmpty(closeA) || TextUtils.isEmpty(closeB)) {
-                return 0;
+                return Boolean.compare(TextUtils.isEmpty(closeA), TextUtils.isEmpty(closeB));
             }
             Float floatA = new Float(quote1.getClose());
             Float floatB = new Float(quote2.getClose());
             return floatA.compareTo(floatB);
         } else if (mSortType == SORT_TYPE_PRICE_DESC) {
             if (TextUtils.isEmpty(closeA) || TextUtils.isEmpty(closeB)) {
-                return 0;
+                return Boolean.compare(TextUtils.isEmpty(closeA), TextUtils.isEmpty(closeB));
             }
             Float floatA = new Float(quote1.getClose());
             Float floatB = new Float(quote2.getClose());
@@ -90,7 +91,7 @@ public class CoinPairComparator implements Comparator<CoinPairBean> {
             // compared.
             if (TextUtils.isEmpty(closeA) || TextUtils.isEmpty(closeB) ||
                     TextUtils.isEmpty(openA) || TextUtils.isEmpty(openB)) {
-                return 0;
+                return Boolean.compare(TextUtils.isEmpty(closeA) || TextUtils.isEmpty(openA), TextUtils.isEmpty(closeB) || TextUtils.isEmpty(openB));
             }
             Float floatA = new Float(high);
             Float floatB = new Float(high1);
@@ -98,7 +99,7 @@ public class CoinPairComparator implements Comparator<CoinPairBean> {
         } else if (mSortType == SORT_TYPE_CHANGE_DESC) {
             if (TextUtils.isEmpty(closeA) || TextUtils.isEmpty(closeB) ||
                     TextUtils.isEmpty(openA) || TextUtils.isEmpty(openB)) {
-                return 0;
+                return Boolean.compare(TextUtils.isEmpty(closeA) || TextUtils.isEmpty(openA), TextUtils.isEmpty(closeB) || TextUtils.isEmpty(openB));
             }
             Float floatA = new Float(high);
             Float floatB = new Float(high1);

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The market list's sort rules: change by percentage, price and volume by value, and pairs
- * lacking a needed value compare as equal.
+ * lacking a needed value go last (those without a quote at all after the others).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,13 +71,12 @@ public class CoinPairComparatorTest {
     }
 
     @Test
-    public void pairsLackingTheSortedValueCompareEqual() {
-        CoinPairComparator change = new CoinPairComparator(CoinPairComparator.SORT_TYPE_CHANGE_DESC);
+    public void pairsLackingTheSortedValueGoLast() {
         CoinPairBean quoted = pair("A", "10", "12", "5");
-        assertEquals(0, change.compare(quoted, pair("B", null, null, null)));
-        assertEquals(0, change.compare(quoted, pair("C", "", "11", "5")));
-        CoinPairComparator volume = new CoinPairComparator(CoinPairComparator.SORT_TYPE_VOL_ASC);
-        assertEquals(0, volume.compare(quoted, pair("D", "10", "11", "")));
+        CoinPairBean higher = pair("F", "10", "15", "5");
+        assertEquals(Arrays.asList("F", "A", "C", "B"), sorted(CoinPairComparator.SORT_TYPE_CHANGE_DESC,
+                quoted, pair("B", null, null, null), pair("C", "", "11", "5"), higher));
+        assertEquals(Arrays.asList("A", "D"), sorted(CoinPairComparator.SORT_TYPE_VOL_ASC, pair("D", "10", "11", ""), quoted));
         assertEquals(0, new CoinPairComparator(99).compare(quoted, pair("E", "1", "2", "3")));
     }
 }
