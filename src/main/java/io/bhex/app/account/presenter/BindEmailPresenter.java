@@ -171,4 +171,10 @@ public class BindEmailPresenter extends BasePresenter<BindEmailPresenter.BindEma
         void setAuthTvStatus(boolean isEmail, boolean hasEnabled);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerOfEmail.cancel();
+        timerOfMobile.cancel();
+    }
 }

@@ -134,4 +134,10 @@ public class BindGAPresenter extends BasePresenter<BindGAPresenter.BindGAUI> {
     public void onUIReady(BaseCoreActivity activity, BindGAUI ui) {
         super.onUIReady(activity, ui);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

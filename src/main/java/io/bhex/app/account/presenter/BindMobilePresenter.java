@@ -172,4 +172,11 @@ public class BindMobilePresenter extends BasePresenter<BindMobilePresenter.BindM
         void setAuthTv(boolean isEmail, String statusStr);
         void setAuthTvStatus(boolean isEmail, boolean hasEnabled);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerOfEmail.cancel();
+        timerOfMobile.cancel();
+    }
 }

@@ -171,6 +171,10 @@ public class ForgetPasswdPresenter extends BasePresenter<ForgetPasswdPresenter.F
             @Override
             public void onSuccess(RequestIdResponse response) {
                 super.onSuccess(response);
+                // a screen that was closed meanwhile opens nothing
+                if (!getUI().isAlive()) {
+                    return;
+                }
                 if (CodeUtils.isSuccess(response, true)) {
                     // Hands the request id to the UI together with the same account and country
                     // code that were checked.
@@ -183,5 +187,11 @@ public class ForgetPasswdPresenter extends BasePresenter<ForgetPasswdPresenter.F
                 super.onError(e);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -1,6 +1,7 @@
 package io.bhex.app.account.ui;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -11,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import io.bhex.app.CleanState;
 import io.bhex.app.R;
@@ -24,6 +27,7 @@ import static io.bhex.app.account.ui.LoginActivityTest.openLogin;
 import static io.bhex.app.account.ui.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +121,29 @@ public class ForgetPasswdActivityTest {
             TextView error = activity.findViewById(R.id.passwd_new2).findViewById(R.id.input_view_error);
             assertEquals(activity.getString(R.string.string_pwd_not_same), error.getText().toString());
             assertFalse(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void leftBeforeTheCheckIsAnsweredItOpensNothingAndStopsCountingDown() throws Exception {
+        try (ActivityController<LoginActivity> login = openLogin("login_caller_main")) {
+            ActivityController<ForgetPasswdActivity> controller = forgotWithCodeSent(login.get());
+            ForgetPasswdActivity activity = controller.get();
+            type(activity, R.id.verify_code_input, StandInServer.lastVerifyCode(Accounts.SEED_EMAIL));
+            activity.findViewById(R.id.btn_next).performClick();
+            // the answer waits in the main looper while the user leaves
+            while (StandInServer.requests("/mapi/user/email_find_pwd_check").isEmpty()) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(300);
+            controller.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+
+            TextView code = activity.findViewById(R.id.get_verify_code);
+            String shown = code.getText().toString();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(shown, code.getText().toString());
         }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,6 +192,24 @@ public class SecurityActivityTest {
 
             assertEquals(NEW_EMAIL, StandInServer.state().accounts.byMobile(Accounts.SEED_NATIONAL_CODE, Accounts.SEED_MOBILE).email);
             backTo(security, R.id.auth_email_status, security.get().getString(R.string.string_binded));
+        }
+    }
+
+    @Test
+    public void leavingWhileTheCodesCountDownStopsBothCountdowns() throws Exception {
+        LogIn.asMobile(Accounts.SEED_NATIONAL_CODE, Accounts.SEED_MOBILE, Accounts.SEED_PASSWORD);
+        try (ActivityController<SecurityActivity> security = openSecurity();
+             ActivityController<BindEmailActivity> bind = openBindEmail(security)) {
+            BindEmailActivity activity = bind.get();
+            type(activity, R.id.email, NEW_EMAIL);
+            getCodeBehindCaptcha(activity, R.id.get_email_code);
+            getCode(activity, R.id.get_mobile_code);
+            bind.pause().stop().destroy();
+            String email = text(activity, R.id.get_email_code);
+            String mobile = text(activity, R.id.get_mobile_code);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(email, text(activity, R.id.get_email_code));
+            assertEquals(mobile, text(activity, R.id.get_mobile_code));
         }
     }
 
