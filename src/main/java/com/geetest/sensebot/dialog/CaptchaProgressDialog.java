@@ -255,11 +255,12 @@ public class CaptchaProgressDialog extends Dialog {
 								if (!((Activity) context).isFinishing()) {
 									((Activity) context).runOnUiThread(new Runnable() {
 										public void run() {
+											// only while it still shows: a back press that closed it has reported the error already
 											if (dialogRef != null && dialogRef.isShowing()) {
 												dismiss();
-											}
-											if (listener != null) {
-												listener.onError(errorCode, errorMessage);
+												if (listener != null) {
+													listener.onError(errorCode, errorMessage);
+												}
 											}
 
 											if ("21".equals(errorCode)) {

@@ -1,8 +1,11 @@
 package io.bhex.app.account.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.geetest.sensebot.dialog.CaptchaProgressDialog;
 
 import io.bhex.app.CleanState;
 import io.bhex.app.R;
@@ -118,6 +124,21 @@ public class LoginActivityTest {
             Wait.until(() -> (activity.getString(R.string.string_net_exception) + "_21").equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(StandInServer.requests("/mapi/user/email_authorize").isEmpty());
             assertFalse(UserInfo.isLogin());
+
+            // back while the error shows reports it at once, and the error's own close later does not again
+            activity.findViewById(R.id.btn_login).performClick();
+            CaptchaPage.call("gt3Error", "{\"error_code\":\"_22\",\"user_error\":\"network\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog progress = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                progress = dialog instanceof CaptchaProgressDialog ? dialog : progress;
+            }
+            progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals(activity.getString(R.string.string_net_exception) + "_22", ShadowToast.getTextOfLatestToast());
+            int shown = ShadowToast.shownToastCount();
+            Thread.sleep(2300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown, ShadowToast.shownToastCount());
         }
     }
 
