@@ -504,7 +504,13 @@ public class KlineActivity extends BaseActivity<KlinePresenter, KlinePresenter.K
 
     @Override
     public void screenshotTaken(String fileName) {
-        shotScreenShare();
+        // called on the observer's thread; the shot and the share dialog need the main thread
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shotScreenShare();
+            }
+        });
     }
 
     private void showShare(String resultPath,final Bitmap resultBitmap) {
@@ -596,6 +602,9 @@ public class KlineActivity extends BaseActivity<KlinePresenter, KlinePresenter.K
     private MediaContentObserver mInternalObserver;
     private MediaContentObserver mExternalObserver;
     private ContentResolver mContentResolver;
+    // DATE_TAKEN of the last screenshot shared: a row taken no later (an older shot, or the same
+    // one told of again) is not shared
+    private long lastShotTaken = System.currentTimeMillis();
 
 
     /**
@@ -702,7 +711,8 @@ public class KlineActivity extends BaseActivity<KlinePresenter, KlinePresenter.K
         }
 
         // 文件名中没有截屏关键字，则认为这不是截屏文件
-        if (checkScreenShot(data, dateTaken)) {
+        if (checkScreenShot(data, dateTaken) && dateTaken > lastShotTaken) {
+            lastShotTaken = dateTaken;
             DebugLog.d("screenshot",data + " " + dateTaken);
             if (mScreenshotCallBack != null) {
                 mScreenshotCallBack.screenshotTaken(data);
