@@ -12,6 +12,7 @@ import io.bhex.app.base.BaseActivity;
 import io.bhex.app.utils.DialogUtils;
 import io.bhex.app.utils.VersionUpdateUtil;
 import io.bhex.baselib.core.SPEx;
+import io.bhex.baselib.images.CImageLoader;
 import io.bhex.baselib.utils.DevicesUtil;
 import io.bhex.baselib.utils.MD5Utils;
 import io.bhex.baselib.utils.ToastUtils;
@@ -118,6 +119,10 @@ public class SettingActivity extends BaseActivity<SettingPresenter,SettingPresen
 
             case R.id.setting_language_rela:
                 startActivity(new Intent().setClass(this, LocalLangSelectActivity.class));
+                break;
+
+            case R.id.setting_cache_rela:
+                CImageLoader.getInstance().clearCache();
                 break;
         }
     }

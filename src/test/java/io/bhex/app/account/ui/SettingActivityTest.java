@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,6 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +43,7 @@ import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.view.CustomFreshHeader;
 import io.bhex.app.view.VersionUpdateDialog;
 import io.bhex.baselib.core.SPEx;
+import io.bhex.baselib.images.CImageLoader;
 import io.bhex.baselib.network.Utils.CookieUtils;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.data_manager.RateAndLocalManager;
@@ -320,5 +327,21 @@ public class SettingActivityTest {
     public void logOutIsOfferedOnlyToALoggedInUser() {
         SettingActivity settings = openSettings();
         assertEquals(View.GONE, settings.findViewById(R.id.btn_logout).getVisibility());
+    }
+
+    @Test
+    public void clearCacheEmptiesTheImageCaches() throws Exception {
+        SettingActivity settings = openSettings();
+        String url = "https://www.trade.example/banner.png";
+        // an image shown before has started the loader and is kept in its caches
+        CImageLoader.getInstance().load(new ImageView(settings), url);
+        ImageLoader loader = ImageLoader.getInstance();
+        loader.getMemoryCache().put(url, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        loader.getDiskCache().save(url, new ByteArrayInputStream(new byte[]{1}), null);
+        assertTrue(loader.getDiskCache().get(url).exists());
+        settings.findViewById(R.id.setting_cache_rela).performClick();
+        assertTrue(loader.getMemoryCache().keys().isEmpty());
+        File saved = loader.getDiskCache().get(url);
+        assertTrue(saved == null || !saved.exists());
     }
 }
