@@ -4,10 +4,13 @@ import android.util.Log;
 
 import com.geetest.deepknow.crypto.DataCipher;
 import com.geetest.deepknow.info.DeviceInfo;
+import com.geetest.deepknow.storage.Label;
 import com.geetest.deepknow.utils.StringCodec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * Uploads every stored event with device data. Stored events are deleted only after a success
@@ -24,9 +27,10 @@ class FullPageUploadTask implements Runnable {
     public void run() {
         JSONObject jsonevents = new JSONObject();
         try {
-            // Events are copied into the payload before sending. Events added during the upload
-            // stay stored, but the clear below also removes them.
-            jsonevents.put("events", new JSONArray(dpapi.dao.loadEvents().toString()));
+            // Events are copied into the payload before sending. Only these are deleted on success,
+            // so events added during the upload stay stored for the next one.
+            List<Label> sent = dpapi.dao.loadEvents();
+            jsonevents.put("events", new JSONArray(sent.toString()));
             jsonevents.put("device", DeviceInfo.collect(dpapi.context));
             dpapi.track("event", jsonevents);
 
@@ -43,7 +47,7 @@ class FullPageUploadTask implements Runnable {
             // for a later attempt.
             ggdmessage = objectMsg.getString("status");
             if ("success".equals(ggdmessage)) {
-                dpapi.dao.clearEvents();
+                dpapi.dao.deleteEvents(sent);
 
                 if (dpapi.openDebug) {
                     Log.i("DPAPI", "fullpageData:dao deleteAll");

@@ -18,4 +18,8 @@ public class Label {
         return text;
     }
 
+    public int getCode() {
+        return code;
+    }
+
 }

@@ -63,6 +63,14 @@ public class EventStore {
         return JniLib1542801658.cI(this, 26);
     }
 
+    /** Deletes these events, by their row ids; events stored after they were loaded stay. */
+    public void deleteEvents(List<Label> events) {
+        database = dbHelper.getWritableDatabase();
+        for (Label event : events) {
+            database.delete("GGDPERSON", "_ID = ?", new String[]{String.valueOf(event.getCode())});
+        }
+    }
+
     public void clearEvents() {
         JniLib1542801658.cV(this, 27);
     }
