@@ -247,7 +247,6 @@ public class AftWebViewFragment extends BaseFragment<WebViewFragmentPresenter,We
         initWebView();
         myViewClient = new MyWebViewClient(webView);
         webView.setWebViewClient(myViewClient);
-        myViewClient.setSiteUrl(mUrl);
         loadUrl(mUrl);
 
         //刷新处理
@@ -515,7 +514,6 @@ public class AftWebViewFragment extends BaseFragment<WebViewFragmentPresenter,We
             if (webView!=null)
             {
                 mUrl = newUrl;
-                myViewClient.setSiteUrl(mUrl);
                 loadUrl(mUrl);
             }
         }
@@ -707,6 +705,11 @@ public class AftWebViewFragment extends BaseFragment<WebViewFragmentPresenter,We
 
     class MyWebViewClient extends WVJBWebViewClient
     {
+
+        @Override
+        protected String siteUrl() {
+            return mUrl;
+        }
 
         public MyWebViewClient(WebView view) {
             super(view, new WVJBHandler() {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 网页和原生的桥接: 页面加载完后注入 window.WebViewJavascriptBridge, 页面的
  * callHandler(name, data, callback) 经 WVJBInterface.send 交给按名注册的 WVJBHandler(没有名字的交给默认的),
  * handler 的应答经 WebViewJavascriptBridge._handleMessageFromJava 回到页面的 callback.
- * 只应答 setSiteUrl 给的站点的页面; 链接去到的别的站点的页面调用了没有应答
+ * 只应答 siteUrl() 所在站点的页面; 链接去到的别的站点的页面调用了没有应答
  */
 public class WVJBWebViewClient extends WebViewClient {
 
@@ -43,7 +43,6 @@ public class WVJBWebViewClient extends WebViewClient {
     private final WVJBHandler messageHandler;
     private final Map<String, WVJBHandler> handlers = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String siteUrl;
 
     public WVJBWebViewClient(WebView webView, WVJBHandler messageHandler) {
         this.webView = webView;
@@ -51,12 +50,13 @@ public class WVJBWebViewClient extends WebViewClient {
         webView.addJavascriptInterface(this, "WVJBInterface");
     }
 
-    /** 打开的页面: 桥接只应答和它在同一个站点(host)的页面 */
-    public void setSiteUrl(String url) {
-        siteUrl = url;
+    /** 打开的页面: 桥接只应答和它在同一个站点(host)的页面; 没有时都不应答 */
+    protected String siteUrl() {
+        return null;
     }
 
     public boolean isOnSite() {
+        String siteUrl = siteUrl();
         String url = webView.getUrl();
         return siteUrl != null && url != null && TextUtils.equals(Uri.parse(siteUrl).getHost(), Uri.parse(url).getHost());
     }
