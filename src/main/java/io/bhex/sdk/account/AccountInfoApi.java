@@ -69,7 +69,7 @@ public class AccountInfoApi {
         HttpUtils.getInstance().request(params,OrderParamResponse.class,listener);
     }
 
-    public static void RequestFindPasswordCheck(FindPasswordCheckRequest bean, final SimpleResponseListener<RequestIdResponse> listener) {
+    public static void RequestFindPasswordCheck(FindPasswordCheckRequest bean, final ResponseListener<RequestIdResponse> listener) {
         if (bean == null)
             return;
         PostParams params = bean.isEmail ? BParamsBuilder.post().url(Urls.API_USER_EMAIL_FIND_PWD_CHECK).addParam("email", bean.account).

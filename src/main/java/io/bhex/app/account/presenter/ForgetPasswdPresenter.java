@@ -162,7 +162,8 @@ public class ForgetPasswdPresenter extends BasePresenter<ForgetPasswdPresenter.F
             request.orderId = orderIdOfMobile;
             request.mobileCode = countryCode;
         }
-        AccountInfoApi.RequestFindPasswordCheck(request, new SimpleResponseListener<RequestIdResponse>(){
+        // a screen that was closed meanwhile gets no answer, so it opens nothing
+        AccountInfoApi.RequestFindPasswordCheck(request, UISafeKeeper.guard(getUI(), new SimpleResponseListener<RequestIdResponse>(){
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -171,10 +172,6 @@ public class ForgetPasswdPresenter extends BasePresenter<ForgetPasswdPresenter.F
             @Override
             public void onSuccess(RequestIdResponse response) {
                 super.onSuccess(response);
-                // a screen that was closed meanwhile opens nothing
-                if (!getUI().isAlive()) {
-                    return;
-                }
                 if (CodeUtils.isSuccess(response, true)) {
                     // Hands the request id to the UI together with the same account and country
                     // code that were checked.
@@ -186,7 +183,7 @@ public class ForgetPasswdPresenter extends BasePresenter<ForgetPasswdPresenter.F
             public void onError(Throwable e) {
                 super.onError(e);
             }
-        });
+        }));
     }
 
     @Override
